@@ -1,0 +1,306 @@
+package com.obnenor.advertizer.ads
+
+import android.app.Activity
+import com.obnenor.advertizer.Advertizer
+import com.obnenor.advertizer.common.AdvertizerPreferences
+import com.obnenor.advertizer.common.Configurator
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.ads.MaxInterstitialAd
+import h.a.a0
+import h.a.e0.c
+import h.a.g0.g_2
+import h.a.n0.a
+import h.a.n0.b
+import h.a.n0.d_2
+import h.a.w
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
+import h.a.g0.a as Action
+import h.a.g0.c as BiFunction
+
+internal class Interstitial(private val activity: Activity,
+                            private val config: Configurator.Interstitial,
+                            private val initialized: a<Long>,
+                            private val prefs: AdvertizerPreferences,
+                            private val type: FullScreenAds.Type,
+                            typeObservable: w<FullScreenAds.Type>,
+                            impressionListener: ImpressionListener)
+    : FullScreenAds(typeObservable, impressionListener), MaxAdListener {
+
+    internal var mInterstitial: MaxInterstitialAd? = null
+        private set
+
+    private var onLoaded: d_2<Long>? = null
+    private var onShow: d_2<Long>? = null
+    private var onShown: d_2<Long>? = null
+    private var onClosed: d_2<Boolean>? = null
+    private val onShownObservable = b.c<Long>()
+
+    /**
+     * Elapsed seconds since the last full-screen ad, e.g. 45 000 ms ago gives 45. After
+     * resetSession stores 0, this is seconds since the epoch, so any cooldown passes.
+     */
+    private val lastFullScreenAdsSec: Long
+        get() = (System.currentTimeMillis() - this.prefs.lastFullScreenAdShownTime()) / 1000L
+
+    override val adType: Type
+        get() = type
+
+    override val isOnScreen: Boolean
+        get() = !(onShow == null || !onShow!!.g()) && !(onClosed == null || onClosed!!.g())
+
+    init {
+        init()
+    }
+
+    override fun disposeRequest() {
+        onLoaded = null
+        onShow = null
+        onShown = null
+        onClosed = null
+        super.disposeRequest()
+    }
+
+    override fun init() {
+        super.init()
+
+        // When disabled, no MaxInterstitialAd is created, so mInterstitial stays null and preCache
+        // only logs.
+        if (!config.isAllow.get()) {
+            return
+        }
+
+        addDisposable(initialized
+                .distinctUntilChanged()
+                .subscribe {
+                    // Each distinct value from initialized replaces the ad object; repeated values
+                    // are ignored.
+                    mInterstitial = MaxInterstitialAd(config.adUnitId, activity)
+                    mInterstitial?.setListener(this)
+                }
+        )
+
+        // Drops repeated and non-positive timestamps. resetSession writes 0 to prefs directly
+        // instead.
+        addDisposable(onShownObservable
+                .distinctUntilChanged()
+                .filter { impressionTime -> impressionTime > 0 }
+                .subscribeOn(h.a.m0.b.b())
+                .subscribe { impressionTime -> prefs.registerInterstitialShown(impressionTime) })
+    }
+
+    override fun onAdClicked(ad: MaxAd?) {
+        onClick.onNext(System.currentTimeMillis())
+        l.a.a.a("APPLOVIN onInterstitialClicked")
+    }
+
+    override fun onAdDisplayFailed(ad: MaxAd?, errorCode: Int) {
+        l.a.a.a("APPLOVIN onAdDisplayFailed $errorCode")
+    }
+
+    override fun onAdDisplayed(ad: MaxAd?) {
+        // Counted before the callbacks, so the session limit still counts a show even if a
+        // callback throws.
+        prefs.interstitialShowCount.incrementAndGet()
+        try {
+            onShow?.onSuccess(System.currentTimeMillis())
+
+            val shownTime = System.currentTimeMillis()
+
+            onShown?.onSuccess(shownTime)
+
+            onShownObservable.onNext(shownTime)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            // In finally, so the impression is reported even when a callback fails.
+            onImpression(ad)
+            l.a.a.a("APPLOVIN onInterstitialShown")
+        }
+    }
+
+    override fun onAdHidden(ad: MaxAd?) {
+        onClosed?.onSuccess(true)
+        // The next ad after dismissal is loaded only when isAllowPreCache is on.
+        preCache()
+        l.a.a.a("APPLOVIN onInterstitialDismissed")
+    }
+
+    override fun onAdLoadFailed(adUnitId: String?, errorCode: Int) {
+        try {
+            if (onShown != null && onShown!!.f()) {
+                if (!(onShown == null || onShown!!.g())) {
+                    onShown?.onError(Advertizer.Error.fromErrorCode(errorCode))
+                }
+
+            }
+        } finally {
+            l.a.a.a("APPLOVIN onInterstitialFailed ($errorCode)")
+        }
+    }
+
+    override fun onAdLoaded(ad: MaxAd?) {
+        onLoaded?.onSuccess(System.currentTimeMillis())
+        l.a.a.a("APPLOVIN onInterstitialLoaded")
+    }
+
+    override fun release() {
+        // The listener is cleared before destroy so no SDK callback reaches a released instance.
+        mInterstitial?.setListener(null)
+        mInterstitial?.destroy()
+
+        // Completing the stream ends the prefs-writing subscription.
+        onShownObservable.onComplete()
+
+        cancel(Advertizer.CancelCause.MANUAL)
+        super.release()
+    }
+
+    override fun requestShow(request: RequestCallback) {
+        super.requestShow(request)
+
+        // чек конфигурации
+        if (!config.isAllow.get()) {
+            request.onCanceled(Advertizer.CancelCause.ADS_DISABLED)
+            return
+        }
+
+        // The count rises in onAdDisplayed. With intersPerSession 3, the fourth request in a
+        // session is refused until resetSession.
+        if (prefs.interstitialShowCount.get() >= config.intersPerSession.get()) {
+            request.onCanceled(Advertizer.CancelCause.SESSION_LIMIT)
+            return
+        }
+
+        // Uses <=, so with coolDownSec 30 a request exactly 30 s after the last ad is still
+        // refused; 31 s passes.
+        if (lastFullScreenAdsSec <= config.coolDownSec.get()) {
+            request.onCanceled(Advertizer.CancelCause.COOL_DOWN)
+            return
+        }
+
+        startInterstitialFlow(request)
+    }
+
+    override fun resetSession() {
+        // Storing 0 makes the cooldown already elapsed for the next request.
+        prefs.registerInterstitialShown(0)
+        prefs.interstitialShowCount.set(0)
+    }
+
+    private fun tryToLoad() {
+        try {
+            if (mInterstitial != null && mInterstitial!!.isReady) {
+                // An ad that is already ready emits 0, which onReady below reports as loaded from
+                // cache (first argument true).
+                onLoaded?.onSuccess(0L)
+                l.a.a.a("Interstitial - already loaded")
+                return
+            }
+            // Forced, so an explicit show request loads even when isAllowPreCache is off.
+            preCache(true)
+
+            l.a.a.a("Interstitial - request load")
+        } catch (e: Exception) {
+            try {
+                onLoaded?.onError(e)
+            } finally {
+                l.a.a.a("Interstitial - request load error " + e.message)
+            }
+        }
+    }
+
+    private fun preCache(force: Boolean = false) {
+        if (force || config.isAllowPreCache.get()) {
+            if (mInterstitial != null) {
+                mInterstitial?.loadAd()
+                l.a.a.a("APPLOVIN preCache")
+            } else {
+                l.a.a.a("APPLOVIN preCache Failed, mInterstitial IS NULL")
+            }
+        } else {
+            l.a.a.a("APPLOVIN preCache Failed, PreCache disabled")
+        }
+    }
+
+    private fun startInterstitialFlow(request: RequestCallback) {
+        // Fresh per-request signals, so SDK callbacks from an earlier flow cannot complete this
+        // one. disposeRequest nulls them, and later callbacks are then dropped.
+        onLoaded = d_2.h()
+        onShow = d_2.h()
+        onShown = d_2.h()
+        onClosed = d_2.h()
+
+        initialized.elementAtOrError(0L)
+                .b(g_2<Long> { initTime ->
+                    tryToLoad()
+                    l.a.a.a("INSHOW: initialized($initTime)")
+                })
+                .a(onLoaded!!, BiFunction<Long, Long, Long> { _, loadTime -> loadTime })
+                .a(h.a.d0.c.a.a())
+                .b(g_2<Long> { loadTime ->
+                    l.a.a.a("INSHOW: onLoaded($loadTime)")
+                    // A pre-cache request gets no show Runnable; it only waits for the load.
+                    request.onReady(loadTime == 0L,
+                            if (!request.isPreCache) Runnable { mInterstitial?.showAd() } else null)
+                    // A negative load value is turned into an error, which ends the flow in
+                    // onError.
+                    if (loadTime < 0) {
+                        // -103 marks a missing network connection
+                        if (abs(loadTime.toInt()) == -103) {
+                            throw Advertizer.NoInternetException()
+                        } else {
+                            throw Advertizer.NoFillException()
+                        }
+                    }
+                    l.a.a.a("INSHOW: request show")
+                })
+                .a(request.timeOutSec ?: config.loadTimeOutSec.get(), TimeUnit.SECONDS)
+                .a(onShow!!, BiFunction<Long, Long, Long> { loadTime, _ -> loadTime })
+                .b(g_2<Long> { loadTime ->
+                    l.a.a.a("INSHOW: request.onStartShow($loadTime)")
+                    request.onStartShow()
+                })
+                .a(onShown!!, BiFunction<Long, Long, Long> { _, shownTime -> shownTime })
+                .b(g_2<Long> { shownTime ->
+                    if (shownTime > 0) {
+                        l.a.a.a("INSHOW: request.onCompleteShown($shownTime)")
+                        request.onCompleteShown()
+                    }
+                })
+                .a(onClosed!!, BiFunction<Long, Boolean, Boolean> { _, closed -> closed })
+                .b(g_2<Boolean> { closed ->
+                    l.a.a.a("INSHOW: request.onClosed($closed)")
+                    request.onClosed(closed)
+                })
+                .c(Action { l.a.a.a("INSHOW: doOnDispose") })
+                .b(h.a.d0.c.a.a())
+                .a(h.a.d0.c.a.a())
+                .a(object : a0<Boolean> {
+                    override fun onSubscribe(d: c) {
+                        // Pre-cache requests do not announce a full-screen show.
+                        if (!request.isPreCache) {
+                            notifyFullScreenShowRequest()
+                        }
+                        // Kept so onError and cancel can dispose the running flow.
+                        flowDisposable = d
+                        request.onAddToQueue()
+                        l.a.a.a("INSHOW: onSubscribe")
+                    }
+
+                    override fun onSuccess(closed: Boolean) {
+                        l.a.a.a("INSHOW: onSuccess")
+                    }
+
+                    override fun onError(e: Throwable) {
+                        flowDisposable?.dispose()
+                        request.onError(Advertizer.Error.fromThrowable(e))
+                        // After a failure, the next ad is loaded only if isAllowPreCache allows
+                        // it.
+                        preCache()
+                        l.a.a.a("INSHOW: onError " + e.message)
+                    }
+                })
+    }
+}

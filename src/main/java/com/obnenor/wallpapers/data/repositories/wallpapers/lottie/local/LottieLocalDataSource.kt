@@ -1,0 +1,51 @@
+package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local
+
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.WallpaperDao
+import h.a.p
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class LottieLocalDataSource @Inject constructor(
+    private val localRoomDAO: LottieLocalDao
+) : WallpaperDao<RoomLottieCategory, LottieRoomWallpaperItem>(localRoomDAO) {
+
+    /**
+     * This replaces rather than appends: existing categories are deleted first, inside one
+     * transaction.
+     */
+    override fun insertCategories(newCategories: List<RoomLottieCategory>) {
+        localRoomDAO.replaceCategories(newCategories)
+    }
+
+    override fun getAllCategories(): List<RoomLottieCategory> {
+        return localRoomDAO.getCategories()
+    }
+
+    override fun observeCategories(): p<List<RoomLottieCategory>> {
+        return localRoomDAO.getCategoriesObservable()
+    }
+
+    /**
+     * neverSeen is passed as the isNew value, so false returns only items not flagged new, not all
+     * items.
+     */
+    override fun getNewWallpapers(neverSeen: Boolean): p<List<LottieRoomWallpaperItem>> {
+        return localRoomDAO.getNewItems(neverSeen)
+    }
+
+    override fun getTopWallpapers(neverSeen: Boolean): p<List<LottieRoomWallpaperItem>> {
+        return localRoomDAO.getTopItems(neverSeen)
+    }
+
+    /**
+     * The id is matched with LIKE, so % or _ in it act as wildcards.
+     */
+    override fun getWallpapersForCategory(categoryNameId: String): p<List<LottieRoomWallpaperItem>> {
+        return localRoomDAO.getItemsByCategory(categoryNameId)
+    }
+
+    override fun getAllWallpapers(): List<LottieRoomWallpaperItem> {
+        return localRoomDAO.getAllItems()
+    }
+}

@@ -1,0 +1,99 @@
+package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base
+
+import androidx.annotation.WorkerThread
+import com.obnenor.wallpapers.domain.repositories.wallpapers.lottie.models.base.LottieCategoryModel
+import com.obnenor.wallpapers.domain.repositories.wallpapers.lottie.models.base.LottieItemModel
+import h.a.p
+
+internal abstract class RoomLocalDataSource<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY : LottieCategoryModel, DATA_ITEM : LottieItemModel>
+    (
+    private val dao: WallpaperDao<ROOM_CATEGORY, ROOM_ITEM>,
+    private val mapper: EntityMapper<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY, DATA_ITEM>
+) : LocalDataSource<DATA_ITEM, DATA_CATEGORY> {
+
+    @WorkerThread
+    override fun saveCategories(categories: List<DATA_CATEGORY>) {
+        dao.insertCategories(categories.map(mapper::toRoomCategory))
+    }
+
+    @WorkerThread
+    override fun insertWallpapers(wallpapers: List<DATA_ITEM>) {
+        dao.insertWallpapers(wallpapers.map(mapper::toRoomWallpaper))
+    }
+
+    override fun deleteWallpapers(wallpapers: List<DATA_ITEM>) {
+        dao.deleteWallpapers(wallpapers.map(mapper::toRoomWallpaper))
+    }
+
+    override fun getWallpapers(): List<DATA_ITEM> =
+        dao.getAllWallpapers().map(mapper::toWallpaper)
+
+    /**
+     * Sorted so ContentSyncRepository's order-sensitive list comparison sees a stable order.
+     */
+    override fun getCategories(): List<DATA_CATEGORY> =
+        dao.getAllCategories().map(mapper::toCategory).sortedWith(CategoryOrderComparator())
+
+    fun observeTopWallpapers(): p<List<DATA_ITEM>> =
+        dao.getTopWallpapers()
+            .map { wallpapers ->
+            wallpapers.map(mapper::toWallpaper).sortedWith(TopWallpaperComparator())
+        }
+
+    fun observeNewWallpapers(): p<List<DATA_ITEM>> =
+        dao.getNewWallpapers()
+            .map { wallpapers ->
+                wallpapers.map(mapper::toWallpaper).sortedWith(NewWallpaperComparator())
+            }
+
+    /**
+     * Each emission is mapped and then re-sorted in memory.
+     */
+    fun getWallpapersForCategory(categoryId: String): p<List<DATA_ITEM>> {
+        return dao.getWallpapersForCategory(categoryId)
+            .map { wallpapers ->
+                wallpapers.map(mapper::toWallpaper).sortedWith(WallpaperOrderComparator())
+            }
+    }
+
+    fun observeCategories(): p<List<DATA_CATEGORY>> =
+        dao.observeCategories().map { categories ->
+            categories.map(mapper::toCategory).sortedWith(CategoryDescComparator())
+        }
+
+    /**
+     * Every comparator here compares the second argument to the first, giving descending order.
+     * For example, orders 1, 5, 3 become 5, 3, 1.
+     */
+    private class CategoryDescComparator : Comparator<LottieCategoryModel> {
+        override fun compare(wallpaper1: LottieCategoryModel, wallpaper2: LottieCategoryModel): Int =
+            wallpaper2.order.compareTo(wallpaper1.order)
+    }
+
+    /**
+     * Same ordering as CategoryDescComparator: by order, descending.
+     */
+    private class CategoryOrderComparator : Comparator<LottieCategoryModel> {
+        override fun compare(wallpaper1: LottieCategoryModel, wallpaper2: LottieCategoryModel): Int =
+            wallpaper2.order.compareTo(wallpaper1.order)
+    }
+
+    private class WallpaperOrderComparator : Comparator<LottieItemModel> {
+        override fun compare(wallpaper1: LottieItemModel, wallpaper2: LottieItemModel): Int =
+            wallpaper2.order.compareTo(wallpaper1.order)
+    }
+
+    private class NewWallpaperComparator : Comparator<LottieItemModel> {
+
+        override fun compare(wallpaper1: LottieItemModel, wallpaper2: LottieItemModel): Int =
+            wallpaper2.newOrder.compareTo(wallpaper1.newOrder)
+
+    }
+
+    private class TopWallpaperComparator : Comparator<LottieItemModel> {
+
+        override fun compare(wallpaper1: LottieItemModel, wallpaper2: LottieItemModel): Int =
+            wallpaper2.topOrder.compareTo(wallpaper1.topOrder)
+
+    }
+}

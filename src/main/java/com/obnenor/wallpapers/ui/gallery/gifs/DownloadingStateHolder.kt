@@ -1,0 +1,9 @@
+package com.obnenor.wallpapers.ui.gallery.gifs
+
+/**
+ * setState returns a holder so calls can be chained.
+ */
+interface DownloadingStateHolder {
+    fun getState(): DownloadingState
+    fun setState(state: DownloadingState): DownloadingStateHolder
+}

@@ -1,0 +1,33 @@
+package com.obnenor.wallpapers.ui.gallery.gifs.interactors
+
+import com.obnenor.wallpapers.domain.wallpaper.content.repository.GifRepository
+import com.obnenor.wallpapers.ui.gallery.gifs.models.GifWallpaper
+import com.obnenor.wallpapers.ui.gallerypager.gif.GallerySearchState
+import com.obnenor.wallpapers.ui.gallerypager.gif.GifSearchQuery
+import h.a.y
+import javax.inject.Inject
+
+class GifSearcher @Inject constructor (
+        private val gifRepository: GifRepository
+){
+
+    /**
+     * Read once when the searcher is built.
+     */
+    val defaultQuery: String = gifRepository.getDefaultQuery()
+
+    fun search(searchGif: GifSearchQuery, page: Int): y<List<GifWallpaper>> {
+        // With no else branch, this when compiles only while Trending and Query2 cover every
+        // state. A new state needs a branch here.
+        return when(searchGif.gifCategory){
+            is GallerySearchState.Trending -> {
+                gifRepository.getTrendingGifs(page)
+            }
+            is GallerySearchState.Query2 -> {
+                // The query text is used only in this branch.
+                gifRepository.searchGifs(searchGif.query, page)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.obnenor.wallpapers.wallpaperservice.lottie
+
+import android.graphics.PointF
+import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieFrameInfo
+import com.airbnb.lottie.value.SimpleLottieValueCallback
+
+class ParallaxLayers {
+    private var offsetProvider: () -> PointF = { PointF() }
+    private var imageWidth: Int = 0
+
+    fun setOffsetProvider(offsetProvider: () -> PointF) {
+        this.offsetProvider = offsetProvider
+    }
+
+    fun getOffsetProvider(): () -> PointF = offsetProvider
+
+    fun getImageWidth(): Int = imageWidth
+
+    fun bindLayers(drawable: LottieDrawable) {
+        // If drawable.e() is null, imageWidth stays 0 and every layer offset becomes 0.
+        drawable.e()?.let { imageWidth = it.a().width() }
+        ParallaxLayerBinder(drawable).also {
+            ParallaxLayerNamer(it).run {
+                (1..100).forEach {
+                    bindLayerNames(it)
+                }
+            }
+        }
+    }
+
+    inner class ParallaxLayerBinder(private val drawable: LottieDrawable) {
+        inner class KeyframeValueCallback(private val i: Int): SimpleLottieValueCallback<PointF> {
+            override fun getValue(frameInfo: LottieFrameInfo<PointF>): PointF {
+                // Example: i = 25, imageWidth 1000 and offset.x 0.5 shift the layer by 0.25 * 1000
+                // * 0.5 = 125 px.
+                val percents = i.toFloat() / 100
+                val dX = percents * imageWidth
+                val offset = offsetProvider()
+                val tX = frameInfo.a().x + offset.x * dX
+                // The vertical shift is also scaled by the width-based dX.
+                val tY = frameInfo.a().y + offset.y * dX
+                return PointF(tX, tY)
+            }
+        }
+
+        fun addKeyPathValue(keyPath: KeyPath, i: Int) {
+            val callback = KeyframeValueCallback(i)
+            drawable.addValueCallback(keyPath, LottieProperty.f, callback)
+        }
+    }
+
+    class ParallaxLayerNamer(private val binder: ParallaxLayerBinder) {
+        // Layers named paralax_N move by N percent of the image width, paralax_neg_N in the opposite direction
+        fun bindLayerNames(i: Int) {
+            val key = "paralax_$i"
+            binder.addKeyPathValue(KeyPath(key), i)
+            // Both the plain name and the ".png" name match. The negative form has no ".png"
+            // variant.
+            binder.addKeyPathValue(KeyPath("$key.png"), i)
+            val keyNeg = "paralax_neg_$i"
+            binder.addKeyPathValue(KeyPath(keyNeg), -i)
+        }
+    }
+}
