@@ -5,9 +5,9 @@ import re, sys
 def values(path):
     text = open(path, encoding="utf-8").read()
     found = {}
-    for block in re.finditer(r"class (\w+) \{(.*?)\n    \}", text, re.S):
+    for block in re.finditer(r"static final class (\w+) \{(.*?)\n    \}", text, re.S):
         kind, body = block.groups()
-        for name, value in re.findall(r"\b(\w+) = (0x[0-9a-fA-F]+|\d+);", body):
+        for name, value in re.findall(r"\b(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);", body):
             found[(kind, name)] = int(value, 0)
     return found
 

@@ -960,6 +960,11 @@ public final class R {
             useProdObnenorApi = 2131231574;
             wallpaperSetProgressView = 2131231587;
         }
+        public static final int gifId = 2131231596;
+        public static final int viewPagerContainer = 2131231597;
+        public static final int playToFirstFrame = 2131231598;
+        public static final int playToLastFrame = 2131231599;
+        public static final int pauseWithDelay = 2131231600;
     }
 
     /**
@@ -1695,5 +1700,19 @@ public final class R {
        * resource build, not one chosen by hand in this file, so values here are never edited directly.
        */
       public static final int yesterday = 2131690135;
+    }
+
+    public static final class layout {
+        public static final int layout_debug = 2131427384;
+        public static final int layout_debug_general = 2131427386;
+        public static final int layout_debug_gif = 2131427387;
+        public static final int layout_debug_lottie = 2131427388;
+        public static final int layout_debug_pager = 2131427389;
+    }
+
+    public static final class color {
+        public static final int search_hint = 2131034407;
+        public static final int search_icon = 2131034408;
+        public static final int search_text = 2131034409;
     }
 }
