@@ -965,6 +965,15 @@ public final class R {
         public static final int playToFirstFrame = 2131231598;
         public static final int playToLastFrame = 2131231599;
         public static final int pauseWithDelay = 2131231600;
+        public static final int thumbnail = 2131231601;
+        public static final int secretOverlay = 2131231602;
+        public static final int mainTabs = 2131231603;
+        public static final int mainPager = 2131231604;
+        public static final int gdprAgree = 2131231605;
+        public static final int premiumTitle = 2131231606;
+        public static final int premiumPrice = 2131231607;
+        public static final int premiumBuy = 2131231608;
+        public static final int premiumClose = 2131231609;
     }
 
     /**
@@ -1700,6 +1709,16 @@ public final class R {
        * resource build, not one chosen by hand in this file, so values here are never edited directly.
        */
       public static final int yesterday = 2131690135;
+        public static final int toast_coming_soon = 2131690136;
+        public static final int rate_and_review_dialog_message = 2131690137;
+        public static final int game_name = 2131690138;
+        public static final int wallpaper_set_finished = 2131690139;
+        public static final int wallpaper_set_in_progress = 2131690140;
+        public static final int error_download_no_internet = 2131690141;
+        public static final int error_unlock_no_ads = 2131690142;
+        public static final int error_unlock_unwatched = 2131690143;
+        public static final int error_unlock_unknown = 2131690144;
+        public static final int unlock_rewarded_banner_text = 2131690145;
     }
 
     public static final class layout {
@@ -1708,11 +1727,50 @@ public final class R {
         public static final int layout_debug_gif = 2131427387;
         public static final int layout_debug_lottie = 2131427388;
         public static final int layout_debug_pager = 2131427389;
+        public static final int view_photo_secret_thumb_overlay = 2131427392;
+        public static final int secret_thumnail_overlay_view = 2131427393;
+        public static final int fragment_gallery_categories = 2131427394;
+        public static final int item_photo_thumbnail = 2131427395;
+        public static final int item_lottie_thumbnail = 2131427396;
+        public static final int include_toolbar_progress_gallery_pager = 2131427397;
+        public static final int fragment_photo_crop = 2131427398;
+        public static final int view_gallery_page = 2131427399;
+        public static final int view_secret_gallery = 2131427400;
+        public static final int view_gallery_pager_tutorial = 2131427401;
+        public static final int view_wallpaper_set_progress = 2131427402;
+        public static final int dialog_crop = 2131427403;
+        public static final int fragment_gallery_gifs = 2131427404;
+        public static final int item_gif_wallpaper = 2131427405;
+        public static final int item_gif_wallpaper_host = 2131427406;
+        public static final int activity_main = 2131427407;
+        public static final int fragment_main = 2131427408;
+        public static final int fragment_gdpr = 2131427409;
+        public static final int fragment_premium = 2131427410;
     }
 
     public static final class color {
         public static final int search_hint = 2131034407;
         public static final int search_icon = 2131034408;
         public static final int search_text = 2131034409;
+        public static final int background = 2131034410;
+        public static final int colorLoadingBackground = 2131034411;
+        public static final int pagerButtonProgress = 2131034412;
+    }
+
+    public static final class drawable {
+        public static final int illustration_empty_photo = 2131165184;
+        public static final int illustration_broken_photo = 2131165185;
+        public static final int bg_wallpaper_thumbnail = 2131165186;
+        public static final int bg_thumbnail_error_place_holder = 2131165187;
+        public static final int placeholder = 2131165188;
+        public static final int error_placeholder = 2131165189;
+        public static final int gradient_bg = 2131165190;
+        public static final int lottie_loading_image = 2131165191;
+        public static final int access_image_premium = 2131165192;
+    }
+
+    public static final class dimen {
+        public static final int fallbackTopDeviceInsetHeight = 2131099648;
+        public static final int gif_wallpaper_pager_offset = 2131099649;
     }
 }

@@ -1,4 +1,5 @@
 @file:JvmName("a")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package kotlinx.coroutines.z1
 

@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 open class b : GifDrawable {
 
     internal constructor(file: File) : super(file) {
-        sourceRect = Rect(0, 0, mNativeInfoHandle.i(), mNativeInfoHandle.e())
+        sourceRect = Rect(0, 0, mNativeInfoHandle.width, mNativeInfoHandle.height)
         destRect = Rect()
     }
 
@@ -19,7 +19,7 @@ open class b : GifDrawable {
                          isRenderingTriggeredOnDraw: Boolean, options: GifOptions) : super(inputSource, oldDrawable,
             executor,
             isRenderingTriggeredOnDraw, options) {
-        sourceRect = Rect(0, 0, mNativeInfoHandle.i(), mNativeInfoHandle.e())
+        sourceRect = Rect(0, 0, mNativeInfoHandle.width, mNativeInfoHandle.height)
         destRect = Rect()
     }
 
@@ -51,17 +51,17 @@ open class b : GifDrawable {
         }
     }
 
-    override fun a(desiredPosition: Long) {
+    override fun startAnimation(desiredPosition: Long) {
         runIfNotRecycled {
-            super.a(desiredPosition)
+            super.startAnimation(desiredPosition)
         } ?: {
             stop()
         }()
     }
 
-    override fun a(index: Int): Bitmap {
+    override fun seekToFrameAndGet(index: Int): Bitmap {
         return runIfNotRecycled {
-            super.a(index)
+            super.seekToFrameAndGet(index)
         } ?: buffer
     }
 

@@ -9,12 +9,14 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.ads.MaxAdView
-import h.a.n0.a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 class Banner(
     private val activity: Activity,
     private val config: Configurator.Banner,
-    private val initialized: a<Long>,
+    private val initialized: BehaviorSubject<Long>,
     impressionListener: ImpressionListener
 ) : com.obnenor.advertizer.ads.BaseAds(impressionListener), MaxAdViewAdListener {
 
@@ -25,7 +27,7 @@ class Banner(
      * Emits false then true whenever a new view is attached. show() subscribers hide on false and
      * show on true.
      */
-    private val onViewAssigned: a<Boolean> = a.c()
+    private val onViewAssigned: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     override fun init() {
         //do nothing
@@ -102,7 +104,7 @@ class Banner(
     fun setBannerContainer(adViewContainer: ViewGroup) {
 
         addDisposable(initialized
-            .observeOn(h.a.d0.c.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Any earlier view is destroyed before it is replaced, so only one view is live
                 // per banner.
@@ -126,8 +128,8 @@ class Banner(
 
     fun show() {
         // The permission is read only when show() is called. Later changes need another call.
-        if (config.isAllow().get()) {
-            addDisposable(onViewAssigned.observeOn(h.a.d0.c.a.a())
+        if (config.isAllow.get()) {
+            addDisposable(onViewAssigned.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isVisible ->
                     if (isVisible) {
                         maxAdView?.let { view ->
@@ -140,7 +142,7 @@ class Banner(
                             view.visibility = View.VISIBLE
                             view.loadAd()
                             view.startAutoRefresh()
-                            l.a.a.a("loadAd")
+                            Timber.d("loadAd")
                         }
                     } else {
                         hide()

@@ -2,19 +2,19 @@ package com.obnenor.advertizer.ads
 
 import androidx.annotation.CallSuper
 import com.applovin.mediation.MaxAd
-import h.a.e0.b
-import h.a.e0.c
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class BaseAds(private val impressionListener: ImpressionListener) {
 
-    private val compositeDisposable: b = b()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     /**
      * Null disposables are ignored, so callers can pass results directly.
      */
-    protected fun addDisposable(disposable: c?) {
+    protected fun addDisposable(disposable: Disposable?) {
         if (disposable != null)
-            compositeDisposable.b(disposable)
+            compositeDisposable.add(disposable)
     }
 
     abstract fun init()

@@ -3,19 +3,19 @@ package com.obnenor.advertizer.ads
 import android.app.ActivityManager
 import androidx.annotation.CallSuper
 import com.obnenor.advertizer.Advertizer
-import h.a.d0.c.a
-import h.a.e0.c
-import h.a.n0.b
-import h.a.w
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observer
 
-abstract class FullScreenAds(private val requestShowObserver: w<Type>?, impressionListener: ImpressionListener) : com.obnenor.advertizer.ads.BaseAds(impressionListener) {
+abstract class FullScreenAds(private val requestShowObserver: Observer<Type>?, impressionListener: ImpressionListener) : com.obnenor.advertizer.ads.BaseAds(impressionListener) {
 
     enum class Type {
         INTERSTITIAL, REWARDED
     }
 
-    protected val onClick = b.c<Long>()
-    protected var flowDisposable: c? = null
+    protected val onClick = PublishSubject.create<Long>()
+    protected var flowDisposable: Disposable? = null
     private var request: RequestCallback? = null
 
     open class RequestCallback(val timeOutSec: Long?=null, val isPreCache: Boolean = false) {
@@ -52,14 +52,14 @@ abstract class FullScreenAds(private val requestShowObserver: w<Type>?, impressi
         }
     }
 
-    abstract fun isOnScreen(): Boolean
+    abstract val isOnScreen: Boolean
 
-    abstract fun getAdType(): Type
+    abstract val adType: Type
 
     /**
      * Both foreground and visible importance count, so a partly covered app still qualifies.
      */
-    protected fun isAppForeground(): Boolean {
+    protected val isAppForeground: Boolean get() {
         val myProcess = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(myProcess)
         val importance = myProcess.importance
@@ -69,12 +69,12 @@ abstract class FullScreenAds(private val requestShowObserver: w<Type>?, impressi
 
     protected fun notifyFullScreenShowRequest() {
         // Does nothing when no observer was supplied.
-        requestShowObserver?.onNext(getAdType())
+        requestShowObserver?.onNext(adType)
     }
 
     @CallSuper
     override fun init() {
-        addDisposable(onClick.observeOn(a.a())
+        addDisposable(onClick.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Clicks go to whichever request is current when delivered. None go out after it
                 // is cleared.

@@ -7,35 +7,38 @@ import com.obnenor.advertizer.common.Configurator
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.ads.MaxInterstitialAd
-import h.a.a0
-import h.a.e0.c
-import h.a.g0.g_2
-import h.a.n0.a
-import h.a.n0.b
-import h.a.n0.d_2
-import h.a.w
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.SingleSubject
+import io.reactivex.Observer
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
-import h.a.g0.a as Action
-import h.a.g0.c as BiFunction
+import io.reactivex.functions.Action
+import io.reactivex.functions.BiFunction
 
 internal class Interstitial(private val activity: Activity,
                             private val config: Configurator.Interstitial,
-                            private val initialized: a<Long>,
+                            private val initialized: BehaviorSubject<Long>,
                             private val prefs: AdvertizerPreferences,
                             private val type: FullScreenAds.Type,
-                            typeObservable: w<FullScreenAds.Type>,
+                            typeObservable: Observer<FullScreenAds.Type>,
                             impressionListener: ImpressionListener)
     : FullScreenAds(typeObservable, impressionListener), MaxAdListener {
 
     internal var mInterstitial: MaxInterstitialAd? = null
         private set
 
-    private var onLoaded: d_2<Long>? = null
-    private var onShow: d_2<Long>? = null
-    private var onShown: d_2<Long>? = null
-    private var onClosed: d_2<Boolean>? = null
-    private val onShownObservable = b.c<Long>()
+    private var onLoaded: SingleSubject<Long>? = null
+    private var onShow: SingleSubject<Long>? = null
+    private var onShown: SingleSubject<Long>? = null
+    private var onClosed: SingleSubject<Boolean>? = null
+    private val onShownObservable = PublishSubject.create<Long>()
 
     /**
      * Elapsed seconds since the last full-screen ad, e.g. 45 000 ms ago gives 45. After
@@ -48,7 +51,7 @@ internal class Interstitial(private val activity: Activity,
         get() = type
 
     override val isOnScreen: Boolean
-        get() = !(onShow == null || !onShow!!.g()) && !(onClosed == null || onClosed!!.g())
+        get() = !(onShow == null || !onShow!!.hasValue()) && !(onClosed == null || onClosed!!.hasValue())
 
     init {
         init()
@@ -86,17 +89,17 @@ internal class Interstitial(private val activity: Activity,
         addDisposable(onShownObservable
                 .distinctUntilChanged()
                 .filter { impressionTime -> impressionTime > 0 }
-                .subscribeOn(h.a.m0.b.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe { impressionTime -> prefs.registerInterstitialShown(impressionTime) })
     }
 
     override fun onAdClicked(ad: MaxAd?) {
         onClick.onNext(System.currentTimeMillis())
-        l.a.a.a("APPLOVIN onInterstitialClicked")
+        Timber.d("APPLOVIN onInterstitialClicked")
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, errorCode: Int) {
-        l.a.a.a("APPLOVIN onAdDisplayFailed $errorCode")
+        Timber.d("APPLOVIN onAdDisplayFailed $errorCode")
     }
 
     override fun onAdDisplayed(ad: MaxAd?) {
@@ -116,7 +119,7 @@ internal class Interstitial(private val activity: Activity,
         } finally {
             // In finally, so the impression is reported even when a callback fails.
             onImpression(ad)
-            l.a.a.a("APPLOVIN onInterstitialShown")
+            Timber.d("APPLOVIN onInterstitialShown")
         }
     }
 
@@ -124,25 +127,25 @@ internal class Interstitial(private val activity: Activity,
         onClosed?.onSuccess(true)
         // The next ad after dismissal is loaded only when isAllowPreCache is on.
         preCache()
-        l.a.a.a("APPLOVIN onInterstitialDismissed")
+        Timber.d("APPLOVIN onInterstitialDismissed")
     }
 
     override fun onAdLoadFailed(adUnitId: String?, errorCode: Int) {
         try {
-            if (onShown != null && onShown!!.f()) {
-                if (!(onShown == null || onShown!!.g())) {
+            if (onShown != null && onShown!!.hasObservers()) {
+                if (!(onShown == null || onShown!!.hasValue())) {
                     onShown?.onError(Advertizer.Error.fromErrorCode(errorCode))
                 }
 
             }
         } finally {
-            l.a.a.a("APPLOVIN onInterstitialFailed ($errorCode)")
+            Timber.d("APPLOVIN onInterstitialFailed ($errorCode)")
         }
     }
 
     override fun onAdLoaded(ad: MaxAd?) {
         onLoaded?.onSuccess(System.currentTimeMillis())
-        l.a.a.a("APPLOVIN onInterstitialLoaded")
+        Timber.d("APPLOVIN onInterstitialLoaded")
     }
 
     override fun release() {
@@ -195,18 +198,18 @@ internal class Interstitial(private val activity: Activity,
                 // An ad that is already ready emits 0, which onReady below reports as loaded from
                 // cache (first argument true).
                 onLoaded?.onSuccess(0L)
-                l.a.a.a("Interstitial - already loaded")
+                Timber.d("Interstitial - already loaded")
                 return
             }
             // Forced, so an explicit show request loads even when isAllowPreCache is off.
             preCache(true)
 
-            l.a.a.a("Interstitial - request load")
+            Timber.d("Interstitial - request load")
         } catch (e: Exception) {
             try {
                 onLoaded?.onError(e)
             } finally {
-                l.a.a.a("Interstitial - request load error " + e.message)
+                Timber.d("Interstitial - request load error " + e.message)
             }
         }
     }
@@ -215,32 +218,32 @@ internal class Interstitial(private val activity: Activity,
         if (force || config.isAllowPreCache.get()) {
             if (mInterstitial != null) {
                 mInterstitial?.loadAd()
-                l.a.a.a("APPLOVIN preCache")
+                Timber.d("APPLOVIN preCache")
             } else {
-                l.a.a.a("APPLOVIN preCache Failed, mInterstitial IS NULL")
+                Timber.d("APPLOVIN preCache Failed, mInterstitial IS NULL")
             }
         } else {
-            l.a.a.a("APPLOVIN preCache Failed, PreCache disabled")
+            Timber.d("APPLOVIN preCache Failed, PreCache disabled")
         }
     }
 
     private fun startInterstitialFlow(request: RequestCallback) {
         // Fresh per-request signals, so SDK callbacks from an earlier flow cannot complete this
         // one. disposeRequest nulls them, and later callbacks are then dropped.
-        onLoaded = d_2.h()
-        onShow = d_2.h()
-        onShown = d_2.h()
-        onClosed = d_2.h()
+        onLoaded = SingleSubject.create()
+        onShow = SingleSubject.create()
+        onShown = SingleSubject.create()
+        onClosed = SingleSubject.create()
 
         initialized.elementAtOrError(0L)
-                .b(g_2<Long> { initTime ->
+                .doOnSuccess(Consumer<Long> { initTime ->
                     tryToLoad()
-                    l.a.a.a("INSHOW: initialized($initTime)")
+                    Timber.d("INSHOW: initialized($initTime)")
                 })
-                .a(onLoaded!!, BiFunction<Long, Long, Long> { _, loadTime -> loadTime })
-                .a(h.a.d0.c.a.a())
-                .b(g_2<Long> { loadTime ->
-                    l.a.a.a("INSHOW: onLoaded($loadTime)")
+                .zipWith(onLoaded!!, BiFunction<Long, Long, Long> { _, loadTime -> loadTime })
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(Consumer<Long> { loadTime ->
+                    Timber.d("INSHOW: onLoaded($loadTime)")
                     // A pre-cache request gets no show Runnable; it only waits for the load.
                     request.onReady(loadTime == 0L,
                             if (!request.isPreCache) Runnable { mInterstitial?.showAd() } else null)
@@ -254,31 +257,31 @@ internal class Interstitial(private val activity: Activity,
                             throw Advertizer.NoFillException()
                         }
                     }
-                    l.a.a.a("INSHOW: request show")
+                    Timber.d("INSHOW: request show")
                 })
-                .a(request.timeOutSec ?: config.loadTimeOutSec.get(), TimeUnit.SECONDS)
-                .a(onShow!!, BiFunction<Long, Long, Long> { loadTime, _ -> loadTime })
-                .b(g_2<Long> { loadTime ->
-                    l.a.a.a("INSHOW: request.onStartShow($loadTime)")
+                .timeout(request.timeOutSec ?: config.loadTimeOutSec.get().toLong(), TimeUnit.SECONDS)
+                .zipWith(onShow!!, BiFunction<Long, Long, Long> { loadTime, _ -> loadTime })
+                .doOnSuccess(Consumer<Long> { loadTime ->
+                    Timber.d("INSHOW: request.onStartShow($loadTime)")
                     request.onStartShow()
                 })
-                .a(onShown!!, BiFunction<Long, Long, Long> { _, shownTime -> shownTime })
-                .b(g_2<Long> { shownTime ->
+                .zipWith(onShown!!, BiFunction<Long, Long, Long> { _, shownTime -> shownTime })
+                .doOnSuccess(Consumer<Long> { shownTime ->
                     if (shownTime > 0) {
-                        l.a.a.a("INSHOW: request.onCompleteShown($shownTime)")
+                        Timber.d("INSHOW: request.onCompleteShown($shownTime)")
                         request.onCompleteShown()
                     }
                 })
-                .a(onClosed!!, BiFunction<Long, Boolean, Boolean> { _, closed -> closed })
-                .b(g_2<Boolean> { closed ->
-                    l.a.a.a("INSHOW: request.onClosed($closed)")
+                .zipWith(onClosed!!, BiFunction<Long, Boolean, Boolean> { _, closed -> closed })
+                .doOnSuccess(Consumer<Boolean> { closed ->
+                    Timber.d("INSHOW: request.onClosed($closed)")
                     request.onClosed(closed)
                 })
-                .c(Action { l.a.a.a("INSHOW: doOnDispose") })
-                .b(h.a.d0.c.a.a())
-                .a(h.a.d0.c.a.a())
-                .a(object : a0<Boolean> {
-                    override fun onSubscribe(d: c) {
+                .doOnDispose(Action { Timber.d("INSHOW: doOnDispose") })
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<Boolean> {
+                    override fun onSubscribe(d: Disposable) {
                         // Pre-cache requests do not announce a full-screen show.
                         if (!request.isPreCache) {
                             notifyFullScreenShowRequest()
@@ -286,11 +289,11 @@ internal class Interstitial(private val activity: Activity,
                         // Kept so onError and cancel can dispose the running flow.
                         flowDisposable = d
                         request.onAddToQueue()
-                        l.a.a.a("INSHOW: onSubscribe")
+                        Timber.d("INSHOW: onSubscribe")
                     }
 
                     override fun onSuccess(closed: Boolean) {
-                        l.a.a.a("INSHOW: onSuccess")
+                        Timber.d("INSHOW: onSuccess")
                     }
 
                     override fun onError(e: Throwable) {
@@ -299,7 +302,7 @@ internal class Interstitial(private val activity: Activity,
                         // After a failure, the next ad is loaded only if isAllowPreCache allows
                         // it.
                         preCache()
-                        l.a.a.a("INSHOW: onError " + e.message)
+                        Timber.d("INSHOW: onError " + e.message)
                     }
                 })
     }

@@ -9,12 +9,15 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
-import h.a.a0
-import h.a.e0.c
-import h.a.n0.a
-import h.a.n0.b
-import h.a.n0.d_2
-import h.a.w
+import io.reactivex.Observer
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.SingleSubject
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.absoluteValue
@@ -22,19 +25,19 @@ import kotlin.math.absoluteValue
 class Rewarded(
     private val activity: Activity,
     private val config: Configurator.Rewarded,
-    private val initialized: a<Long>,
+    private val initialized: BehaviorSubject<Long>,
     private val prefs: AdvertizerPreferences,
-    types: w<Type>, impressionListener: ImpressionListener
+    types: Observer<Type>, impressionListener: ImpressionListener
 ) : FullScreenAds(types, impressionListener), MaxRewardedAdListener {
-    private val onShownObservable = b.c<Long>()!!
+    private val onShownObservable = PublishSubject.create<Long>()!!
     private val onCompleteShown = AtomicBoolean(false)
-    private var onLoaded: d_2<Long>? = null
-    private var onShow: d_2<Long>? = null
-    private var onShown: d_2<Long>? = null
-    private var onClosed: d_2<Boolean>? = null
+    private var onLoaded: SingleSubject<Long>? = null
+    private var onShow: SingleSubject<Long>? = null
+    private var onShown: SingleSubject<Long>? = null
+    private var onClosed: SingleSubject<Boolean>? = null
     private var rewardedAd: MaxRewardedAd? = null
     override val adType: Type get() = Type.REWARDED
-    override val isOnScreen get() = onShow?.g() == true && onClosed?.g() == false
+    override val isOnScreen get() = onShow?.hasValue() == true && onClosed?.hasValue() == false
 
     private var failPreCacheAttempts = 0
     private var preCacheAttempts = 0
@@ -50,7 +53,7 @@ class Rewarded(
             // Each distinct positive timestamp is recorded once.
             addDisposable(onShownObservable.distinctUntilChanged()
                 .filter { it > 0 }
-                .subscribeOn(h.a.m0.b.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe {
                 prefs.registerRewardedShown(it)
             })
@@ -64,19 +67,19 @@ class Rewarded(
     private fun startRewardedFlow(request: RequestCallback) {
         // Each request gets fresh subjects, so events from an earlier flow cannot complete this
         // one.
-        onLoaded = d_2.h()
-        onShow = d_2.h()
-        onShown = d_2.h()
-        onClosed = d_2.h()
+        onLoaded = SingleSubject.create()
+        onShow = SingleSubject.create()
+        onShown = SingleSubject.create()
+        onClosed = SingleSubject.create()
 
         rewardedAd?.setListener(this)
 
         initialized.elementAtOrError(0)
-            .b{l.a.a.a("RSHOW: initialized($it)")}
-            .a(onLoaded!!) { _, ts -> ts }
-            .a(h.a.d0.c.a.a())
-            .b({ ts ->
-                l.a.a.a("RSHOW: onLoaded($ts)")
+            .doOnSuccess{Timber.d("RSHOW: initialized($it)")}
+            .zipWith(onLoaded!!) { _, ts -> ts }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess({ ts ->
+                Timber.d("RSHOW: onLoaded($ts)")
                 request.onReady(ts == 0L)
                 if (ts < 0) {
                     throw if (ts.absoluteValue == -103L)
@@ -88,45 +91,45 @@ class Rewarded(
                 // the request instead.
                 if (isAppForeground) {
                     if (!request.isPreCache) {
-                        l.a.a.a("RSHOW: request show")
+                        Timber.d("RSHOW: request show")
                         rewardedAd?.showAd()
                     } else {
-                        l.a.a.a("RSHOW: skip show because PreCache")
+                        Timber.d("RSHOW: skip show because PreCache")
                     }
                 } else {
-                    l.a.a.a("RSHOW: app in background")
+                    Timber.d("RSHOW: app in background")
                     cancel(Advertizer.CancelCause.APP_IN_BACKGROUND)
                 }
         })
-            .a(onShow!!) { ts, _ -> ts }
-            .b({ts ->
-                l.a.a.a("RSHOW: request.onStartShow($ts)")
+            .zipWith(onShow!!) { ts, _ -> ts }
+            .doOnSuccess({ts ->
+                Timber.d("RSHOW: request.onStartShow($ts)")
                 request.onStartShow()
             })
-            .a(request.timeOutSec ?: config.loadTimeOutSec.get(),
+            .timeout(request.timeOutSec ?: config.loadTimeOutSec.get().toLong(),
                 TimeUnit.SECONDS)
-            .a(onShown!!) { _, ts -> ts }
-            .b({ts ->
+            .zipWith(onShown!!) { _, ts -> ts }
+            .doOnSuccess({ts ->
                 if (ts > 0) {
-                    l.a.a.a("RSHOW: request.onCompleteShown($ts)")
+                    Timber.d("RSHOW: request.onCompleteShown($ts)")
                     request.onCompleteShown()
                 }
             })
-            .a(onClosed!!) { _, isShown -> isShown }
-            .b({closed ->
-                l.a.a.a("RSHOW: request.onClosed($closed)")
+            .zipWith(onClosed!!) { _, isShown -> isShown }
+            .doOnSuccess({closed ->
+                Timber.d("RSHOW: request.onClosed($closed)")
                 request.onClosed(closed!!)
             })
-            .c{l.a.a.a("RSHOW: doOnDispose")}
-            .b(h.a.d0.c.a.a())
-            .a(h.a.d0.c.a.a())
-            .a(object : a0<Boolean> {
+            .doOnDispose{Timber.d("RSHOW: doOnDispose")}
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Boolean> {
             override fun onSuccess(isCompleteShown: Boolean) {
                 onCompleteShown.set(false)
-                l.a.a.a("RSHOW: onSuccess")
+                Timber.d("RSHOW: onSuccess")
             }
 
-            override fun onSubscribe(d: c) {
+            override fun onSubscribe(d: Disposable) {
                 if (!request.isPreCache)
                     notifyFullScreenShowRequest()
                 onCompleteShown.set(false)
@@ -136,13 +139,13 @@ class Rewarded(
                 request.onAddToQueue()
 
                 tryToLoad()
-                l.a.a.a("RSHOW: onSubscribe")
+                Timber.d("RSHOW: onSubscribe")
             }
 
             override fun onError(e: Throwable) {
                 flowDisposable?.dispose()
                 request.onError(Advertizer.Error.fromThrowable(e))
-                l.a.a.a("RSHOW: onError " + e.message)
+                Timber.d("RSHOW: onError " + e.message)
             }
         })
     }
@@ -154,12 +157,12 @@ class Rewarded(
                 // callback.
                 if (it.isReady) {
                     onLoaded?.onSuccess(System.currentTimeMillis())
-                    l.a.a.a("RewardedVideo - already loaded")
+                    Timber.d("RewardedVideo - already loaded")
                     return
                 }
             }
             rewardedAd?.loadAd()
-            l.a.a.a("RewardedVideo - request load")
+            Timber.d("RewardedVideo - request load")
             onLoadRequested.invoke()
         } catch (x: Exception) {
             try {
@@ -167,20 +170,20 @@ class Rewarded(
                 // error.
                 onLoaded?.onError(x)
             } finally {
-                l.a.a.a("RewardedVideo - request load error " + x.message)
+                Timber.d("RewardedVideo - request load error " + x.message)
             }
         }
     }
 
     private fun tryToPreCache() {
-        l.a.a.a("APPLOVIN tryToPreCache")
+        Timber.d("APPLOVIN tryToPreCache")
         // The counter rises only when a load is actually requested, not when an ad is already
         // ready. resetSession clears it.
         if (preCacheAttempts < config.preCacheAttemptsPerSession.get()) {
-            l.a.a.a("APPLOVIN tryToPreCache condition OK")
-            tryToLoad { preCacheAttempts++; l.a.a.a("APPLOVIN tryToPreCache request load ad") }
+            Timber.d("APPLOVIN tryToPreCache condition OK")
+            tryToLoad { preCacheAttempts++; Timber.d("APPLOVIN tryToPreCache request load ad") }
         } else {
-            l.a.a.a("APPLOVIN tryToPreCache condition WRONG")
+            Timber.d("APPLOVIN tryToPreCache condition WRONG")
         }
     }
 
@@ -192,7 +195,7 @@ class Rewarded(
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one.
             val handler = Handler()
-            handler.postDelayed({ tryToPreCache();l.a.a.a("APPLOVIN tryToPreCacheDelayed") }, 1000)
+            handler.postDelayed({ tryToPreCache();Timber.d("APPLOVIN tryToPreCacheDelayed") }, 1000)
         } else {
             resetOnFailAttempts()
         }
@@ -208,20 +211,20 @@ class Rewarded(
 
     override fun onAdClicked(ad: MaxAd?) {
         onClick.onNext(System.currentTimeMillis())
-        l.a.a.a("APPLOVIN onRewardedVideoClicked")
+        Timber.d("APPLOVIN onRewardedVideoClicked")
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, errorCode: Int) {
         onShown?.onError(Advertizer.Error.fromErrorCode(errorCode))
-        l.a.a.a("APPLOVIN onRewardedVideoPlaybackError")
+        Timber.d("APPLOVIN onRewardedVideoPlaybackError")
     }
 
     override fun onAdDisplayed(ad: MaxAd?) {
-        l.a.a.a("APPLOVIN onRewardedVideoDisplayed")
+        Timber.d("APPLOVIN onRewardedVideoDisplayed")
     }
 
     override fun onAdHidden(ad: MaxAd?) {
-        l.a.a.a("APPLOVIN onRewardedVideoClosed")
+        Timber.d("APPLOVIN onRewardedVideoClosed")
         // A reward sets onCompleteShown before the ad hides. If none was granted, onShown
         // completes with 0 so the flow still reaches onClosed, and the ts > 0 check skips
         // onCompleteShown.
@@ -239,13 +242,13 @@ class Rewarded(
         try {
             // When this check on onShown holds, the failure ends the running flow. Otherwise it
             // counts as a pre-cache failure and is retried after a delay.
-            if (onShown?.f() == true && onShown?.g() == false) {
+            if (onShown?.hasObservers() == true && onShown?.hasValue() == false) {
                 onShown?.onError(Advertizer.Error.fromErrorCode(errorCode))
             } else {
                 tryToPreCacheDelayed()
             }
         } finally {
-            l.a.a.a("APPLOVIN onRewardedVideoLoadFailure($errorCode)")
+            Timber.d("APPLOVIN onRewardedVideoLoadFailure($errorCode)")
         }
     }
 
@@ -253,11 +256,11 @@ class Rewarded(
         onLoaded?.onSuccess(System.currentTimeMillis())
         // A successful load restarts the retry count for delayed pre-caching.
         resetOnFailAttempts()
-        l.a.a.a("APPLOVIN onRewardedVideoLoadSuccess")
+        Timber.d("APPLOVIN onRewardedVideoLoadSuccess")
     }
 
     override fun onRewardedVideoCompleted(ad: MaxAd?) {
-        l.a.a.a("APPLOVIN onRewardedVideoCompleted")
+        Timber.d("APPLOVIN onRewardedVideoCompleted")
     }
 
     override fun onRewardedVideoStarted(ad: MaxAd?) {
@@ -268,12 +271,12 @@ class Rewarded(
         } finally {
             // The finally reports the impression even if signalling onShow throws.
             onImpression(ad)
-            l.a.a.a("APPLOVIN onRewardedVideoStarted")
+            Timber.d("APPLOVIN onRewardedVideoStarted")
         }
     }
 
     override fun onUserRewarded(ad: MaxAd?, reward: MaxReward?) {
-        l.a.a.a("APPLOVIN onUserRewarded")
+        Timber.d("APPLOVIN onUserRewarded")
         val ts = System.currentTimeMillis()
         // Must be set before onShown completes, because onAdHidden reads this flag to decide what
         // the close reports.

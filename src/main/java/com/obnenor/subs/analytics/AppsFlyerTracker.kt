@@ -3,7 +3,7 @@ package com.obnenor.subs.analytics
 import android.annotation.SuppressLint
 import android.app.Application
 import com.android.billingclient.api.SkuDetails
-import com.obnenor.core.gdpr.GDPRManager
+import com.obnenor.core.gdpr.GdprManager
 import com.obnenor.core.lifecycle.ActivityTracker
 import com.obnenor.subs.analytics.listeners.ListenerBroadcaster
 import com.obnenor.subs.analytics.listeners.TrackerBase
@@ -17,6 +17,7 @@ import com.appsflyer.adrevenue.adnetworks.AppsFlyerAdRevenueWrapperType
 import com.revenuecat.purchases.Purchases
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
+import timber.log.Timber
 
 /**
  * Starts AppsFlyer tracking once GDPR consent is given, and passes its conversion data to
@@ -29,20 +30,20 @@ class AppsFlyerTracker(
 
     private val listenerBroadcaster = ListenerBroadcaster()
 
-    private val gdprManager by lazy { GDPRManager(app) }
+    private val gdprManager by lazy { GdprManager(app) }
 
     @SuppressLint("CheckResult")
     fun initialize(){
         // This tracker is registered before the optional config listener, so it gets each
         // conversion callback first.
         listenerBroadcaster.addListener(this)
-        config.conversionListener?.let(listenerBroadcaster::addListener)
+        config.getConversionListener()?.let(listenerBroadcaster::addListener)
 
         val init = AppsFlyerLib.getInstance()
-                .init(config.campaign, listenerBroadcaster, app)
+                .init(config.getCampaign(), listenerBroadcaster, app)
 
         init.setDebugLog(config.isAnalyticsEnabled || config.isDebugEnabled)
-        config.devKey?.let {
+        config.getDevKey()?.let {
             init.setCustomerUserId(it)
         }
 
@@ -75,7 +76,7 @@ class AppsFlyerTracker(
                         AppsFlyerLib.getInstance().startTracking(activity ?: app)
 
                         if (activity == null){
-                            l.a.a.c("Resumed activity is null. Application context has passed to AppsFlyerLib.")
+                            Timber.w("Resumed activity is null. Application context has passed to AppsFlyerLib.")
                         }
                     })
         }

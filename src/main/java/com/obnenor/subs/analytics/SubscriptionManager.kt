@@ -23,8 +23,8 @@ class SubscriptionManager(
     fun configurePurchases() {
         Purchases.configure(
             application,
-            config.deepLinkUrl,
-            config.devKey,
+            config.getDeepLinkUrl(),
+            config.getDevKey(),
             true
         )
 

@@ -7,6 +7,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import timber.log.Timber
 import java.util.LinkedList
 
 @Suppress("LintMissingPermission")
@@ -74,7 +75,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
     }
 
     private fun scheduleDelayedClose() {
-        l.a.a.a("Destroy of BillingClient is scheduled")
+        Timber.d("Destroy of BillingClient is scheduled")
         handler.postDelayed({
             // Checked again when the delay runs out, because a listener may have joined or
             // shutdown may have begun during the 2 s.
@@ -101,7 +102,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
     }
 
     override fun onBillingServiceDisconnected() {
-        l.a.a.a("BillingClient connection is interrupted")
+        Timber.d("BillingClient connection is interrupted")
         // Listeners are notified before release, because releaseClient clears the list.
         stateListeners.forEach(ConnectorListener::onDisconnected)
         releaseClient()
@@ -110,12 +111,12 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
     override fun onBillingSetupFinished(result: BillingResult) {
         connecting = false
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-            l.a.a.a("BillingClient is connected")
+            Timber.d("BillingClient is connected")
             // The client may already have been released by a disconnect before setup finished.
             val client = billingClient ?: return
             stateListeners.forEach { it.onConnected(client) }
         } else {
-            l.a.a.a("BillingClient connection is failed: ${result.responseCode}")
+            Timber.d("BillingClient connection is failed: ${result.responseCode}")
             stateListeners.forEach { it.onSetupFailed(result.responseCode) }
             // A failed setup drops every listener. Each one must call addStateListener again to
             // retry.
@@ -152,7 +153,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
         val list = LinkedList(stateListeners)
         list.removeAll { it == listener }
         stateListeners = list
-        l.a.a.a("Disconnected user. Total: ${stateListeners.size}")
+        Timber.d("Disconnected user. Total: ${stateListeners.size}")
         scheduleCloseIfIdle()
     }
 
@@ -160,7 +161,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
         // Cancels any pending idle close before the new listener is counted.
         cancelPendingClose()
         stateListeners.add(listener)
-        l.a.a.a("Connected user. Total: ${stateListeners.size}")
+        Timber.d("Connected user. Total: ${stateListeners.size}")
         val client = billingClient
         if (client == null) {
             startConnection()
@@ -170,7 +171,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
     }
 
     private fun releaseClient() {
-        l.a.a.a("BillingClient is destroyed")
+        Timber.d("BillingClient is destroyed")
         cancelPendingClose()
         // All listeners are dropped, so later users must register again, which builds a new
         // client.
@@ -186,7 +187,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
         closing = shuttingDown
         // Leaving shutdown schedules the idle close if no listener is registered.
         if (!shuttingDown && !scheduleCloseIfIdle()) {
-            l.a.a.a("Can't destroy. Waiting connected users(${stateListeners.size})")
+            Timber.d("Can't destroy. Waiting connected users(${stateListeners.size})")
         }
     }
 

@@ -28,7 +28,7 @@ import timber.log.Timber
  * starts and renewals to analytics once per order id.
  */
 @SuppressLint("CheckResult")
-class SubscriptionCheck(
+class SubscriptionCheck internal constructor(
     context: Context,
     billingClientConnector: BillingConnector,
     private val historyStorage: HistoryStorage,
@@ -36,7 +36,7 @@ class SubscriptionCheck(
     private val config: SubsConfig,
     private val debugger: DebugLogger,
     private val analyticsManager: SubscriptionManager
-) : BillingOperation<CheckResult>(billingClientConnector) {
+) : BillingOperation<SubscriptionCheck.CheckResult>(billingClientConnector) {
     /**
      * Reused by syncPurchase so it does not query details again, and passed to TrialChecker.
      */
@@ -105,7 +105,7 @@ class SubscriptionCheck(
                     else -> {
                         debugger.logPurchase(hasPurchase)
                         // A purchase that fails verification is handled like no purchase at all.
-                        if (!PurchaseVerifier.verify(hasPurchase, config.sourceUrl)) {
+                        if (!PurchaseVerifier.verify(hasPurchase, config.getSourceUrl())) {
                             Pair(statusResult(oldStatus), null)
                         } else {
                             if (!hasPurchase.isAcknowledged) {
@@ -248,7 +248,7 @@ class SubscriptionCheck(
     }
 
     class CheckResult (
-        val success: Boolean,
+        val isSuccess: Boolean,
         val subscription: SubscriptionStatus? = null
     ) {
         var handled: Boolean = false

@@ -2,8 +2,8 @@ package com.obnenor.subs.data
 
 import com.android.billingclient.api.Purchase
 
-fun Purchase.parseOrderId(): OrderId? {
-    return parseOrderId(orderId)
+fun parseOrderIdFromPurchase(purchase: Purchase): OrderId? {
+    return parseOrderId(purchase.orderId)
 }
 
 /**

@@ -70,7 +70,7 @@ internal class SubscriptionPrefs(private val context: Context) {
 
     val trialOrderId get() = rxPreferences.getString(KEY_TRIAL_ORDER_ID, "")
 
-    val isPaymentTracked get() = rxPreferences.getBoolean(purchaseTracked, false)
+    val isFirstPaymentTracked get() = rxPreferences.getBoolean(purchaseTracked, false)
 
     companion object {
         private const val prefsName = "okjn32jibhu4vgcffx"

@@ -12,7 +12,7 @@ import com.obnenor.subs.util.TaskRunner
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
-class PurchaseManager(
+class PurchaseManager internal constructor(
     private val application: Application,
     private val config: SubsConfig,
     mainPrefs: SubscriptionPrefs,

@@ -45,9 +45,9 @@ class SubsConfig {
         devKey = key
     }
 
-    fun isAnalyticsEnabled() = analyticsEnabled
+    val isAnalyticsEnabled get() = analyticsEnabled
 
-	fun isDebugEnabled() = debugEnabled
+	val isDebugEnabled get() = debugEnabled
 
 	fun getSourceUrl(): String = sourceUrl
 

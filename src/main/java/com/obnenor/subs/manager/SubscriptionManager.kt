@@ -12,8 +12,7 @@ import androidx.work.WorkManager
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
-import com.obnenor.subs.analytics.AnalyticsManager
-import com.obnenor.subs.analytics.logDebugEvent
+import com.obnenor.subs.analytics.SubscriptionManager as AnalyticsManager
 import com.obnenor.subs.billing.BillingConnector
 import com.obnenor.subs.billing.PurchaseCoordinator
 import com.obnenor.subs.billing.PurchaseFlowResult
@@ -36,6 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 // one day in milliseconds
@@ -166,7 +166,7 @@ class SubscriptionManager internal constructor(
         val workManager = try {
             WorkManager.getInstance(app)
         } catch (e: Exception) {
-            l.a.a.b("WorkManager is not configured properly!")
+            Timber.e("WorkManager is not configured properly!")
             return
         }
 
@@ -174,7 +174,7 @@ class SubscriptionManager internal constructor(
         // subscription.
         if (checkResult?.isSuccess == true) {
             val status = checkResult.subscription
-            if (status == null || !status.isActive() || checkResult.isHandled) {
+            if (status == null || !status.isActive() || checkResult.handled) {
                 workManager.cancelAllWorkByTag(WORK_TAG)
                 return
             }
@@ -221,7 +221,7 @@ class SubscriptionManager internal constructor(
                     // the status.
                     if (!PurchaseVerifier.verify(
                             flowResult.purchase,
-                            config.sourceUrl
+                            config.getSourceUrl()
                         )
                     ) {
                         purchaseResultSubject.onNext(

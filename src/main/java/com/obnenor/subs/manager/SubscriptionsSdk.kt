@@ -74,7 +74,7 @@ object SubscriptionsSdk {
     fun querySkuDetails(
         productIds: List<String>,
         forceRefresh: Boolean,
-        callback: (List<SkuDetails>) -> Unit
+        callback: (List<SkuDetails>?) -> Unit
     ) {
         // Needs initialize to have run first, because the connector is lateinit and would throw
         // otherwise.

@@ -28,6 +28,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_photo_crop.*
+import timber.log.Timber
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -136,7 +137,7 @@ class PhotoCropFragment : BaseFragment<CropPresenter>() {
             if (!isCropping) {
                 val cropped = cropImageView.cropAsSingle()
                 cropped.subscribeBy(
-                        { l.a.a.a(it, "error cropping") },
+                        { Timber.d(it, "error cropping") },
                         { saveCroppedBitmap(applyHuaweiFix(it)) }
                 )
             }

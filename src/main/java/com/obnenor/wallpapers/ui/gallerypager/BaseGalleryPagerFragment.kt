@@ -12,12 +12,12 @@ import androidx.core.view.updateLayoutParams
 import androidx.viewpager2.widget.ViewPager2
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.data.model.wallpaper.content.Availability
+import com.obnenor.wallpapers.data.repository.items.access.Availability
 import com.obnenor.wallpapers.di.screen.AppSubcomponent
 import com.obnenor.wallpapers.di.screen.AppSubcomponentFactory
 import com.obnenor.wallpapers.di.activity.ActivityComponent
 import com.obnenor.wallpapers.di.app.AppComponent
-import com.obnenor.wallpapers.base.ui.BaseFragment
+import com.obnenor.wallpapers.presentation.base.BaseFragment
 import com.obnenor.wallpapers.utils.extensions.DeviceUtils
 import com.obnenor.wallpapers.utils.extensions.DimensUtils
 import com.obnenor.wallpapers.utils.extensions.LiveDataUtils
@@ -32,6 +32,7 @@ import com.obnenor.wallpapers.ui.gallerypager.pager.view.CircularProgressButton
 import com.obnenor.wallpapers.ui.gallerypager.plugin.setwallpaper.WallpaperSetPresenter
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.android.synthetic.main.include_toolbar_progress_gallery_pager.*
+import timber.log.Timber
 import javax.inject.Inject
 import kotlin.math.roundToInt
 
@@ -256,7 +257,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
         viewModel.closeEvent.observe(this) {
             // One snackbar is created on the first event and reused for later ones.
             snackbar = snackbar ?: Snackbar.make(view!!, R.string.toast_coming_soon, Snackbar.LENGTH_LONG)
-            snackbar?.j()
+            snackbar?.show()
         }
     }
 
@@ -343,7 +344,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
             // loadingState2 stays true while the tutorial is shown and turns false when it hides.
             viewModel.loadingState2.value = true
             galleryTutorial.show()
-            galleryTutorial.setOnHideListener {
+            galleryTutorial.onHideListener = {
                 viewModel.loadingState2.value = false
             }
         }
@@ -363,12 +364,12 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
         val item = try {
             adapter.getItemAt(galleryViewPager.currentItem)
         } catch (ex: IndexOutOfBoundsException) {
-            l.a.a.b(ex)
+            Timber.w(ex)
             return
         }
 
         if (item is DownloadingStateHolder) {
-            val state = item.state
+            val state = item.downloadingState
             // The free button cannot be clicked during a download.
             setFreeButton.isClickable = !state.isDownloading
             // An error or no download gives 0. While downloading, the value is clamped to 1..99:
@@ -398,7 +399,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
     abstract fun inject(component: AppSubcomponent)
 
     companion object {
-        private const val ARG_SELECTED_ID = "arg_selected_id"
+        const val ARG_SELECTED_ID = "arg_selected_id"
     }
 
 }

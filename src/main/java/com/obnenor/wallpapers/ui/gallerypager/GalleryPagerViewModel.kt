@@ -6,13 +6,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.advertizer.ads.FullScreenAds
-import com.obnenor.wallpapers.analytics.tracking.Analytics
-import com.obnenor.wallpapers.analytics.tracking.placement.AdPlacement
-import com.obnenor.wallpapers.analytics.tracking.screen.AnalyticsScreen
+import com.obnenor.wallpapers.domain.analytics.Analytics
+import com.obnenor.wallpapers.domain.analytics.ads.AdPlacement
+import com.obnenor.wallpapers.analytics.events.screens.AnalyticsScreen
 import com.obnenor.wallpapers.core.data.config.RemoteConfig
 import com.obnenor.wallpapers.core.data.content.billing.BillingInteractor
-import com.obnenor.wallpapers.core.data.settings.AppInfoRepository
-import com.obnenor.wallpapers.core.data.settings.GeneralSettings
+import com.obnenor.wallpapers.data.repository.appinfo.AppInfoRepository
+import com.obnenor.wallpapers.data.repository.settings.GeneralSettings
 import com.obnenor.wallpapers.interactors.itemclick.ItemClickInteractor
 import com.obnenor.wallpapers.interactors.itemclick.ItemClickResult
 import com.obnenor.wallpapers.presentation.base.viewmodel.BaseDependencies
@@ -28,7 +28,8 @@ import com.obnenor.wallpapers.ui.gallerypager.unlock.common.AccessRightsDelegate
 import com.obnenor.wallpapers.ui.gallerypager.plugin.setwallpaper.WallpaperSetData
 import com.obnenor.wallpapers.ui.gallerypager.plugin.setwallpaper.WallpaperSetViewModel
 import com.obnenor.wallpapers.ui.gallerypager.plugin.setwallpaper.WallpaperSetViewModelImpl
-import k.a.a.f_2
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 /**
  * Shared base for the pager screens. It hands wallpaper setting and access rights to the injected
@@ -104,7 +105,7 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
     override fun getBillingInteractor(): BillingInteractor =
             baseDependencies.billingInteractor
 
-    override fun getRouter(): f_2 =
+    override fun getRouter(): Router =
             baseDependencies.router
 
     override fun getAdvertizer(): Advertizer? =
@@ -122,11 +123,11 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
     override fun getPriceConfig() : GeneralSettings =
             baseDependencies.priceConfig
 
-    override fun getWallpaperRepository() = baseDependencies.wallpaperRepository
+    override val wallpaperRepository get() = baseDependencies.wallpaperRepository
 
     override fun getContentRepository() = baseDependencies.contentRepository
 
-    override fun getConfigSource() = baseDependencies.configSource
+    override val configSource get() = baseDependencies.configSource
 
     // These observers are kept as fields so onCleared can remove the same instances that were
     // registered with observeForever.
@@ -163,7 +164,7 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
         navigationEvent.observeForever(voidObserver)
         observeSelectedPosition()
         observeSources()
-        setWallpaperVMDelegate.handleItemAccess {
+        setWallpaperVMDelegate.setWallpaperSetInfoGetter {
             // Yields null when no item has the selected key or when the item has no availability.
             val item = items.value.orEmpty().firstOrNull { it.key == selectedItemId }
             val availability = item?.content?.availability
@@ -178,7 +179,7 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
     abstract fun getAnalyticsScreen(): AnalyticsScreen
 
     fun onItemClicked(item: T) {
-        l.a.a.a("item click, response = ${itemClickInteractor.resolve(item.content.availability)}")
+        Timber.d("item click, response = ${itemClickInteractor.resolve(item.content.availability)}")
         val response = itemClickInteractor.resolve(item.content.availability)
         when (response) {
             ItemClickResult.OK -> onItemOpened(item)
@@ -199,14 +200,14 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
     // or an ad shows.
     fun onBackPressed() {
         if (adsInteractor.isBackAdAllowed()) {
-            l.a.a.a("show back inter")
+            Timber.d("show back inter")
             getAdvertizer()?.let {
                 showFullScreenAd(it, AdPlacement.GALLERY_OPEN)
             } ?: run {
-                l.a.a.c("impossible to show ad on back, advertizer is null")
+                Timber.e("impossible to show ad on back, advertizer is null")
             }
         }
-        getRouter().b()
+        getRouter().exit()
     }
 
     protected fun updatePlaceholderVisibility() {

@@ -24,13 +24,15 @@ import com.obnenor.wallpapers.domain.analytics.mappers.MainScreenActionMapper
 import com.obnenor.wallpapers.domain.analytics.ads.AdPlacement
 import com.obnenor.wallpapers.domain.analytics.params.premium.ShowPremiumArgs
 import com.obnenor.wallpapers.notifications.NotificationScheduler
-import com.obnenor.wallpapers.ui.navigation.screens.Screens
+import com.obnenor.wallpapers.ui.gallerypager.ads.AdsInteractor
+import com.obnenor.wallpapers.ui.navigation.Screens
 
 import io.reactivex.rxkotlin.addTo
 
 import javax.inject.Inject
 
-import k.a.a.f_2
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 /**
  * Drives session counting, the premium and interstitial prompts shown on each new session, and the
@@ -54,16 +56,16 @@ class MainViewModel @Inject constructor(
      */
     private var skipNextSession = false
 
-    override val analytics: Analytics
-        get() = baseVMDependenciesProvider.analytics
-    override val sessionStore: AppInfoRepository
+    override fun getAnalytics(): Analytics =
+        baseVMDependenciesProvider.analytics
+    val sessionStore: AppInfoRepository
         get() = baseVMDependenciesProvider.appInfoRepository
-    override val adsConfig: AdsConfig
+    val adsConfig: AdsConfig
         get() = baseVMDependenciesProvider.adsConfig
-    override val preloader: GifRepository
+    val preloader: GifRepository
         get() = baseVMDependenciesProvider.gifRepository
-    override val router: f_2
-        get() = baseVMDependenciesProvider.router
+    override fun getRouter(): Router =
+        baseVMDependenciesProvider.router
 
     val adsLoading = MutableLiveData<Boolean>()
     val adsEnabled = MutableLiveData<Boolean>()
@@ -107,10 +109,10 @@ class MainViewModel @Inject constructor(
         // this.
         sessionStore.sessionCounter.set(1)
         if (adsInteractor.shouldShowPremium(1))
-            router.a(Screens.mainScreen(), Screens.premiumScreen(ShowPremiumArgs(1)))
+            router.newRootChain(Screens.mainScreen(), Screens.premiumScreen(ShowPremiumArgs(1)))
         else
-            router.b(Screens.mainScreen())
-        l.a.a.a("load from on gdpr granted")
+            router.newRootScreen(Screens.mainScreen())
+        Timber.d("load from on gdpr granted")
         photosLoader.load()
         lottiesLoader.load()
     }
@@ -131,14 +133,14 @@ class MainViewModel @Inject constructor(
         val nextSession = sessionStore.sessionCounter.get() + 1
         sessionStore.sessionCounter.set(nextSession)
         if (adsInteractor.shouldShowPremium(nextSession)) {
-            l.a.a.a("show premium")
+            Timber.d("show premium")
             showPremium(nextSession)
         }
         // Not exclusive with premium, so both can be requested in one session.
         if (adsInteractor.shouldShowInterstitial(nextSession))
             showInterstitial()
 
-        l.a.a.a("load from on new session")
+        Timber.d("load from on new session")
         photosLoader.load()
         lottiesLoader.load()
     }
@@ -199,7 +201,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun releaseAdvertizer() {
-        l.a.a.a("release advertizer")
+        Timber.d("release advertizer")
         advertizer?.destroy()
         // Nulling makes later resets, requests and onCleared skip the destroyed instance.
         advertizer = null
@@ -232,7 +234,7 @@ class MainViewModel @Inject constructor(
             progressEvent.value = false
             Screens.gdprScreen(context)
         }
-        router.b(
+        router.newRootScreen(
             dest
         )
     }
@@ -246,6 +248,6 @@ class MainViewModel @Inject constructor(
 
     private fun showPremium(premiumIndex: Int) {
         progressEvent.value = false
-        router.a(Screens.premiumScreen(ShowPremiumArgs(premiumIndex)))
+        router.navigateTo(Screens.premiumScreen(ShowPremiumArgs(premiumIndex)))
     }
 }

@@ -6,8 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.view.SurfaceHolder
-import com.obnenor.wallpapers.domain.repositories.content.gif.GifRepository
-import com.obnenor.wallpapers.domain.repositories.general.GeneralSettings
+import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
+import com.obnenor.wallpapers.data.repository.settings.GeneralSettings
 import com.obnenor.wallpapers.utils.math.toRoundedInt
 import com.obnenor.wallpapers.wallpaper.base.BaseWallpaperService
 import com.obnenor.wallpapers.wallpaper.source.CloneMode

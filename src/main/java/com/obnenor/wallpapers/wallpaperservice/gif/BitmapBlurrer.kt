@@ -3,6 +3,7 @@ package com.obnenor.wallpapers.wallpaperservice.gif
 import android.graphics.Bitmap
 import android.media.ThumbnailUtils
 import io.alterac.blurkit.BlurKit
+import timber.log.Timber
 import kotlin.math.roundToInt
 
 class BitmapBlurrer() {
@@ -20,7 +21,7 @@ class BitmapBlurrer() {
         return try {
             BlurKit.getInstance().blur(previewBitmap,radius)
         } catch (e: Exception) {
-            l.a.a.b("exception blurring")
+            Timber.e("exception blurring")
             bitmap
         }
 

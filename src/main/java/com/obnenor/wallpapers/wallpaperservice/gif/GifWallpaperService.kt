@@ -4,9 +4,10 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.view.SurfaceHolder
 import com.obnenor.wallpapers.data.repositories.glide.frame.FrameProcessor
-import com.obnenor.wallpapers.domain.repositories.general.GeneralSettings
+import com.obnenor.wallpapers.data.repository.settings.GeneralSettings
 import pl.droidsonroids.gif.GifOptions
 import pl.droidsonroids.gif.InputSource
+import timber.log.Timber
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -38,7 +39,7 @@ abstract class GifWallpaperService : BaseGifWallpaperService(){
                     // matrix.
                     setBounds(0, 0, intrinsicWidth, intrinsicHeight)
                     frameProcessor.let {
-                        a(it)
+                        transform = it
                         // canvasWidth is still 0 before onSurfaceChanged, so this runs again there
                         // with real sizes.
                         it.process(canvasWidth, surfaceHeight())
@@ -53,7 +54,7 @@ abstract class GifWallpaperService : BaseGifWallpaperService(){
 
                 }
             } catch (e: Exception) {
-                l.a.a.a(e, "exception getting gif")
+                Timber.d(e, "exception getting gif")
             }
         }
 

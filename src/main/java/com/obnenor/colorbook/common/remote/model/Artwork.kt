@@ -1,6 +1,6 @@
 package com.obnenor.colorbook.common.remote.model
 
-import com.obnenor.wallpapers.common.data.model.content.AccessRights
+import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
 import com.google.gson.annotations.SerializedName
 
 /**

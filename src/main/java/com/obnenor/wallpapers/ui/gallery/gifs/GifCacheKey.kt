@@ -1,7 +1,7 @@
 package com.obnenor.wallpapers.ui.gallery.gifs
 
 import com.obnenor.wallpapers.ui.gallery.gifs.models.GifImage
-import com.bumptech.glide.load.q.g_2
+import com.bumptech.glide.load.model.GlideUrl
 
 /**
  * Two images with the same id and size share one cache entry even when their urls differ.
@@ -9,9 +9,9 @@ import com.bumptech.glide.load.q.g_2
 class GifCacheKey private constructor(
         val url: String,
         private val cacheId: String
-) : g_2(url) {
+) : GlideUrl(url) {
     // Cache key built from the image id and size instead of the url
-    override fun a(): String {
+    override fun getCacheKey(): String {
         return cacheId
     }
 

@@ -11,12 +11,12 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.core.fragment.BaseFragment
+import com.obnenor.wallpapers.presentation.base.BaseFragment
 import com.obnenor.wallpapers.core.fragment.adapter.ClickedItem
 import com.obnenor.wallpapers.di.activity.ActivityComponent
 import com.obnenor.wallpapers.di.app.AppComponent
 import com.obnenor.wallpapers.di.fragments.gifs.ComponentBuilders
-import com.obnenor.wallpapers.ui.base.content.ContentState
+import com.obnenor.wallpapers.ui.base.content.Content
 import com.obnenor.wallpapers.ui.base.content.ContentViewFlipper
 import com.obnenor.wallpapers.ui.gallery.gifs.models.GifWallpaper
 import com.obnenor.wallpapers.ui.widgets.EndlessScrollListener
@@ -140,10 +140,10 @@ class GifGalleryFragment : BaseFragment<GifsViewModel>(), AppBarLayout.OnOffsetC
             // Any state except Success empties the grid. Error also resets paging so the next load
             // starts over.
             when (it) {
-                is ContentState.Success -> adapter.submitList(it.data)
+                is Content.Success -> adapter.submitList(it.data)
                 else -> {
                     adapter.submitList(emptyList())
-                    if (it is ContentState.Error) scrollListener.resetState()
+                    if (it is Content.Error) scrollListener.resetState()
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.obnenor.wallpapers.R
 import com.obnenor.wallpapers.data.repositories.glide.GlideHelper
 import com.obnenor.wallpapers.data.repositories.glide.gif.GifDrawableTranscoder
 import com.obnenor.wallpapers.ui.gallery.gifs.models.GifImage
-import com.bumptech.glide.r.f_2
+import com.bumptech.glide.request.RequestOptions
 import pl.droidsonroids.gif.GifDrawable
 
 fun loadGif(
@@ -32,24 +32,24 @@ fun loadGif(
         placeholderView.visibility = View.VISIBLE
         errorView.visibility = View.GONE
 
-        val options = f_2().c(downsampling)
+        val options = RequestOptions().encodeQuality(downsampling)
         // This request's listener has no views, so its failure never shows the error view.
-        val thumbRequest = GlideHelper.with(imageView).a(GifDrawable::class.java)
-                .a_6(GifDrawable::class.java, GifDrawableTranscoder())
-                .a(stillKey)
-                .a(
+        val thumbRequest = GlideHelper.with(imageView).`as`(GifDrawable::class.java)
+                .transform(GifDrawable::class.java, GifDrawableTranscoder())
+                .load(stillKey)
+                .listener(
                         GifReadyListener(
                                 onGifReady
                         )
                 )
 
-        GlideHelper.with(imageView).a(imageView)
-        GlideHelper.with(imageView).a(GifDrawable::class.java)
-                .a(stillGifKey)
-                .a(options)
-                .a(GifReadyListener(onGifReady, placeholderView, errorView, true))
-                .a_7(thumbRequest)
-                .a(imageView)
+        GlideHelper.with(imageView).clear(imageView)
+        GlideHelper.with(imageView).`as`(GifDrawable::class.java)
+                .load(stillGifKey)
+                .apply(options)
+                .listener(GifReadyListener(onGifReady, placeholderView, errorView, true))
+                .thumbnail(thumbRequest)
+                .into(imageView)
 
         // The tag is set only after both requests are issued, so a repeat call with the same id
         // returns early.

@@ -2,7 +2,7 @@ package com.obnenor.wallpapers.ui.gallery.gifs
 
 import android.view.View
 import androidx.core.view.isVisible
-import com.bumptech.glide.load.p.q
+import com.bumptech.glide.load.engine.GlideException
 import pl.droidsonroids.gif.GifDrawable
 
 class GifReadyListener(
@@ -10,11 +10,11 @@ class GifReadyListener(
         private val placeholderView: View? = null,
         private val errorView : View? = null,
         private val showErrorOnFailure : Boolean = false
-) : com.bumptech.glide.r.e_2<GifDrawable> {
+) : com.bumptech.glide.request.RequestListener<GifDrawable> {
     /**
      * Only a listener built with showErrorOnFailure swaps the placeholder for the error view.
      */
-    override fun a(e: q?, model: Any?, target: com.bumptech.glide.r.j.j_2<GifDrawable>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<GifDrawable>?, isFirstResource: Boolean): Boolean {
         if (showErrorOnFailure) {
             placeholderView?.isVisible = false
             errorView?.isVisible = true
@@ -26,7 +26,7 @@ class GifReadyListener(
      * Runs for each request that uses this listener, so onReady may fire once for the thumbnail
      * and once for the full gif.
      */
-    override fun a(resource: GifDrawable, model: Any?, target: com.bumptech.glide.r.j.j_2<GifDrawable>?, dataSource: com.bumptech.glide.load.a?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: GifDrawable, model: Any?, target: com.bumptech.glide.request.target.Target<GifDrawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
         errorView?.isVisible = false
         onReady(resource)
         return false

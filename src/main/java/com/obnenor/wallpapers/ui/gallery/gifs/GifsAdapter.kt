@@ -106,7 +106,7 @@ class GifsAdapter : BaseAdapter<GifWallpaper>(GifDiffCallback()) {
         val binding = holder.binding
         // Only gif grid cells load images; other bindings fall back to the base binding.
         if (binding is GridItemGifWallpaperBinding) {
-            GifLoader.loadGif(binding.gifImage, binding.placeholder, binding.error, item.url, item.previewUrl)
+            loadGif(binding.gifImage, binding.placeholder, binding.error, item.fixedWidthImage, item.fixedWidthStillImage)
         }else{
             super.bindItem(holder, item)
         }

@@ -1,10 +1,10 @@
 package com.obnenor.wallpapers.ui.gallery.gifs
 
 import androidx.lifecycle.MutableLiveData
-import com.obnenor.wallpapers.core.base.viewmodel.BaseViewModel
+import com.obnenor.wallpapers.presentation.base.viewmodel.BaseViewModel
 import com.obnenor.wallpapers.core.delegate.internet.CheckInternetVMDelegate
 import com.obnenor.wallpapers.core.delegate.internet.InternetCheckable
-import com.obnenor.wallpapers.domain.repository.remote.gif.GifRepository
+import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
 import com.obnenor.wallpapers.ui.base.content.Content
 import com.obnenor.wallpapers.ui.base.content.ContentHelper
 import com.obnenor.wallpapers.ui.gallery.gifs.interactors.GifSearcher
@@ -12,7 +12,7 @@ import com.obnenor.wallpapers.ui.gallery.gifs.models.GifWallpaper
 import com.obnenor.wallpapers.ui.gallerypager.gif.GallerySearchState
 import com.obnenor.wallpapers.ui.gallerypager.gif.GifSearchQuery
 import com.obnenor.wallpapers.ui.navigation.Screens
-import com.obnenor.wallpapers.utils.analytics.Analytics
+import com.obnenor.wallpapers.domain.analytics.Analytics
 import com.obnenor.wallpapers.utils.extensions.AppWallpaper
 import com.jakewharton.rxbinding3.InitialValueObservable
 import io.reactivex.Observable
@@ -37,7 +37,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
     val gifs: MutableLiveData<Content<List<GifWallpaper>>> = MutableLiveData<Content<List<GifWallpaper>>>()
             .apply { this.value = Content.Loading() }
 
-    private var currentSearch: GifSearchQuery = GifSearchQuery(GallerySearchState.Trending(), gifsSearchInteractor.getDefaultQuery())
+    private var currentSearch: GifSearchQuery = GifSearchQuery(GallerySearchState.Trending(), gifsSearchInteractor.defaultQuery)
 
     private val searchSubject: PublishSubject<GifSearchQuery> = PublishSubject.create<GifSearchQuery>()
     private val retrySubject = PublishSubject.create<Unit>()
@@ -61,11 +61,11 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
         loading.value = true
         searchDisposable = gifsSearchInteractor
             .search(currentSearch, page)
-            .a { loading.postValue(false) }
+            .doFinally { loading.postValue(false) }
             .subscribe({ t2: List<GifWallpaper> ->
                 gifs.postValue(gifs.value?.let { ContentHelper.map(it) { it + t2 } })
             }, {
-                Timber.b("new page loading failed")
+                Timber.w("new page loading failed")
             })
     }
 
@@ -75,7 +75,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
 
     private fun createSearch(query: String): GifSearchQuery =
         if (query.isEmpty()) {
-            GifSearchQuery(GallerySearchState.Trending(), gifsSearchInteractor.getDefaultQuery())
+            GifSearchQuery(GallerySearchState.Trending(), gifsSearchInteractor.defaultQuery)
         } else {
             GifSearchQuery(GallerySearchState.Query2(), query)
         }
@@ -94,7 +94,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
         }
 
         val defaultSearch = retrySubject.flatMap {
-            gifsSearchInteractor.search(currentSearch = GifSearchQuery(GallerySearchState.Trending(), gifsSearchInteractor.getDefaultQuery()), page = 0).toObservable()
+            gifsSearchInteractor.search(currentSearch = GifSearchQuery(GallerySearchState.Trending(), gifsSearchInteractor.defaultQuery), page = 0).toObservable()
                 .toContent()
         }
 
@@ -121,7 +121,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
             .mergeWith(searchSubject) // get query or search instead
             .debounce(100, TimeUnit.MILLISECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .switchMap {
                 // создает показатель загрузки только для текущего запроса
                 gifs.postValue(Content.Loading())
@@ -154,14 +154,14 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
 
         // Null when gifs does not hold Success, e.g. while loading or after an error.
         if (gifs == null) {
-            Timber.c("error selecting gif")
+            Timber.e("error selecting gif")
             return
         }
         navigateToGif(gifs, item, target)
     }
 
     private fun navigateToGif(gifs: List<GifWallpaper>, item: GifWallpaper, target: Int) {
-        router.a(Screens.gifsPager(gifs, item.id, target, currentSearch))
+        router.navigateTo(Screens.gifsPager(gifs, item.id, target, currentSearch))
     }
 
     private fun emitSearch(search: GifSearchQuery) {

@@ -1,7 +1,7 @@
 package com.obnenor.wallpapers.ui.gallerypager.adapter
 
 import com.obnenor.wallpapers.common.adapter.diff.DiffItem
-import com.obnenor.wallpapers.common.photos.data.model.PhotoWallpaper
+import com.obnenor.wallpapers.presentation.media.images.model.PhotoWallpaper
 import com.obnenor.wallpapers.core.model.entities.wallpaper.lottie.LottieInfo
 import com.obnenor.wallpapers.domain.models.AppWallpaper
 import com.obnenor.wallpapers.domain.models.LottieWallpaper
@@ -23,7 +23,7 @@ sealed class GalleryItem(val content: AppWallpaper): DiffItem {
     }
 
 
-    data class Gif(
+    data class GifItem(
         val media: GifWallpaper,
         override val downloadingState: DownloadingState = DownloadingState()
     ): GalleryItem(media), DownloadingStateHolder {
@@ -39,7 +39,7 @@ sealed class GalleryItem(val content: AppWallpaper): DiffItem {
          * other media fields are compared.
          */
         override fun isSameContent(item: DiffItem): Boolean {
-            return (item as? Gif)?.let {
+            return (item as? GifItem)?.let {
                 isSameItem(item) && this.downloadingState == it.downloadingState
             } ?: false
         }
@@ -67,6 +67,12 @@ sealed class GalleryItem(val content: AppWallpaper): DiffItem {
 
         override fun setState(downloadingState: DownloadingState): DownloadingStateHolder =
             this.copy(downloadingState = downloadingState)
+
+        override fun isSameContent(item: DiffItem): Boolean {
+            return (item as? Lottie)?.let {
+                isSameItem(item) && this.downloadingState == it.downloadingState
+            } ?: false
+        }
 
         /**
          * Passes id, preview url and animation url in that order.

@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.updateLayoutParams
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.core.model.entities.access.Availability
-import com.obnenor.wallpapers.helpers.ui.DimensUtils
+import com.obnenor.wallpapers.data.repository.items.access.Availability
+import com.obnenor.wallpapers.utils.extensions.DimensUtils
 
 /**
  * Forwards playback and translation to the page inserted at index 0. Until one is set, these calls

@@ -3,7 +3,7 @@ package com.obnenor.wallpapers.ui.gallerypager.download
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import com.obnenor.wallpapers.data.repositories.glide.download.DownloadResult
-import com.obnenor.wallpapers.core.common.livedata.SingleLiveEvent
+import com.obnenor.wallpapers.presentation.base.viewmodel.SingleLiveEvent
 import com.obnenor.wallpapers.ui.gallery.gifs.DownloadingState
 import com.obnenor.wallpapers.ui.gallery.gifs.DownloadingStateHolder
 import com.obnenor.wallpapers.ui.gallery.gifs.LoadResult

@@ -111,7 +111,7 @@ class GifItemView(
 
     fun setGifDrawable(gifDrawable: pl.droidsonroids.gif.b) {
         this.gifDrawable = gifDrawable
-        gifDrawable.a(sizeHelper)
+        gifDrawable.transform = sizeHelper
         // Sent again because onSizeChanged may have run before this drawable was set.
         sizeHelper.setSize(
             imageView.width,

@@ -5,7 +5,7 @@ import android.service.wallpaper.WallpaperService
 import androidx.lifecycle.MutableLiveData
 import com.obnenor.wallpapers.analytics.events.screens.AnalyticsScreen
 import com.obnenor.wallpapers.data.repositories.glide.download.DownloadResult
-import com.obnenor.wallpapers.feature.click.ItemClickInteractor
+import com.obnenor.wallpapers.interactors.itemclick.ItemClickInteractor
 import com.obnenor.wallpapers.presentation.base.viewmodel.BaseDependencies
 import com.obnenor.wallpapers.presentation.base.viewmodel.SingleLiveEvent
 import com.obnenor.wallpapers.ui.gallery.gifs.LoadResult
@@ -22,6 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
+import timber.log.Timber
 import javax.inject.Inject
 import kotlin.reflect.KClass
 
@@ -75,7 +76,7 @@ class GifPagerViewModel @Inject constructor(
         source.subscribeBy(
             onError = {
                 canLoadNextPage = true
-                l.a.a.a(it, "error downloading new page")
+                Timber.d(it, "error downloading new page")
             },
             onSuccess = {
                 currentPage = nextPage
@@ -91,8 +92,7 @@ class GifPagerViewModel @Inject constructor(
         ).disposeOnClear()
     }
 
-    override val analyticsScreen: AnalyticsScreen
-        get() {
+    override fun getAnalyticsScreen(): AnalyticsScreen {
             // When there is no current item or media, it counts as not from the default
             // collection.
             val defaultGallery = currentItem?.media?.isFromDefaultCollection ?: false
@@ -124,7 +124,7 @@ class GifPagerViewModel @Inject constructor(
         }
     }
 
-    override fun onItemClick(item: GalleryItem.GifItem) {
+    override fun onItemOpened(item: GalleryItem.GifItem) {
         // This is null only when items holds no list yet.
         val itemPosition = items.value?.indexOf(item)
         if (itemPosition != null) {
@@ -146,7 +146,7 @@ class GifPagerViewModel @Inject constructor(
                 }
             ).addTo(compositeDisposable)
         } else {
-            l.a.a.c("pos not found")
+            Timber.e("pos not found")
         }
     }
 
@@ -160,7 +160,7 @@ class GifPagerViewModel @Inject constructor(
 
     private object ThrowableLogger : (Throwable) -> Unit {
         override fun invoke(it: Throwable) {
-            l.a.a.a(it)
+            Timber.d(it)
         }
     }
 
@@ -169,14 +169,14 @@ class GifPagerViewModel @Inject constructor(
      */
     private object NotImplementedLogger : (String) -> Unit {
         override fun invoke(p1: String) {
-            l.a.a.b("Not implemented")
+            Timber.w("Not implemented")
         }
     }
 
-    override val downloadState: SingleLiveEvent<LoadResult>
+    val downloadState: SingleLiveEvent<LoadResult>
         get() = saveFileVMDelegate.state
 
-    override fun saveFile(
+    fun saveFile(
         content: MutableLiveData<List<GalleryItem.GifItem>>,
         itemPosition: Int,
         downloadObservable: Observable<DownloadResult>,

@@ -13,9 +13,9 @@ import com.obnenor.wallpapers.data.repositories.glide.GlideHelper
 import com.obnenor.wallpapers.data.repositories.glide.models.GlideModels
 import com.obnenor.wallpapers.data.repositories.glide.transformations.BlurTransformation
 import com.obnenor.wallpapers.domain.models.LottieWallpaper
-import com.obnenor.wallpapers.helpers.ui.DeviceUtils
-import com.obnenor.wallpapers.helpers.ui.DimensUtils
-import com.obnenor.wallpapers.helpers.ui.RemoteFlags
+import com.obnenor.wallpapers.utils.extensions.DeviceUtils
+import com.obnenor.wallpapers.utils.extensions.DimensUtils
+import com.obnenor.wallpapers.config.flags.RemoteFlags
 import com.obnenor.wallpapers.ui.gallerypager.adapter.PlayablePage
 import com.obnenor.wallpapers.ui.gallerypager.unlock.common.SecretWallpaperView
 import com.bumptech.glide.load.MultiTransformation

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.data.prefs.general.GeneralSettings
-import com.obnenor.wallpapers.data.prefs.repository.content.ContentRepository
+import com.obnenor.wallpapers.data.repository.settings.GeneralSettings
+import com.obnenor.wallpapers.data.repository.content.wallpapers.ContentRepository
 import com.obnenor.wallpapers.debug.settings.BaseSettingsFragment
 import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
 import com.obnenor.wallpapers.debug.settings.TextWatchers

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.RadioGroup
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.data.prefs.repository.gif.GifRepository
+import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
 import com.obnenor.wallpapers.debug.settings.BaseSettingsFragment
 import com.obnenor.wallpapers.wallpaperservice.gif.PlaybackMode
 import javax.inject.Inject

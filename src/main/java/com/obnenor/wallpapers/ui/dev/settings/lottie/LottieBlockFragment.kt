@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.core.settings.BaseSettingsFragment
+import com.obnenor.wallpapers.debug.settings.BaseSettingsFragment
 import com.obnenor.wallpapers.data.repository.content.wallpapers.ContentRepository
 import javax.inject.Inject
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.core.settings.BaseSettingsFragment
+import com.obnenor.wallpapers.debug.settings.BaseSettingsFragment
 import com.obnenor.wallpapers.data.repository.settings.GeneralSettings
 import javax.inject.Inject
 

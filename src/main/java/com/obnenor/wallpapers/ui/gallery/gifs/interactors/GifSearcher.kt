@@ -1,10 +1,10 @@
 package com.obnenor.wallpapers.ui.gallery.gifs.interactors
 
-import com.obnenor.wallpapers.domain.wallpaper.content.repository.GifRepository
+import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
 import com.obnenor.wallpapers.ui.gallery.gifs.models.GifWallpaper
 import com.obnenor.wallpapers.ui.gallerypager.gif.GallerySearchState
 import com.obnenor.wallpapers.ui.gallerypager.gif.GifSearchQuery
-import h.a.y
+import io.reactivex.Single
 import javax.inject.Inject
 
 class GifSearcher @Inject constructor (
@@ -16,7 +16,7 @@ class GifSearcher @Inject constructor (
      */
     val defaultQuery: String = gifRepository.getDefaultQuery()
 
-    fun search(searchGif: GifSearchQuery, page: Int): y<List<GifWallpaper>> {
+    fun search(searchGif: GifSearchQuery, page: Int): Single<List<GifWallpaper>> {
         // With no else branch, this when compiles only while Trending and Query2 cover every
         // state. A new state needs a branch here.
         return when(searchGif.gifCategory){
@@ -25,7 +25,7 @@ class GifSearcher @Inject constructor (
             }
             is GallerySearchState.Query2 -> {
                 // The query text is used only in this branch.
-                gifRepository.searchGifs(searchGif.query, page)
+                gifRepository.searchGifs(searchGif.keyword, page)
             }
         }
     }

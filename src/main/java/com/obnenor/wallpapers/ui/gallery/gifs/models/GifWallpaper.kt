@@ -1,8 +1,8 @@
 package com.obnenor.wallpapers.ui.gallery.gifs.models
 
-import com.obnenor.wallpapers.domain.wallpaper.content.ContentType
-import com.obnenor.wallpapers.domain.wallpaper.content.availability.Availability
-import com.obnenor.wallpapers.presentation.model.AppWallpaper
+import com.obnenor.wallpapers.domain.content.wallpapers.ContentType
+import com.obnenor.wallpapers.data.repository.items.access.Availability
+import com.obnenor.wallpapers.domain.models.AppWallpaper
 import java.io.Serializable
 
 /**

@@ -30,7 +30,7 @@ class PhotoSecretThumnailOverlayView @JvmOverloads constructor(
         GlideApp.with(this).clear(target)
 
         ThumbnailLoader.load(GlideApp.with(this), photoWallpaper.url, ImageSize.SMALL)
-            .a(
+            .transform(
                 MultiTransformation<Bitmap>(
                     CutThumbnailTransformation(3f),
                     BlurTransformation(15, 2)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.core.data.content.access.Availability
+import com.obnenor.wallpapers.data.repository.items.access.Availability
 import com.obnenor.wallpapers.data.repositories.glide.GlideApp
 import com.obnenor.wallpapers.presentation.media.images.ImageSize
 import com.obnenor.wallpapers.presentation.media.images.ThumbnailLoader
@@ -39,9 +39,9 @@ class PhotoThumbnailView @JvmOverloads constructor(
         photoWallpaper?.let {
             ThumbnailLoader.load(GlideApp.with(this), photoWallpaper.url, ImageSize.SMALL)
                 .apply(
-                    RequestOptions().b(R.drawable.illustration_empty_photo)
-                        .a(R.drawable.illustration_broken_photo).c()
-                        .diskCacheStrategy(DiskCacheStrategy.a_5)
+                    RequestOptions().placeholder(R.drawable.illustration_empty_photo)
+                        .error(R.drawable.illustration_broken_photo).centerInside()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .format(DecodeFormat.PREFER_RGB_565))
                 .into(this)
         }

@@ -1,6 +1,6 @@
 package com.obnenor.wallpapers.ui.gallerypager.plugin.setwallpaper
 
-import com.obnenor.wallpapers.common.analytics.events.AnalyticsScreen
+import com.obnenor.wallpapers.analytics.events.screens.AnalyticsScreen
 import com.obnenor.wallpapers.data.repository.items.access.Availability
 
 /**

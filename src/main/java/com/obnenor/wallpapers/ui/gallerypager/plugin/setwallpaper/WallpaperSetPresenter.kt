@@ -9,10 +9,11 @@ import android.service.wallpaper.WallpaperService
 import androidx.lifecycle.Observer
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.common.utils.DeviceUtils
-import com.obnenor.wallpapers.common.utils.LiveDataUtils
+import com.obnenor.wallpapers.utils.extensions.DeviceUtils
+import com.obnenor.wallpapers.utils.extensions.LiveDataUtils
 import com.obnenor.wallpapers.core.presentation.plugin.BaseDialogPresenter
 import com.obnenor.wallpapers.ui.main.MainActivity
+import timber.log.Timber
 import kotlin.reflect.KClass
 
 class WallpaperSetPresenter (private val callback: WallpaperSetCallback) : BaseDialogPresenter() {
@@ -98,7 +99,7 @@ class WallpaperSetPresenter (private val callback: WallpaperSetCallback) : BaseD
         try {
             fragment.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            l.a.a.a(e, "not found for CHANGE_LIVE_WALLPAPER")
+            Timber.d(e, "not found for CHANGE_LIVE_WALLPAPER")
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.common.utils.DeviceUtils
+import com.obnenor.wallpapers.utils.extensions.DeviceUtils
 import kotlinx.android.synthetic.main.view_wallpaper_set_progress.view.*
 
 class WallpaperSetProgressView @JvmOverloads constructor(

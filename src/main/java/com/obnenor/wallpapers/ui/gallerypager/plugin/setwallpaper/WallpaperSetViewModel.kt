@@ -2,7 +2,7 @@ package com.obnenor.wallpapers.ui.gallerypager.plugin.setwallpaper
 
 import androidx.lifecycle.LiveData
 import com.obnenor.advertizer.Advertizer
-import com.obnenor.wallpapers.core.presentation.livedata.SingleLiveEvent
+import com.obnenor.wallpapers.presentation.base.viewmodel.SingleLiveEvent
 
 /**
  * Contract the presenter binds to. setAdvertizer must be called before any interstitial can be

@@ -3,12 +3,15 @@ package com.obnenor.wallpapers.ui.gallerypager.plugin.setwallpaper
 import androidx.lifecycle.MutableLiveData
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.advertizer.ads.FullScreenAds
-import com.obnenor.wallpapers.common.analytics.Analytics
-import com.obnenor.wallpapers.common.analytics.ads.AdPlacement
-import com.obnenor.wallpapers.core.presentation.livedata.SingleLiveEvent
+import com.obnenor.wallpapers.domain.analytics.Analytics
+import com.obnenor.wallpapers.domain.analytics.ads.AdPlacement
+import com.obnenor.wallpapers.presentation.base.viewmodel.SingleLiveEvent
 import com.obnenor.wallpapers.core.system.lifecycle.ActivityLifecycleState
 import com.obnenor.wallpapers.data.repository.appinfo.AppInfoRepository
 import com.obnenor.wallpapers.data.repository.items.access.Availability
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -18,11 +21,12 @@ class WallpaperSetViewModelImpl @Inject constructor(private val postSetWallpaper
                                                     private val analytics: Analytics) : WallpaperSetViewModel {
 
 
-    private var advertizer: Advertizer? = null
+    var advertizer: Advertizer? = null
+        private set
     override val loadingState = MutableLiveData<Boolean>()
     override val rateAndReviewVisibility = MutableLiveData<Boolean>()
-    private var subscription: h.a.e0.c? = null
-    private var pendingSubscription: h.a.e0.c? = null
+    private var subscription: Disposable? = null
+    private var pendingSubscription: Disposable? = null
 
     override val setWallpaperEvent = SingleLiveEvent<Void>()
 
@@ -65,7 +69,7 @@ class WallpaperSetViewModelImpl @Inject constructor(private val postSetWallpaper
         loadingState.postValue(true)
         val wallpaperSetInfo = wallpaperSetInfoGetter?.invoke()
         wallpaperSetInfo?: let {
-            l.a.a.b("on wallpaper set info getter not set, or item is null")
+            Timber.w("on wallpaper set info getter not set, or item is null")
             return
         }
         analytics.logEvent(wallpaperSetInfo.wallpaperSetEvent)
@@ -128,7 +132,7 @@ class WallpaperSetViewModelImpl @Inject constructor(private val postSetWallpaper
      */
     private fun createSetWallpaperAction(setWallpaperAfterAdFinish: Boolean): () -> Unit {
         return {
-            h.a.m0.b.b().a(createCompletionRunnable(setWallpaperAfterAdFinish), 2, TimeUnit.SECONDS)
+            Schedulers.io().scheduleDirect(createCompletionRunnable(setWallpaperAfterAdFinish), 2, TimeUnit.SECONDS)
         }
     }
 
@@ -155,7 +159,7 @@ class WallpaperSetViewModelImpl @Inject constructor(private val postSetWallpaper
             }
 
             override fun onClosed(wasClosed: Boolean) {
-                l.a.a.a("show wallpaper set on closed")
+                Timber.d("show wallpaper set on closed")
                 super.onClosed(wasClosed)
                 finishOnce()
             }
@@ -166,12 +170,12 @@ class WallpaperSetViewModelImpl @Inject constructor(private val postSetWallpaper
             }
 
             override fun onError(error: Advertizer.Error) {
-                l.a.a.a("show wallpaper set on error")
+                Timber.d("show wallpaper set on error")
                 finishOnce()
             }
 
             override fun onCanceled(cause: Advertizer.CancelCause) {
-                l.a.a.a("show wallpaper set on cancelled")
+                Timber.d("show wallpaper set on cancelled")
                 finishOnce()
             }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.obnenor.wallpapers.R
 import com.obnenor.wallpapers.data.repositories.glide.GlideHelper
 import com.obnenor.wallpapers.data.repositories.glide.transformations.BlurTransformation
-import com.obnenor.wallpapers.helpers.system.DeviceUtils
+import com.obnenor.wallpapers.utils.extensions.DeviceUtils
 import com.obnenor.wallpapers.ui.gallery.lottie.wallpapers.preview.CutThumbnailTransformation
 import com.bumptech.glide.load.MultiTransformation
 

@@ -1,8 +1,8 @@
 package com.obnenor.wallpapers.ui.gallerypager.unlock.common
 
 import com.obnenor.wallpapers.domain.content.wallpapers.ContentType
-import com.obnenor.wallpapers.domain.content.wallpapers.photo.BillingInteractor
-import com.obnenor.wallpapers.domain.content.wallpapers.lottie.ContentRepository
+import com.obnenor.wallpapers.core.data.content.billing.BillingInteractor
+import com.obnenor.wallpapers.data.repository.content.wallpapers.ContentRepository
 import timber.log.Timber
 import javax.inject.Inject
 

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.Transaction
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.GenericDao
-import h.a.p
+import io.reactivex.Observable
 
 @Dao
 interface LocalPhotosDao :
@@ -16,7 +16,7 @@ interface LocalPhotosDao :
         // Deleting first removes categories that are absent from the new list. Inside the
         // transaction, a failed insert also undoes the delete.
         deleteAllCategories()
-        insert(newCategories)
+        insertCategories(newCategories)
     }
 
     @Query("DELETE FROM RoomPhotoCategory")
@@ -26,20 +26,20 @@ interface LocalPhotosDao :
     fun getAllCategories(): List<RoomPhotoCategory>
 
     @Query("SELECT * FROM RoomPhotoCategory")
-    fun observeCategories(): p<List<RoomPhotoCategory>>
+    fun observeCategories(): Observable<List<RoomPhotoCategory>>
 
     /**
      * LIKE makes % and _ in categoryNameId act as wildcards, and SQLite's LIKE ignores ASCII case.
      */
     @Query("SELECT * FROM PhotoRoomWallpaperItem WHERE categoryNameId LIKE :categoryNameId")
-    fun getWallpapersByCategory(categoryNameId: String): p<List<PhotoRoomWallpaperItem>>
+    fun getWallpapersByCategory(categoryNameId: String): Observable<List<PhotoRoomWallpaperItem>>
 
     @Query("SELECT * FROM PhotoRoomWallpaperItem")
     fun getAllWallpapers(): List<PhotoRoomWallpaperItem>
 
     @Query("SELECT * FROM PhotoRoomWallpaperItem WHERE isNew = :isNew")
-    fun getNewWallpapers(isNew: Boolean): p<List<PhotoRoomWallpaperItem>>
+    fun getNewWallpapers(isNew: Boolean): Observable<List<PhotoRoomWallpaperItem>>
 
     @Query("SELECT * FROM PhotoRoomWallpaperItem WHERE isTop = :isTop")
-    fun getTopWallpapers(isTop: Boolean): p<List<PhotoRoomWallpaperItem>>
+    fun getTopWallpapers(isTop: Boolean): Observable<List<PhotoRoomWallpaperItem>>
 }

@@ -1,7 +1,7 @@
 package com.obnenor.wallpapers.data.repositories.wallpapers.images.local
 
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.WallpaperDao
-import h.a.p
+import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -11,11 +11,11 @@ import javax.inject.Singleton
 @Singleton
 class LocalPhotosDataSource @Inject constructor(
     private val localPhotosRoomDAO: LocalPhotosDao
-) : WallpaperDao(localPhotosRoomDAO) {
+) : WallpaperDao<RoomPhotoCategory, PhotoRoomWallpaperItem>(localPhotosRoomDAO) {
     override fun getAllCategories(): List<RoomPhotoCategory> =
         localPhotosRoomDAO.getAllCategories()
 
-    override fun observeCategories(): p<List<RoomPhotoCategory>> =
+    override fun observeCategories(): Observable<List<RoomPhotoCategory>> =
         localPhotosRoomDAO.observeCategories()
 
     /**
@@ -25,12 +25,12 @@ class LocalPhotosDataSource @Inject constructor(
     override fun insertCategories(newCategories: List<RoomPhotoCategory>) =
         localPhotosRoomDAO.replaceCategories(newCategories)
 
-    override fun getWallpapersForCategory(categoryNameId: String): p<List<PhotoRoomWallpaperItem>> =
+    override fun getWallpapersForCategory(categoryNameId: String): Observable<List<PhotoRoomWallpaperItem>> =
         localPhotosRoomDAO.getWallpapersByCategory(categoryNameId)
 
     override fun getAllWallpapers(): List<PhotoRoomWallpaperItem> = localPhotosRoomDAO.getAllWallpapers()
-    override fun getNewWallpapers(isNew: Boolean): p<List<PhotoRoomWallpaperItem>> =
+    override fun getNewWallpapers(isNew: Boolean): Observable<List<PhotoRoomWallpaperItem>> =
         localPhotosRoomDAO.getNewWallpapers(isNew)
-    override fun getTopWallpapers(isTop: Boolean): p<List<PhotoRoomWallpaperItem>> =
+    override fun getTopWallpapers(isTop: Boolean): Observable<List<PhotoRoomWallpaperItem>> =
         localPhotosRoomDAO.getTopWallpapers(isTop)
 }

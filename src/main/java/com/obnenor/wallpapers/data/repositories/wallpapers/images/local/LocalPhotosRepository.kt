@@ -19,6 +19,6 @@ class LocalPhotosRepository @Inject constructor(
         PhotoRoomWallpaperItem,
         DomainCategory,
         DomainWallpaper>(
-    wallpapersDAO = photosDAO,
-    entityMapper = localPhotosMapper
+    dao = photosDAO,
+    mapper = localPhotosMapper
 )

@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.obnenor.wallpapers.domain.model.entity.access.AccessRights;
+import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights;
 
 import io.reactivex.Observable;
 
@@ -68,7 +68,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
             }
         };
 
-        this.itemInsertionAdapter = new EntityInsertionAdapter<RoomWallpaperItem>(__db) {
+        this.itemInsertionAdapter = new EntityInsertionAdapter<PhotoRoomWallpaperItem>(__db) {
             @Override
             public String createQuery() {
                 // Eleven placeholders, bound 1 to 11 below in this exact column order.
@@ -76,7 +76,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, RoomWallpaperItem value) {
+            public void bind(SupportSQLiteStatement statement, PhotoRoomWallpaperItem value) {
                 if (value.getName() == null) {
                     statement.bindNull(1);
                 } else {
@@ -114,7 +114,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
             }
         };
 
-        this.itemDeletionAdapter = new EntityDeletionOrUpdateAdapter<RoomWallpaperItem>(__db) {
+        this.itemDeletionAdapter = new EntityDeletionOrUpdateAdapter<PhotoRoomWallpaperItem>(__db) {
             @Override
             public String createQuery() {
                 // Rows are matched by name only; other fields of the passed item are ignored. A
@@ -123,7 +123,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, RoomWallpaperItem value) {
+            public void bind(SupportSQLiteStatement statement, PhotoRoomWallpaperItem value) {
                 if (value.getName() == null) {
                     statement.bindNull(1);
                 } else {
@@ -159,7 +159,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
     }
 
     @Override
-    public void insertItems(List<? extends RoomWallpaperItem> items) {
+    public void insertWallpapers(List<? extends PhotoRoomWallpaperItem> items) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -178,7 +178,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
         database.beginTransaction();
         try {
             // Delegates to the interface's default transaction body
-            LocalPhotosDao.Transactions.replaceAllCategories(this, categories);
+            LocalPhotosDao.DefaultImpls.replaceCategories(this, categories);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -186,7 +186,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
     }
 
     @Override
-    public void deleteItems(List<? extends RoomWallpaperItem> items) {
+    public void deleteWallpapers(List<? extends PhotoRoomWallpaperItem> items) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -245,19 +245,19 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
     }
 
     @Override
-    public Observable<List<RoomWallpaperItem>> getNewWallpapers(boolean isNew) {
+    public Observable<List<PhotoRoomWallpaperItem>> getNewWallpapers(boolean isNew) {
         // Passing false returns the items whose isNew flag is 0, not all items.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PhotoRoomWallpaperItem WHERE isNew = ?", 1);
         query.bindLong(1, isNew ? 1L : 0L);
         return RxRoom.createObservable(database, false, new String[]{"PhotoRoomWallpaperItem"},
-            new Callable<List<RoomWallpaperItem>>() {
+            new Callable<List<PhotoRoomWallpaperItem>>() {
                 @Override
                 protected void finalize() {
                     query.release();
                 }
 
                 @Override
-                public List<RoomWallpaperItem> call() throws Exception {
+                public List<PhotoRoomWallpaperItem> call() throws Exception {
                     Cursor cursor = DBUtil.query(database, query, false);
                     try {
                         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
@@ -271,7 +271,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
                         int isTopIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isTop");
                         int accessRightsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "accessRights");
                         int isBundledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBundled");
-                        List<RoomWallpaperItem> result = new ArrayList<>(cursor.getCount());
+                        List<PhotoRoomWallpaperItem> result = new ArrayList<>(cursor.getCount());
                         while (cursor.moveToNext()) {
                             String name = cursor.getString(nameIndex);
                             String imgUrl = cursor.getString(imgUrlIndex);
@@ -286,7 +286,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
                             // round-trips to the same AccessRights value.
                             AccessRights accessRights = AccessRightsConverter.fromDbValue(cursor.getString(accessRightsIndex));
                             boolean isBundled = cursor.getInt(isBundledIndex) != 0;
-                            result.add(new RoomWallpaperItem(name, imgUrl, imgThumbUrl, order, newOrder, topOrder, categoryNameId, isNewItem, isTop, accessRights, isBundled));
+                            result.add(new PhotoRoomWallpaperItem(name, imgUrl, imgThumbUrl, order, newOrder, topOrder, categoryNameId, isNewItem, isTop, accessRights, isBundled));
                         }
                         return result;
                     } finally {
@@ -343,7 +343,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
     }
 
     @Override
-    public List<RoomWallpaperItem> getAllWallpapers() {
+    public List<PhotoRoomWallpaperItem> getAllWallpapers() {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PhotoRoomWallpaperItem", 0);
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, query, false);
@@ -359,7 +359,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
             int isTopIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isTop");
             int accessRightsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "accessRights");
             int isBundledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBundled");
-            List<RoomWallpaperItem> result = new ArrayList<>(cursor.getCount());
+            List<PhotoRoomWallpaperItem> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String name = cursor.getString(nameIndex);
                 String imgUrl = cursor.getString(imgUrlIndex);
@@ -372,7 +372,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
                 boolean isTop = cursor.getInt(isTopIndex) != 0;
                 AccessRights accessRights = AccessRightsConverter.fromDbValue(cursor.getString(accessRightsIndex));
                 boolean isBundled = cursor.getInt(isBundledIndex) != 0;
-                result.add(new RoomWallpaperItem(name, imgUrl, imgThumbUrl, order, newOrder, topOrder, categoryNameId, isNew, isTop, accessRights, isBundled));
+                result.add(new PhotoRoomWallpaperItem(name, imgUrl, imgThumbUrl, order, newOrder, topOrder, categoryNameId, isNew, isTop, accessRights, isBundled));
             }
             return result;
         } finally {
@@ -382,7 +382,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
     }
 
     @Override
-    public Observable<List<RoomWallpaperItem>> getWallpapersByCategory(String nameId) {
+    public Observable<List<PhotoRoomWallpaperItem>> getWallpapersByCategory(String nameId) {
         // LIKE, not "=", so "%" and "_" inside nameId act as wildcards. Matching ignores ASCII
         // case under SQLite's default LIKE.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PhotoRoomWallpaperItem WHERE categoryNameId LIKE ?", 1);
@@ -394,14 +394,14 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
             query.bindString(1, nameId);
         }
         return RxRoom.createObservable(database, false, new String[]{"PhotoRoomWallpaperItem"},
-            new Callable<List<RoomWallpaperItem>>() {
+            new Callable<List<PhotoRoomWallpaperItem>>() {
                 @Override
                 protected void finalize() {
                     query.release();
                 }
 
                 @Override
-                public List<RoomWallpaperItem> call() throws Exception {
+                public List<PhotoRoomWallpaperItem> call() throws Exception {
                     Cursor cursor = DBUtil.query(database, query, false);
                     try {
                         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
@@ -415,7 +415,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
                         int isTopIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isTop");
                         int accessRightsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "accessRights");
                         int isBundledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBundled");
-                        List<RoomWallpaperItem> result = new ArrayList<>(cursor.getCount());
+                        List<PhotoRoomWallpaperItem> result = new ArrayList<>(cursor.getCount());
                         while (cursor.moveToNext()) {
                             String name = cursor.getString(nameIndex);
                             String imgUrl = cursor.getString(imgUrlIndex);
@@ -428,7 +428,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
                             boolean isTop = cursor.getInt(isTopIndex) != 0;
                             AccessRights accessRights = AccessRightsConverter.fromDbValue(cursor.getString(accessRightsIndex));
                             boolean isBundled = cursor.getInt(isBundledIndex) != 0;
-                            result.add(new RoomWallpaperItem(name, imgUrl, imgThumbUrl, order, newOrder, topOrder, categoryNameId, isNew, isTop, accessRights, isBundled));
+                            result.add(new PhotoRoomWallpaperItem(name, imgUrl, imgThumbUrl, order, newOrder, topOrder, categoryNameId, isNew, isTop, accessRights, isBundled));
                         }
                         return result;
                     } finally {
@@ -439,19 +439,19 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
     }
 
     @Override
-    public Observable<List<RoomWallpaperItem>> getTopWallpapers(boolean isTop) {
+    public Observable<List<PhotoRoomWallpaperItem>> getTopWallpapers(boolean isTop) {
         // Passing false returns the items whose isTop flag is 0.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PhotoRoomWallpaperItem WHERE isTop = ?", 1);
         query.bindLong(1, isTop ? 1L : 0L);
         return RxRoom.createObservable(database, false, new String[]{"PhotoRoomWallpaperItem"},
-            new Callable<List<RoomWallpaperItem>>() {
+            new Callable<List<PhotoRoomWallpaperItem>>() {
                 @Override
                 protected void finalize() {
                     query.release();
                 }
 
                 @Override
-                public List<RoomWallpaperItem> call() throws Exception {
+                public List<PhotoRoomWallpaperItem> call() throws Exception {
                     Cursor cursor = DBUtil.query(database, query, false);
                     try {
                         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
@@ -467,7 +467,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
                         // read back in full.
                         int accessRightsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "accessRights");
                         int isBundledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBundled");
-                        List<RoomWallpaperItem> result = new ArrayList<>(cursor.getCount());
+                        List<PhotoRoomWallpaperItem> result = new ArrayList<>(cursor.getCount());
                         while (cursor.moveToNext()) {
                             String name = cursor.getString(nameIndex);
                             String imgUrl = cursor.getString(imgUrlIndex);
@@ -480,7 +480,7 @@ public final class PhotoRoomDaoImpl implements LocalPhotosDao {
                             boolean isTopItem = cursor.getInt(isTopIndex) != 0;
                             AccessRights accessRights = AccessRightsConverter.fromDbValue(cursor.getString(accessRightsIndex));
                             boolean isBundled = cursor.getInt(isBundledIndex) != 0;
-                            result.add(new RoomWallpaperItem(name, imgUrl, imgThumbUrl, order, newOrder, topOrder, categoryNameId, isNew, isTopItem, accessRights, isBundled));
+                            result.add(new PhotoRoomWallpaperItem(name, imgUrl, imgThumbUrl, order, newOrder, topOrder, categoryNameId, isNew, isTopItem, accessRights, isBundled));
                         }
                         return result;
                     } finally {

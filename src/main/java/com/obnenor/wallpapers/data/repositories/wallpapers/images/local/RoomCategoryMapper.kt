@@ -6,4 +6,4 @@ import com.obnenor.wallpapers.domain.wallpapers.entities.content.photos.DomainCa
  * Arguments are positional and must follow RoomPhotoCategory's constructor order.
  */
 fun DomainCategory.toRoomCategory(): RoomPhotoCategory =
-    RoomPhotoCategory(nameId, localizationId, isPremium, order)
+    RoomPhotoCategory(nameId, localizationId, isBundled, order)

@@ -13,14 +13,14 @@ class RoomPhotoCategory(
     @PrimaryKey
     val nameId: String,
     val localizationId: String,
-    val isPremium: Boolean,
+    val isBundled: Boolean,
     val order: Int
 ) {
     fun toDomainCategory(): DomainCategory =
         DomainCategory(
             nameId = nameId,
             localizationId = localizationId,
-            isPremium = isPremium,
+            isBundled = isBundled,
             order = order
         )
 }

@@ -2,7 +2,7 @@ package com.obnenor.wallpapers.data.repositories.wallpapers.images.obnenor_serve
 
 import com.obnenor.colorbook.common.remote.model.ObnenorServerContent
 import com.obnenor.wallpapers.data.repositories.wallpapers.images.obnenor_server.model.ServerImage
-import h.a.y
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Header
 
@@ -13,7 +13,7 @@ interface ImagesObnenorServerApi {
      * JSON.
      */
     @GET("/wallpapers_android/api/simple?format=json")
-    fun getContent(@Header("x-verify-token") headerValue: String): y<ObnenorServerContent<ServerImage>>
+    fun getContent(@Header("x-verify-token") headerValue: String): Single<ObnenorServerContent<ServerImage>>
 
     companion object Holder
 }

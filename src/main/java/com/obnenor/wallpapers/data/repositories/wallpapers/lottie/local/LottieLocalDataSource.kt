@@ -1,7 +1,7 @@
 package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local
 
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.WallpaperDao
-import h.a.p
+import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -22,7 +22,7 @@ class LottieLocalDataSource @Inject constructor(
         return localRoomDAO.getCategories()
     }
 
-    override fun observeCategories(): p<List<RoomLottieCategory>> {
+    override fun observeCategories(): Observable<List<RoomLottieCategory>> {
         return localRoomDAO.getCategoriesObservable()
     }
 
@@ -30,18 +30,18 @@ class LottieLocalDataSource @Inject constructor(
      * neverSeen is passed as the isNew value, so false returns only items not flagged new, not all
      * items.
      */
-    override fun getNewWallpapers(neverSeen: Boolean): p<List<LottieRoomWallpaperItem>> {
+    override fun getNewWallpapers(neverSeen: Boolean): Observable<List<LottieRoomWallpaperItem>> {
         return localRoomDAO.getNewItems(neverSeen)
     }
 
-    override fun getTopWallpapers(neverSeen: Boolean): p<List<LottieRoomWallpaperItem>> {
+    override fun getTopWallpapers(neverSeen: Boolean): Observable<List<LottieRoomWallpaperItem>> {
         return localRoomDAO.getTopItems(neverSeen)
     }
 
     /**
      * The id is matched with LIKE, so % or _ in it act as wildcards.
      */
-    override fun getWallpapersForCategory(categoryNameId: String): p<List<LottieRoomWallpaperItem>> {
+    override fun getWallpapersForCategory(categoryNameId: String): Observable<List<LottieRoomWallpaperItem>> {
         return localRoomDAO.getItemsByCategory(categoryNameId)
     }
 

@@ -3,7 +3,7 @@ package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.obnenor.wallpapers.core.base.models.access.AccessRights
+import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
 import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieWallpaperItem
 import com.obnenor.wallpapers.core.base.utils.checks.notNull
 

@@ -8,9 +8,9 @@ import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieCategory
 class RoomLottieCategory(
     @PrimaryKey val nameId: String,
     val localizationId: String,
-    val isEnabled: Boolean,
+    val isBundled: Boolean,
     val order: Int
 ) {
-    fun toDomain() = LottieCategory(nameId, localizationId, isEnabled, order)
+    fun toDomain() = LottieCategory(nameId, localizationId, isBundled, order)
 
 }

@@ -20,6 +20,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.floor
+import timber.log.Timber
 import kotlin.math.max
 
 open class LottieCompositionView : AppLottieAnimationView {
@@ -85,13 +86,13 @@ open class LottieCompositionView : AppLottieAnimationView {
         lottieInfo?.let { info ->
             val drawableTask = when (val fileInfo=info.getBackgroundFileInfo()) {
                 is RemoteFileInfo -> {
-                    LottieCompositionFactory.c(
+                    LottieCompositionFactory.fromUrl(
                         context,
                         RemotePaths.getPathToBackground(fileInfo.name)
                     )
                 }
                 is AssetFileInfo -> {
-                    LottieCompositionFactory.a(context, fileInfo.getLottiePath())
+                    LottieCompositionFactory.fromAsset(context, fileInfo.getLottiePath())
                 }
             }
 
@@ -116,10 +117,10 @@ open class LottieCompositionView : AppLottieAnimationView {
                 // sets null first to make ImageView take it again.
                 disposable = Single.fromCallable {
                     lottieDrawable.callback = null
-                    lottieDrawable.a()
+                    lottieDrawable.clearComposition()
                 }
                     .subscribeOn(AndroidSchedulers.mainThread())
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .map {
                         lottieDrawable.apply {
                             setComposition(composition)
@@ -128,7 +129,7 @@ open class LottieCompositionView : AppLottieAnimationView {
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(onError = {
-                        l.a.a.a(it, "error setting lottie composition")
+                        Timber.e(it, "error setting lottie composition")
                     }, onSuccess = { drawable ->
                         setImageDrawable(null)
                         setImageDrawable(drawable)

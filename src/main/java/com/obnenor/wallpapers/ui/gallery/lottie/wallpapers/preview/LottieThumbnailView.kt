@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import com.obnenor.wallpapers.R
-import com.obnenor.wallpapers.core.data.entities.availability.Availability
+import com.obnenor.wallpapers.data.repository.items.access.Availability
 import com.obnenor.wallpapers.data.repositories.glide.GlideHelper
 import com.obnenor.wallpapers.data.repositories.glide.urls.ThumbnailUrls
 import com.obnenor.wallpapers.domain.models.LottieWallpaper
@@ -37,9 +37,9 @@ class LottieThumbnailView : ImageView {
             GlideHelper.with(this)
                 .load(ThumbnailUrls.getThumbnailUrl(it.getBackgroundFileInfo()))
                 .apply(
-                    RequestOptions().b(R.drawable.bg_wallpaper_thumbnail)
-                        .a(R.drawable.bg_thumbnail_error_place_holder)
-                        .c()
+                    RequestOptions().placeholder(R.drawable.bg_wallpaper_thumbnail)
+                        .error(R.drawable.bg_thumbnail_error_place_holder)
+                        .centerInside()
                 )
                 .into(this)
         }

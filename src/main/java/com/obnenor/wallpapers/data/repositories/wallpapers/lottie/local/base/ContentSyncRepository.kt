@@ -3,16 +3,17 @@ package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base
 import android.annotation.SuppressLint
 import com.obnenor.wallpapers.domain.repositories.wallpapers.lottie.models.base.LottieCategoryModel
 import com.obnenor.wallpapers.domain.repositories.wallpapers.lottie.models.base.LottieItemModel
-import com.obnenor.wallpapers.utils.config.RemoteFlags
+import com.obnenor.wallpapers.config.flags.RemoteFlags
 import io.reactivex.Single
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  * Keeps the local store in step with bundled content (syncBundledIfNeeded) and with remote content
  * (refreshContent).
  */
-internal abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_CATEGORY : LottieCategoryModel>(
+abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_CATEGORY : LottieCategoryModel>(
     private val localDataSource: LocalDataSource<DATA_ITEM, DATA_CATEGORY>,
     private val bundledDataSource: LottiesRepositoryBase<DATA_ITEM, DATA_CATEGORY>
 ) {
@@ -50,7 +51,7 @@ internal abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_
                 onSuccess = { setLoadState(LoadState.SUCCESS) },
                 onError = {
                     setLoadState(LoadState.ERROR)
-                    l.a.a.a(it, "error updating items")
+                    Timber.e(it, "error updating items")
                 }
             )
     }
@@ -134,7 +135,7 @@ internal abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(
                     onSuccess = { bundledDataSource.counter.set(759) },
-                    onError = { l.a.a.a(it, "error updating bundled categories & wallpapers") }
+                    onError = { Timber.e(it, "error updating bundled categories & wallpapers") }
                 )
         }
     }

@@ -3,7 +3,7 @@ package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base
 /**
  * Deleting maps data items back to room items, so toRoomWallpaper must keep the stored key.
  */
-internal interface EntityMapper<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY, DATA_ITEM> {
+interface EntityMapper<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY, DATA_ITEM> {
 
     fun toWallpaper(wallpaper: ROOM_ITEM): DATA_ITEM
 

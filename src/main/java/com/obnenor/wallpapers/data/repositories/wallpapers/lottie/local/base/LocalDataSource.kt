@@ -3,7 +3,7 @@ package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base
 /**
  * Storage behind ContentSyncRepository. It is read and written synchronously on an io thread.
  */
-internal interface LocalDataSource<ITEM, CATEGORY> {
+interface LocalDataSource<ITEM, CATEGORY> {
     fun getCategories(): List<CATEGORY>
     fun saveCategories(list: List<CATEGORY>)
     fun getWallpapers(): List<ITEM>

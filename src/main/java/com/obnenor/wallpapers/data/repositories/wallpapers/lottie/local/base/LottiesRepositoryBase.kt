@@ -1,7 +1,7 @@
 package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base
 
-import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.contracts.LottieCategoryModel
-import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.contracts.LottieItemModel
+import com.obnenor.wallpapers.domain.repositories.wallpapers.lottie.models.base.LottieCategoryModel
+import com.obnenor.wallpapers.domain.repositories.wallpapers.lottie.models.base.LottieItemModel
 import com.obnenor.wallpapers.core.prefs.AppPreferences
 import com.obnenor.wallpapers.core.storage.PreferenceValue
 

@@ -3,9 +3,9 @@ package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base
 import androidx.annotation.WorkerThread
 import com.obnenor.wallpapers.domain.repositories.wallpapers.lottie.models.base.LottieCategoryModel
 import com.obnenor.wallpapers.domain.repositories.wallpapers.lottie.models.base.LottieItemModel
-import h.a.p
+import io.reactivex.Observable
 
-internal abstract class RoomLocalDataSource<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY : LottieCategoryModel, DATA_ITEM : LottieItemModel>
+abstract class RoomLocalDataSource<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY : LottieCategoryModel, DATA_ITEM : LottieItemModel>
     (
     private val dao: WallpaperDao<ROOM_CATEGORY, ROOM_ITEM>,
     private val mapper: EntityMapper<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY, DATA_ITEM>
@@ -34,13 +34,13 @@ internal abstract class RoomLocalDataSource<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEG
     override fun getCategories(): List<DATA_CATEGORY> =
         dao.getAllCategories().map(mapper::toCategory).sortedWith(CategoryOrderComparator())
 
-    fun observeTopWallpapers(): p<List<DATA_ITEM>> =
+    fun observeTopWallpapers(): Observable<List<DATA_ITEM>> =
         dao.getTopWallpapers()
             .map { wallpapers ->
             wallpapers.map(mapper::toWallpaper).sortedWith(TopWallpaperComparator())
         }
 
-    fun observeNewWallpapers(): p<List<DATA_ITEM>> =
+    fun observeNewWallpapers(): Observable<List<DATA_ITEM>> =
         dao.getNewWallpapers()
             .map { wallpapers ->
                 wallpapers.map(mapper::toWallpaper).sortedWith(NewWallpaperComparator())
@@ -49,14 +49,14 @@ internal abstract class RoomLocalDataSource<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEG
     /**
      * Each emission is mapped and then re-sorted in memory.
      */
-    fun getWallpapersForCategory(categoryId: String): p<List<DATA_ITEM>> {
+    fun getWallpapersForCategory(categoryId: String): Observable<List<DATA_ITEM>> {
         return dao.getWallpapersForCategory(categoryId)
             .map { wallpapers ->
                 wallpapers.map(mapper::toWallpaper).sortedWith(WallpaperOrderComparator())
             }
     }
 
-    fun observeCategories(): p<List<DATA_CATEGORY>> =
+    fun observeCategories(): Observable<List<DATA_CATEGORY>> =
         dao.observeCategories().map { categories ->
             categories.map(mapper::toCategory).sortedWith(CategoryDescComparator())
         }

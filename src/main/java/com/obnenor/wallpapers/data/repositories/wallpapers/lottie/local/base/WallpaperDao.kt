@@ -3,10 +3,10 @@ package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
-import h.a.p
+import io.reactivex.Observable
 
 // Wallpaper insert and delete are forwarded to the wrapped generic DAO
-internal abstract class WallpaperDao<CATEGORY, ITEM>(private val roomDAO: GenericDao<CATEGORY, ITEM>) :
+abstract class WallpaperDao<CATEGORY, ITEM>(private val roomDAO: GenericDao<CATEGORY, ITEM>) :
     GenericDao<CATEGORY, ITEM> {
 
     /**
@@ -22,15 +22,15 @@ internal abstract class WallpaperDao<CATEGORY, ITEM>(private val roomDAO: Generi
     @Delete
     override fun deleteWallpapers(wallpapers: List<ITEM>) = roomDAO.deleteWallpapers(wallpapers)
 
-    abstract fun observeCategories(): p<List<CATEGORY>>
+    abstract fun observeCategories(): Observable<List<CATEGORY>>
 
     /**
      * RoomLocalDataSource calls this and getTopWallpapers with the default, so only animated items
      * are returned.
      */
-    abstract fun getNewWallpapers(isAnimated: Boolean = true): p<List<ITEM>>
+    abstract fun getNewWallpapers(isAnimated: Boolean = true): Observable<List<ITEM>>
 
-    abstract fun getTopWallpapers(isAnimated: Boolean = true): p<List<ITEM>>
+    abstract fun getTopWallpapers(isAnimated: Boolean = true): Observable<List<ITEM>>
 
     /**
      * Synchronous; callers must be off the main thread.
@@ -39,8 +39,8 @@ internal abstract class WallpaperDao<CATEGORY, ITEM>(private val roomDAO: Generi
 
     abstract fun getAllCategories(): List<CATEGORY>
 
-    abstract fun insertCategories(list: List<CATEGORY>)
+    abstract override fun insertCategories(list: List<CATEGORY>)
 
-    abstract fun getWallpapersForCategory(id: String): p<List<ITEM>>
+    abstract fun getWallpapersForCategory(id: String): Observable<List<ITEM>>
 
 }

@@ -6,7 +6,7 @@ import com.obnenor.subs.billing.BillingConnector
 import com.obnenor.subs.util.BillingUtils
 import timber.log.Timber
 
-class ConsumeTask2(
+class ConsumeTask(
     billingClientConnector: BillingConnector,
     private val purchaseToken: String
 ): BillingOperation<Boolean>(billingClientConnector) {
@@ -34,3 +34,8 @@ class ConsumeTask2(
         }
     }
 }
+
+/**
+ * Starts the consumption without waiting for its outcome.
+ */
+fun ConsumeTask.execute() = start()

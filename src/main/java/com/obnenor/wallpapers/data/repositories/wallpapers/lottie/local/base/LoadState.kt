@@ -1,0 +1,7 @@
+package com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base
+
+enum class LoadState {
+    LOADING,
+    SUCCESS,
+    ERROR
+}

@@ -1,0 +1,39 @@
+package com.obnenor.wallpapers.ui.gallerypager.photo
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import com.obnenor.wallpapers.di.screen.AppSubcomponent
+import com.obnenor.wallpapers.ui.gallerypager.BaseGalleryPagerFragment
+import com.obnenor.wallpapers.ui.gallerypager.adapter.AnimatedPagerSettings
+import com.obnenor.wallpapers.ui.gallerypager.adapter.GalleryAdapter
+import com.obnenor.wallpapers.ui.gallerypager.adapter.GalleryItem
+import com.obnenor.wallpapers.utils.extensions.withArguments
+
+class PhotoPagerFragment : BaseGalleryPagerFragment<GalleryItem.Photo, PhotoPagerViewModel>() {
+
+    override fun getViewModelClass() = PhotoPagerViewModel::class
+
+    override fun createAdapter(
+        context: Context,
+        list: List<GalleryItem.Photo>,
+        settings: AnimatedPagerSettings,
+        startPosition: Int
+    ): GalleryAdapter<GalleryItem.Photo> = PhotoPagerAdapter(list, settings, startPosition)
+
+    override fun inject(component: AppSubcomponent) = component.inject(this)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewModel.init(requireArguments().getString(ARG_CATEGORY_ID).orEmpty())
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    companion object {
+        private const val ARG_CATEGORY_ID = "arg_category_id"
+
+        fun newInstance(categoryId: String, wallpaperId: String) = withArguments(PhotoPagerFragment()) {
+            putString(ARG_CATEGORY_ID, categoryId)
+            putString(ARG_SELECTED_ID, wallpaperId)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX (not served): the reward handed to MaxRewardedAdListener.onUserRewarded.
+package com.applovin.mediation;
+
+public interface MaxReward {
+}
