@@ -34,8 +34,9 @@ class Advertizer(activity: Activity, keys: AdsKeys) {
         NO_FILL, NO_INTERNET, TIME_OUT;
 
         companion object {
-            // -103 marks a missing network connection
-            fun fromErrorCode(errorCode: Int): Error = if (errorCode == -103) NO_INTERNET else NO_FILL
+            /** The failure that an SDK error code ends a flow with; -103 marks a missing network connection. */
+            fun fromErrorCode(errorCode: Int): Exception =
+                if (errorCode == -103) NoInternetException() else NoFillException()
 
             fun fromThrowable(e: Throwable): Error = when (e) {
                 is NoInternetException -> NO_INTERNET
@@ -69,7 +70,7 @@ class Advertizer(activity: Activity, keys: AdsKeys) {
     private val interstitial = Interstitial(activity, configurator.interstitial, initialized, prefs,
         FullScreenAds.Type.INTERSTITIAL, showRequests, impressionListener)
     private val rewarded = Rewarded(activity, configurator.rewarded, initialized, prefs, showRequests, impressionListener)
-    private val fullScreenAds = listOf(interstitial, rewarded)
+    private val fullScreenAds: List<FullScreenAds> = listOf(interstitial, rewarded)
 
     init {
         // A shown request of one type takes precedence over a waiting request of the other.

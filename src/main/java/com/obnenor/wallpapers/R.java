@@ -1719,6 +1719,9 @@ public final class R {
         public static final int error_unlock_unwatched = 2131690143;
         public static final int error_unlock_unknown = 2131690144;
         public static final int unlock_rewarded_banner_text = 2131690145;
+        public static final int notification_channel_wallpapers = 2131690146;
+        public static final int change_wallpaper_notification_title = 2131690147;
+        public static final int change_wallpaper_notification_text = 2131690148;
     }
 
     public static final class layout {

@@ -2,16 +2,19 @@ package com.obnenor.subs.util
 
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
+import com.obnenor.subs.data.parseOrderIdFromPurchase
 import com.obnenor.subs.history.HistoryStorage
 
 object TrialChecker {
 
     /**
-     * A purchase is a trial when its product offers a free trial and no other purchase of that
-     * product is in the history: the trial is given once per product.
+     * A purchase is a trial while it is the subscription's first order (order number 1: the first
+     * payment is number 2), no other purchase of that product is in the history (a trial is given
+     * once), and the product offers a free trial, when its details are known.
      */
     fun isTrial(historyStorage: HistoryStorage, skuDetails: SkuDetails?, purchase: Purchase): Boolean {
-        if (skuDetails?.freeTrialPeriod.isNullOrEmpty()) return false
+        if (skuDetails != null && skuDetails.freeTrialPeriod.isEmpty()) return false
+        if (parseOrderIdFromPurchase(purchase)?.number != 1) return false
         return (historyStorage.tokens(purchase.sku) - purchase.purchaseToken).isEmpty()
     }
 }

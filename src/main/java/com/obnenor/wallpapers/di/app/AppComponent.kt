@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.obnenor.core.gdpr.GdprManager
+import com.obnenor.core.session.SessionTracker
 import com.obnenor.wallpapers.App
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalDao
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalDataSource
@@ -38,6 +40,8 @@ class AppComponent(val app: App) : ViewModelProvider.Factory {
         singletons[Context::class.java] = app
         singletons[Router::class.java] = cicerone.router
         singletons[NavigatorHolder::class.java] = cicerone.navigatorHolder
+        providers[GdprManager::class.java] = { GdprManager(app) }
+        providers[SessionTracker::class.java] = { SessionTracker() }
         providers[LottieLocalDataSource::class.java] =
             { LottieLocalDataSourceFactory.create(provider(LottieLocalDao::class.java)).get() }
         providers[LottieLocalMapper::class.java] = { LottieMapperFactory.getInstance().get() }

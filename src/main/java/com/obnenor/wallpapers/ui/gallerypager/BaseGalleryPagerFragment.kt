@@ -100,7 +100,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
                 // Removed before being registered again after the new adapter is attached, so the
                 // listener is never registered twice.
                 galleryViewPager.unregisterOnPageChangeCallback(pageChangeListener)
-                val pagerSettings = viewModel.getLayoutConfig()
+                val pagerSettings = viewModel.layoutConfig
                 // Any earlier callback is unregistered so that only one page callback is ever
                 // registered; it is sized from this first list and is not rebuilt when later lists
                 // arrive through updateItems.
@@ -164,7 +164,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
         val index = list.mapIndexed { index, item ->
             index to item
         }.lastOrNull {
-            it.second.content.key == viewModel.selectedItemId
+            it.second.key == viewModel.selectedItemId
         }?.first
 
         pager.setCurrentItem(index ?: 0, false)
@@ -268,7 +268,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
     }
 
     private fun setupButtons(context: Context) {
-        val title = getString(R.string.button_reward_title).toUpperCase()
+        val title = getString(R.string.button_reward_title).uppercase()
         val subtitle = getString(R.string.button_reward_subtitle)
 
         unlockPremiumRewardedButton.setIdleText(

@@ -215,14 +215,14 @@ class MainViewModel @Inject constructor(
 
         advertizer.configurator.apply {
             interstitial.apply {
-                isAllowPreCache().set(true)
-                isAllowPreCacheOnStart().set(true)
+                isAllowPreCache.set(true)
+                isAllowPreCacheOnStart.set(true)
                 // The interstitial cooldown and per-session cap come from adsConfig.
                 coolDownSec.set(adsConfig.interstitialCoolDownSec())
                 intersPerSession.set(adsConfig.intersPerSession())
             }
             rewarded.apply {
-                isAllowPreCacheOnStart().set(true)
+                isAllowPreCacheOnStart.set(true)
             }
         }
     }

@@ -9,9 +9,10 @@ import android.view.SurfaceHolder
 import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
 import com.obnenor.wallpapers.data.repository.settings.GeneralSettings
 import com.obnenor.wallpapers.utils.math.toRoundedInt
-import com.obnenor.wallpapers.wallpaper.base.BaseWallpaperService
+import com.obnenor.wallpapers.livewallpaper.base.BaseWallpaperService
 import com.obnenor.wallpapers.wallpaper.source.CloneMode
 import com.obnenor.wallpapers.wallpaper.source.GifSourceInteractor
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 abstract class BaseGifWallpaperService : BaseWallpaperService() {
@@ -45,9 +46,37 @@ abstract class BaseGifWallpaperService : BaseWallpaperService() {
             handler().postDelayed({ onPlaybackTick(true) }, delay)
         }
 
-        // Called once a play-to-frame delay has passed
+        // Called once a play-to-frame delay has passed: playback goes on until the mode's frame
+        // shows, then a second tick pauses on it.
         protected fun onPlaybackTick(firstPlay: Boolean) {
+            if (!isGifLoaded()) return
+            val target = if (playbackMode == PlaybackMode.PLAY_TO_LAST_FRAME) frameDurations().size - 1 else 0
+            if (firstPlay) {
+                handler().postDelayed({ onPlaybackTick(false) }, timeToFrame(target))
+            } else {
+                pauseAnimation()
+                seekToFrame(target)
+            }
         }
+
+        // The frames from the current one up to target play for the sum of their durations; 0 when
+        // target shows already.
+        private fun timeToFrame(target: Int): Long {
+            val durations = frameDurations()
+            var frame = currentFrameIndex()
+            var time = 0L
+            while (frame != target) {
+                time += durations[frame]
+                frame = (frame + 1) % durations.size
+            }
+            return time
+        }
+
+        abstract fun currentFrameIndex(): Int
+
+        abstract fun frameDurations(): List<Int>
+
+        abstract fun seekToFrame(index: Int)
 
         /**
          * Fits the frame width to canvasWidth and centres it vertically. E.g. 200x100 frame,
@@ -142,7 +171,7 @@ abstract class BaseGifWallpaperService : BaseWallpaperService() {
 
         // Blurs the frame for the background on a worker scheduler
         protected fun postBlurredFrame(sourceBitmap:Bitmap){
-            h.a.m0.b.a().a(Runnable {
+            Schedulers.computation().scheduleDirect(Runnable {
                 // blur2 throws on non-positive sizes. Until the surface is sized, this skips and
                 // the previous background stays.
                 if(canvasWidth>0&&surfaceHeight()>0)

@@ -86,6 +86,12 @@ abstract class GifWallpaperService : BaseGifWallpaperService(){
 
         override fun getFrameSize() = with(gifDrawable!!) { Pair(this.intrinsicWidth, this.intrinsicHeight) }
 
+        override fun currentFrameIndex() = gifDrawable!!.currentFrameIndex
+
+        override fun frameDurations() = with(gifDrawable!!) { (0 until numberOfFrames).map { getFrameDuration(it) } }
+
+        override fun seekToFrame(index: Int) = gifDrawable!!.seekToFrame(index)
+
         // Stays null if loading threw, so callers check this before any !! access.
         override fun isGifLoaded() = gifDrawable!=null
 

@@ -19,6 +19,7 @@ import com.obnenor.wallpapers.livewallpaper.source.WallpaperType
 import com.obnenor.wallpapers.notifications.NotificationsWrapper
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadPoolExecutor
+import timber.log.Timber
 import javax.inject.Inject
 
 /**
@@ -94,7 +95,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
         }
 
         override fun pauseAnimation() {
-            lottieDrawable?.takeIf { !it.q() }?.u()
+            lottieDrawable?.takeIf { !it.isAnimating }?.resumeAnimation()
             super.pauseAnimation()
         }
 
@@ -112,10 +113,10 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
                     pauseAnimation()
                 }
             } catch (e: CompositionNotFoundException) {
-                l.a.a.a("notify show change wallpaper")
+                Timber.d("notify show change wallpaper")
                 notificationsWrapper.showChangeWallpaperNotification()
                 Handler().postDelayed({
-                    l.a.a.c(IllegalStateException("local wallpaper not found after update"))
+                    Timber.w(IllegalStateException("local wallpaper not found after update"))
                     WallpaperManager.getInstance(applicationContext).clear()
                 }, 100)
             }
@@ -128,7 +129,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
         }
 
         override fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-            l.a.a.a("on surface change")
+            Timber.d("on surface change")
             // Runs before super, so the scale reflects the new size when the base class handles
             // it.
             updateScale(width, height, compositionSource)
@@ -151,26 +152,26 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
         private fun loadComposition(source: CompositionSource) {
             val composition = lottieCompositionSource.loadLottieComposition(source)
             if (composition != null) {
-                imageWidth = composition.a().width()
-                imageHeight = composition.a().height()
-                if (composition.e() > composition.l()) {
+                imageWidth = composition.bounds.width()
+                imageHeight = composition.bounds.height()
+                if (composition.endFrame > composition.startFrame) {
                     // The guard keeps the divisor positive. Otherwise parallaxFactor stays at its
                     // previous value, 0 at first.
-                    parallaxFactor = composition.c() / (composition.e() - composition.l())
+                    parallaxFactor = composition.duration / (composition.endFrame - composition.startFrame)
                 }
                 parallaxEnabled =
-                    (!composition.n() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                            && composition.j() <= 4
+                    (!composition.hasDashPattern() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+                            && composition.maskAndMatteCount <= 4
             }
             val drawable = LottieDrawable()
-            drawable.c()
+            drawable.playAnimation()
             drawable.setComposition(composition)
             drawable.setCallback(drawableCallback)
-            drawable.d(-1)
+            drawable.repeatCount = -1
 
             lottieDrawable = drawable
-            composition?.m()?.forEach {
-                l.a.a.a("LOTTIE warning: $it")
+            composition?.warnings?.forEach {
+                Timber.d("LOTTIE warning: $it")
             }
 
             // If the surface has no size yet, scaling happens later in onSurfaceChanged.
@@ -182,7 +183,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
             if (source.isParallax) {
                 lottieDrawable?.let {
                     bindParallaxLayers(it)
-                } ?: l.a.a.b("paralax was not enabled, drawable is null")
+                } ?: Timber.e("paralax was not enabled, drawable is null")
             }
         }
 
@@ -199,7 +200,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
             // 0.96) = 1.08, so the width fills and the height overflows.
             val scale = Math.max(width.toFloat() / imageWidth, scaleY)
             val compensationTranslation = (imageHeight * scaleY - height) / 2
-            lottieDrawable?.d(scale)
+            lottieDrawable?.scale = scale
             applyScale(imageWidth, scale, width, source != null && source.isParallax)
             transformMatrix.reset()
             transformMatrix.postTranslate(0f, compensationTranslation)
@@ -207,7 +208,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
 
         override fun onAnimationToggle(running: Boolean) {
             super.onAnimationToggle(running)
-            lottieDrawable?.takeIf { it.q() }?.s()
+            lottieDrawable?.takeIf { it.isAnimating }?.pauseAnimation()
         }
 
         override fun drawFrame(canvas: Canvas) {

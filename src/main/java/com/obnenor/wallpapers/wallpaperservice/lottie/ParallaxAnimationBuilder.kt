@@ -15,9 +15,9 @@ class ParallaxAnimationBuilder(
     parallaxFactor: Float,
     onFinished: () -> Unit
 ) {
-    private val startValue = drawable.o()
+    private val startValue = drawable.speed
     private val targetValue = Math.signum(startValue) * 0.6f
-    private val baseValue = drawable.i()
+    private val baseValue = drawable.progress
     private val animatorListener = object : Animator.AnimatorListener {
         override fun onAnimationRepeat(animation: Animator) {
 
@@ -26,11 +26,11 @@ class ParallaxAnimationBuilder(
         override fun onAnimationEnd(animation: Animator) {
             // onFinished runs before the start value is restored.
             onFinished()
-            drawable.e(startValue)
+            drawable.speed = startValue
         }
 
         override fun onAnimationCancel(animation: Animator) {
-            drawable.e(startValue)
+            drawable.speed = startValue
         }
 
         override fun onAnimationStart(animation: Animator) {}
@@ -41,7 +41,7 @@ class ParallaxAnimationBuilder(
      * Example: h() - f() = 100, factor 2 and multiplier 1.3 give 260 ms. A parallaxFactor of 0
      * gives zero duration.
      */
-    private val duration: Long = ((drawable.h() - drawable.f()) * parallaxFactor * 1.3f).roundToLong()
+    private val duration: Long = ((drawable.maxFrame - drawable.minFrame) * parallaxFactor * 1.3f).roundToLong()
 
     fun getDrawable(): LottieDrawable = drawable
 
@@ -61,10 +61,10 @@ class ParallaxAnimationBuilder(
         : ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(animation: ValueAnimator) {
             with(builder.drawable){
-                e(animation.animatedValue as Float)
+                speed = animation.animatedValue as Float
                 // Exact float comparison with baseValue rounded to a whole number. A match cancels
                 // early, and cancel restores startValue.
-                if(f() == builder.baseValue.roundToInt().toFloat()) animator.cancel()
+                if(minFrame == builder.baseValue.roundToInt().toFloat()) animator.cancel()
             }
         }
     }

@@ -21,7 +21,7 @@ class ParallaxLayers {
 
     fun bindLayers(drawable: LottieDrawable) {
         // If drawable.e() is null, imageWidth stays 0 and every layer offset becomes 0.
-        drawable.e()?.let { imageWidth = it.a().width() }
+        drawable.composition?.let { imageWidth = it.bounds.width() }
         ParallaxLayerBinder(drawable).also {
             ParallaxLayerNamer(it).run {
                 (1..100).forEach {
@@ -39,16 +39,16 @@ class ParallaxLayers {
                 val percents = i.toFloat() / 100
                 val dX = percents * imageWidth
                 val offset = offsetProvider()
-                val tX = frameInfo.a().x + offset.x * dX
+                val tX = frameInfo.startValue.x + offset.x * dX
                 // The vertical shift is also scaled by the width-based dX.
-                val tY = frameInfo.a().y + offset.y * dX
+                val tY = frameInfo.startValue.y + offset.y * dX
                 return PointF(tX, tY)
             }
         }
 
         fun addKeyPathValue(keyPath: KeyPath, i: Int) {
             val callback = KeyframeValueCallback(i)
-            drawable.addValueCallback(keyPath, LottieProperty.f, callback)
+            drawable.addValueCallback(keyPath, LottieProperty.TRANSFORM_POSITION, callback)
         }
     }
 

@@ -4,6 +4,6 @@ package com.obnenor.wallpapers.ui.gallery.gifs
  * setState returns a holder so calls can be chained.
  */
 interface DownloadingStateHolder {
-    fun getState(): DownloadingState
+    val downloadingState: DownloadingState
     fun setState(state: DownloadingState): DownloadingStateHolder
 }

@@ -94,7 +94,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
         }
 
         val defaultSearch = retrySubject.flatMap {
-            gifsSearchInteractor.search(currentSearch = GifSearchQuery(GallerySearchState.Trending(), gifsSearchInteractor.defaultQuery), page = 0).toObservable()
+            gifsSearchInteractor.search(searchGif = GifSearchQuery(GallerySearchState.Trending(), gifsSearchInteractor.defaultQuery), page = 0).toObservable()
                 .toContent()
         }
 

@@ -69,6 +69,7 @@ class GalleryDownloader<T: DownloadingStateHolder> @Inject constructor() : Conte
                     is DownloadResult.Success -> {
                         state.postValue(LoadResult.Success(result.uri))
                     }
+                    else -> {}
                 }
             },
             { t ->
@@ -83,7 +84,7 @@ class GalleryDownloader<T: DownloadingStateHolder> @Inject constructor() : Conte
         // so observers are notified.
         content.value = content.value?.let {currList ->
             currList.getOrNull(position)?.let { item ->
-                val updatedItem = item.setState(action(item.state)) as T
+                val updatedItem = item.setState(action(item.downloadingState)) as T
                 // Builds a new list and swaps only the target index. For position 2 in a 5-item
                 // list, items 0, 1, 3 and 4 are kept as they are.
                 currList.mapIndexed { i, stateHolder ->

@@ -19,7 +19,7 @@ import com.obnenor.wallpapers.config.flags.RemoteFlags
 import com.obnenor.wallpapers.ui.gallerypager.adapter.PlayablePage
 import com.obnenor.wallpapers.ui.gallerypager.unlock.common.SecretWallpaperView
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.r.d.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Stacks a background, a blurred thumbnail, the Lottie animation and a secret overlay. While the
@@ -88,7 +88,7 @@ class LottieWallpaperView : FrameLayout, PlayablePage {
     fun loadThumbnail(lottieWallpaper: LottieWallpaper) {
         GlideHelper.with(thumbnailImage)
             .load(GlideModels.create(lottieWallpaper.previewUrl))
-            .transform(MultiTransformation(i_2(), BlurTransformation()))
+            .transform(MultiTransformation(CenterCrop(), BlurTransformation()))
             .into(thumbnailImage)
     }
 

@@ -33,7 +33,7 @@ class PhotoPagerFragment : BaseGalleryPagerFragment<GalleryItem.Photo, PhotoPage
 
         fun newInstance(categoryId: String, wallpaperId: String) = withArguments(PhotoPagerFragment()) {
             putString(ARG_CATEGORY_ID, categoryId)
-            putString(ARG_SELECTED_ID, wallpaperId)
+            putString(BaseGalleryPagerFragment.ARG_SELECTED_ID, wallpaperId)
         }
     }
 }

@@ -48,7 +48,7 @@ class PremiumFragment : Fragment() {
 
         val buy = view.findViewById<View>(R.id.premiumBuy)
         SubscriptionsSdk.querySkuDetails(listOf(PRODUCT_ID), false) { details ->
-            val product = details.firstOrNull { it.sku == PRODUCT_ID } ?: return@querySkuDetails
+            val product = details?.firstOrNull { it.sku == PRODUCT_ID } ?: return@querySkuDetails
             view.post {
                 view.findViewById<TextView>(R.id.premiumPrice).text = "${product.title}: ${product.price}"
                 buy.isEnabled = true

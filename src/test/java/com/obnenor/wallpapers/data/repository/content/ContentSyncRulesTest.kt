@@ -1,0 +1,95 @@
+package com.obnenor.wallpapers.data.repository.content
+
+import android.app.Application
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieCategory
+import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieWallpaperItem
+import com.obnenor.wallpapers.core.prefs.AppPreferences
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LocalLottiesDatabase
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalDataSource
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalMapper
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalRepository
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.ContentSyncRepository
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.LoadState
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.LottiesRepositoryBase
+import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * ContentSyncRepository's rules for bundled items, against Room.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ContentSyncRulesTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val prefs = AppPreferences(app)
+    private val local = LottieLocalRepository(
+        LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).build().getLottieDao()),
+        LottieLocalMapper()
+    )
+    private var bundledItems = emptyList<LottieWallpaperItem>()
+    private var remote = emptyMap<LottieCategory, List<LottieWallpaperItem>>()
+    private val states = BehaviorSubject.create<LoadState>()
+
+    private val bundled = object : LottiesRepositoryBase<LottieWallpaperItem, LottieCategory>(prefs) {
+        override fun getPrefsKey() = "test.bundled"
+        override fun getCategories() = bundledItems.map { category(it.categoryNameId, true) }.distinct()
+        override fun getItems() = bundledItems
+    }
+
+    private val sync = object : ContentSyncRepository<LottieWallpaperItem, LottieCategory>(local, bundled) {
+        override fun fetchRemoteItems() = Single.just(remote)
+        override fun setLoadState(loadState: LoadState) = states.onNext(loadState)
+        fun syncBundled() = syncBundledIfNeeded()
+    }
+
+    private fun category(id: String, bundled: Boolean) = LottieCategory(id, id, bundled, 1)
+
+    private fun item(id: String, category: String, bundled: Boolean) = LottieWallpaperItem(
+        id, "$id.json", "$id.png", AccessRights.FREE, 1, 0, 0, category, false, false, false, bundled, null
+    )
+
+    private fun syncBundledAndWait(counter: Int) {
+        bundled.counter.set(counter)
+        sync.syncBundled()
+        bundled.counter.asObservable().filter { it == 759 }.blockingFirst()
+    }
+
+    private fun refreshAndWait() {
+        sync.refreshContent()
+        assertEquals(LoadState.SUCCESS, states.filter { it != LoadState.LOADING }.blockingFirst())
+    }
+
+    @Test
+    fun bundledSyncReplacesOnlyBundledItems() {
+        remote = mapOf(category("remote", false) to listOf(item("r1", "remote", false)))
+        refreshAndWait()
+        bundledItems = listOf(item("a", "assets", true))
+        syncBundledAndWait(0)
+        // A newer app version ships b instead of a.
+        bundledItems = listOf(item("b", "assets", true))
+        syncBundledAndWait(1)
+
+        assertEquals(listOf("b", "r1"), local.getWallpapers().map { it.nameId }.sorted())
+        assertEquals(listOf("assets", "remote"), local.getCategories().map { it.nameId }.sorted())
+    }
+
+    @Test
+    fun refreshDropsRemoteItemsGoneFromTheServerButKeepsBundledOnes() {
+        bundledItems = listOf(item("a", "assets", true))
+        syncBundledAndWait(0)
+        remote = mapOf(category("remote", false) to listOf(item("r1", "remote", false), item("r2", "remote", false)))
+        refreshAndWait()
+        remote = mapOf(category("remote", false) to emptyList())
+        refreshAndWait()
+
+        assertEquals(listOf("a"), local.getWallpapers().map { it.nameId })
+        assertEquals(listOf("assets"), local.getCategories().map { it.nameId })
+    }
+}

@@ -1,0 +1,74 @@
+package com.obnenor.wallpapers.data.repository.content
+
+import android.app.Application
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.obnenor.wallpapers.core.data.content.billing.BillingInteractor
+import com.obnenor.wallpapers.core.data.remote.RemotePaths
+import com.obnenor.wallpapers.core.prefs.AppPreferences
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LocalLottiesDatabase
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalDataSource
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalMapper
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalRepository
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.LoadState
+import com.obnenor.wallpapers.data.repository.content.lottie.BundledLotties
+import com.obnenor.wallpapers.data.repository.content.lottie.LottiesLoader
+import com.obnenor.wallpapers.data.repository.content.wallpapers.ContentRepository
+import com.obnenor.wallpapers.data.repository.items.access.Availability
+import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
+import com.obnenor.wallpapers.domain.models.AssetFileInfo
+import com.obnenor.wallpapers.domain.models.RemoteFileInfo
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class LottiesLoaderTest {
+
+    @get:Rule
+    val temp = TemporaryFolder()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val prefs = AppPreferences(app)
+    private val repository = LottieLocalRepository(
+        LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).build().getLottieDao()),
+        LottieLocalMapper()
+    )
+    private val bundled = BundledLotties(app, prefs)
+    private val devSettings = DevSettingsRepository(prefs)
+    private val loader = LottiesLoader(repository, bundled, devSettings)
+    private val contentRepository = ContentRepository(prefs, BillingInteractor(prefs))
+
+    @Test
+    fun lottiesSyncFromAssetsAndServerAndUnlock() {
+        ContentServerProcess(temp.newFolder("content")).use { server ->
+            devSettings.devObnenorApiUrl.set(server.url)
+            loader.load()
+            assertEquals(LoadState.SUCCESS, loader.loadState.filter { it != LoadState.LOADING }.blockingFirst())
+            bundled.counter.asObservable().filter { it == 759 }.blockingFirst()
+
+            assertEquals(listOf("classic", "shapes"), repository.observeCategories().blockingFirst().map { it.nameId })
+            val shown = contentRepository.withAvailability(repository.getWallpapersForCategory("%")).blockingFirst()
+            assertEquals(
+                mapOf("wave" to Availability.FREE, "glow" to Availability.SECRET,
+                    "pulse" to Availability.FREE, "spin" to Availability.PREMIUM_REWARDED),
+                shown.associate { it.id to it.availability }
+            )
+            val glow = shown.first { it.id == "glow" }.getBackgroundFileInfo() as AssetFileInfo
+            app.assets.open(glow.getLottiePath()).use { assertEquals('{'.code, it.read()) }
+            val spin = shown.first { it.id == "spin" }.getBackgroundFileInfo() as RemoteFileInfo
+            assertEquals('{'.code, URL(RemotePaths.getPathToBackground(spin.name)).openStream().use { it.read() })
+
+            contentRepository.unlockSecret("glow")
+            assertEquals(
+                Availability.UNLOCKED,
+                contentRepository.withAvailability(repository.getWallpapersForCategory("classic")).blockingFirst()
+                    .first { it.id == "glow" }.availability
+            )
+        }
+    }
+}

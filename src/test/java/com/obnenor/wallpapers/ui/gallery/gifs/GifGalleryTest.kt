@@ -1,0 +1,122 @@
+package com.obnenor.wallpapers.ui.gallery.gifs
+
+import android.view.View
+import android.widget.ViewFlipper
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.obnenor.wallpapers.App
+import com.obnenor.wallpapers.R
+import com.obnenor.wallpapers.data.repositories.glide.download.DownloadResult
+import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
+import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
+import com.obnenor.wallpapers.ui.gallerypager.PagerTestSupport
+import com.obnenor.wallpapers.ui.navigation.Screens
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.net.ServerSocket
+import java.nio.file.Files
+
+/** The GIF gallery of the main screen, against the Giphy server stand-in started here. */
+@RunWith(RobolectricTestRunner::class)
+class GifGalleryTest {
+
+    companion object {
+        private lateinit var server: Process
+        private lateinit var folder: File
+        private var port = 0
+
+        /** The server makes its six sample GIFs; 19 copies more make a second trending page. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            folder = Files.createTempDirectory("gifs").toFile()
+            port = ServerSocket(0).use { it.localPort }
+            val java = File(System.getProperty("java.home"), "bin/java").path
+            server = ProcessBuilder(java, "../stubs/giphy-server/GiphyServer.java", "$port", folder.path)
+                .redirectErrorStream(true).start()
+            server.inputStream.bufferedReader().readLine()
+            for (i in 1..19) File(folder, "red fire.gif").copyTo(File(folder, "extra %02d.gif".format(i)))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.destroy()
+        }
+
+        val trendingFirstPage = listOf("blue-ocean-waves") + (1..19).map { "extra-%02d".format(it) }
+    }
+
+    private fun openGallery(giphyUrl: String = "http://localhost:$port/"): PagerTestSupport {
+        (RuntimeEnvironment.getApplication() as App).appComponent.get(DevSettingsRepository::class.java).giphyApiUrl.set(giphyUrl)
+        val s = PagerTestSupport()
+        s.open(Screens.mainScreen())
+        (s.view(R.id.mainPager) as ViewPager2).currentItem = 2
+        s.waitUntil { gallery(s) != null }
+        return s
+    }
+
+    private fun gallery(s: PagerTestSupport) =
+        s.screen?.childFragmentManager?.fragments?.filterIsInstance<GifGalleryFragment>()?.firstOrNull()?.view
+
+    private fun shown(s: PagerTestSupport): List<String> =
+        (gallery(s)!!.findViewById<RecyclerView>(R.id.gifsRecycler).adapter as GifsAdapter).currentList.map { it.id }
+
+    @Test
+    fun showsTrendingThenASearchThenTrendingAgainWhenTheSearchIsEmptied() {
+        val s = openGallery()
+        s.waitUntil { shown(s) == trendingFirstPage }
+
+        gallery(s)!!.findViewById<SearchView>(R.id.gifSearch).setQuery("sun", false)
+        s.waitUntil { shown(s) == listOf("orange-sunset", "yellow-sun") }
+
+        gallery(s)!!.findViewById<SearchView>(R.id.gifSearch).setQuery("", false)
+        s.waitUntil { shown(s) == trendingFirstPage }
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPage() {
+        val s = openGallery()
+        s.waitUntil { shown(s).size == 20 }
+
+        gallery(s)!!.findViewById<RecyclerView>(R.id.gifsRecycler).scrollBy(0, 100000)
+        s.waitUntil { shown(s).size == 25 }
+        assertEquals("yellow-sun", shown(s).last())
+    }
+
+    @Test
+    fun anErrorShowsRetryWhichLoadsAgain() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        val s = openGallery("http://localhost:$closedPort/")
+        val flipper = gallery(s)!!.findViewById<ViewFlipper>(R.id.contentViewFlipper)
+        s.waitUntil { flipper.displayedChild == 2 }
+
+        s.component(DevSettingsRepository::class.java).giphyApiUrl.set("http://localhost:$port/")
+        gallery(s)!!.findViewById<View>(R.id.retryView).performClick()
+        s.waitUntil { flipper.displayedChild == 1 && shown(s) == trendingFirstPage }
+    }
+
+    @Test
+    fun aDownloadReportsProgressThenTheFileUri() {
+        val s = PagerTestSupport()
+        s.component(DevSettingsRepository::class.java).giphyApiUrl.set("http://localhost:$port/")
+        val repository = s.component(GifRepository::class.java)
+        val gif = repository.searchGifs("forest", 0).blockingGet().single()
+
+        val results = repository.downloadGif(gif).toList().blockingGet()
+
+        assertTrue(results.first() is DownloadResult.Progress)
+        assertEquals(1f, (results[results.size - 2] as DownloadResult.Progress).progress)
+        val uri = (results.last() as DownloadResult.Success).uri
+        assertArrayEquals(File(folder, "green forest.gif").readBytes(), File(uri.path!!).readBytes())
+    }
+}

@@ -1,0 +1,50 @@
+package com.obnenor.wallpapers.ui.gallerypager
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.obnenor.wallpapers.App
+import com.obnenor.wallpapers.R
+import com.obnenor.wallpapers.ui.main.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.terrakok.cicerone.Screen
+import java.util.concurrent.Executors
+
+/** Starts the app's MainActivity and opens screens through the app's own router. */
+class PagerTestSupport {
+    val app = RuntimeEnvironment.getApplication() as App
+    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    fun <T> component(type: Class<T>): T = app.appComponent.get(type)
+
+    /** Room refuses the main thread, which is the test's. */
+    fun inBackground(block: () -> Unit) {
+        Executors.newSingleThreadExecutor().submit(block).get()
+    }
+
+    fun open(screen: Screen) {
+        app.appComponent.router.navigateTo(screen)
+        idle()
+    }
+
+    val screen: Fragment?
+        get() = activity.supportFragmentManager.findFragmentById(R.id.container)
+
+    fun view(id: Int): View? = screen?.view?.findViewById(id)
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper while background work (Rx io, Room, downloads) goes on. */
+    fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun isShown(id: Int) = view(id)?.visibility == View.VISIBLE
+}
