@@ -1,5 +1,7 @@
 package com.obnenor.wallpapers.ui.gallerypager
 
+import android.app.WallpaperManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -47,4 +49,15 @@ class PagerTestSupport {
     }
 
     fun isShown(id: Int) = view(id)?.visibility == View.VISIBLE
+
+    /** Waits for the live-wallpaper chooser to be started. */
+    fun awaitChooser(): Intent {
+        var intent: Intent? = null
+        waitUntil {
+            intent = intent ?: shadowOf(activity).nextStartedActivity
+                ?.takeIf { it.action == WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER }
+            intent != null
+        }
+        return intent!!
+    }
 }

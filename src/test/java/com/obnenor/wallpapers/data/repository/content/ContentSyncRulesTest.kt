@@ -1,8 +1,7 @@
 package com.obnenor.wallpapers.data.repository.content
 
-import android.app.Application
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieCategory
 import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieWallpaperItem
 import com.obnenor.wallpapers.core.prefs.AppPreferences
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ContentSyncRulesTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app)
     private val local = LottieLocalRepository(
         LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).build().getLottieDao()),

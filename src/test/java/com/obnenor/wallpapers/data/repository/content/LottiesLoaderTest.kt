@@ -1,8 +1,7 @@
 package com.obnenor.wallpapers.data.repository.content
 
-import android.app.Application
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.obnenor.wallpapers.core.data.content.billing.BillingInteractor
 import com.obnenor.wallpapers.core.data.remote.RemotePaths
 import com.obnenor.wallpapers.core.prefs.AppPreferences
@@ -32,7 +31,7 @@ class LottiesLoaderTest {
     @get:Rule
     val temp = TemporaryFolder()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app)
     private val repository = LottieLocalRepository(
         LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).build().getLottieDao()),
@@ -61,7 +60,8 @@ class LottiesLoaderTest {
             val glow = shown.first { it.id == "glow" }.getBackgroundFileInfo() as AssetFileInfo
             app.assets.open(glow.getLottiePath()).use { assertEquals('{'.code, it.read()) }
             val spin = shown.first { it.id == "spin" }.getBackgroundFileInfo() as RemoteFileInfo
-            assertEquals('{'.code, URL(RemotePaths.getPathToBackground(spin.name)).openStream().use { it.read() })
+            val remoteFirstByte = URL(RemotePaths.getPathToBackground(spin.name)).openStream().use { it.read() }
+            assertEquals('{'.code, remoteFirstByte)
 
             contentRepository.unlockSecret("glow")
             assertEquals(

@@ -1,8 +1,7 @@
 package com.obnenor.wallpapers.data.repository.content
 
-import android.app.Application
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.obnenor.wallpapers.core.prefs.AppPreferences
 import com.obnenor.wallpapers.data.repositories.wallpapers.images.local.LocalPhotosDataSource
 import com.obnenor.wallpapers.data.repositories.wallpapers.images.local.LocalPhotosDatabase
@@ -27,7 +26,7 @@ class PhotosLoaderTest {
     @get:Rule
     val temp = TemporaryFolder()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app)
     private val repository = LocalPhotosRepository(
         LocalPhotosDataSource(Room.inMemoryDatabaseBuilder(app, LocalPhotosDatabase::class.java).build().localPhotosDao()),

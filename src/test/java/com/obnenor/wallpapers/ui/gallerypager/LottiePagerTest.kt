@@ -1,0 +1,41 @@
+package com.obnenor.wallpapers.ui.gallerypager
+
+import android.app.WallpaperManager
+import android.content.ComponentName
+import com.obnenor.wallpapers.R
+import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieWallpaperItem
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalRepository
+import com.obnenor.wallpapers.data.repository.content.wallpapers.ContentRepository
+import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
+import com.obnenor.wallpapers.ui.gallerypager.lottie.LottiePagerFragment
+import com.obnenor.wallpapers.ui.navigation.Screens
+import com.obnenor.wallpapers.wallpaperservice.lottie.LottieWallpaperService
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LottiePagerTest {
+
+    @Test
+    fun setStoresTheLottieAndOpensTheChooserForTheLottieService() {
+        val s = PagerTestSupport()
+        s.inBackground {
+            s.component(LottieLocalRepository::class.java).insertWallpapers(listOf(LottieWallpaperItem(
+                "l1", "lotties/glow.json", "", AccessRights.FREE, 1, 0, 0, "cat", false, false, false, true, null
+            )))
+        }
+        s.open(Screens.lottiePager("cat", "l1"))
+        s.waitUntil { s.screen is LottiePagerFragment && s.isShown(R.id.setFreeButton) }
+
+        s.view(R.id.setFreeButton)!!.performClick()
+        val intent = s.awaitChooser()
+
+        assertEquals(
+            ComponentName(s.app, LottieWallpaperService::class.java),
+            intent.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)
+        )
+        assertEquals("l1", s.component(ContentRepository::class.java).selectedLottie().get())
+    }
+}
