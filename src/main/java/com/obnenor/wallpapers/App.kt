@@ -2,16 +2,15 @@ package com.obnenor.wallpapers
 
 import android.app.Application
 import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.obnenor.subs.manager.SubscriptionsSdk
 import com.obnenor.wallpapers.di.app.AppComponent
 import timber.log.Timber
 
 /**
- * Starts logging, the object graph, WorkManager (its own start-up provider is not merged into this
- * manifest) and the subscriptions SDK.
+ * Starts logging, the object graph and the subscriptions SDK, and configures WorkManager, which
+ * starts on its first use (its own start-up provider is not merged into this manifest).
  */
-class App : Application() {
+class App : Application(), Configuration.Provider {
 
     lateinit var appComponent: AppComponent
         private set
@@ -20,7 +19,8 @@ class App : Application() {
         super.onCreate()
         Timber.plant(Timber.DebugTree())
         appComponent = AppComponent(this)
-        WorkManager.initialize(this, Configuration.Builder().build())
-        SubscriptionsSdk.initialize(this) {}
+        SubscriptionsSdk.initialize(this) { setSourceUrl("market://details?id=$packageName") }
     }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 }

@@ -1,6 +1,7 @@
 package com.obnenor.advertizer
 
 import android.app.Activity
+import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import com.applovin.mediation.ads.MaxAdView
 import com.obnenor.advertizer.Advertizer.CancelCause
 import com.obnenor.advertizer.ads.FullScreenAds
 import com.obnenor.advertizer.common.AdsKeys
+import com.obnenor.wallpapers.App
 import com.obnenor.wallpapers.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,9 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
+/** The rules run on a plain Application; the job test starts the whole app. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AdvertizerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -46,6 +51,7 @@ class AdvertizerTest {
     }
 
     @Test
+    @Config(application = App::class)
     fun mainScreenShowsTheBannerAndAnInterstitial() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()

@@ -23,13 +23,14 @@ import org.robolectric.RobolectricTestRunner
 /**
  * ContentSyncRepository's rules for bundled items, against Room.
  */
+@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP
 @RunWith(RobolectricTestRunner::class)
 class ContentSyncRulesTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app)
     private val local = LottieLocalRepository(
-        LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).build().getLottieDao()),
+        LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).allowMainThreadQueries().build().getLottieDao()),
         LottieLocalMapper()
     )
     private var bundledItems = emptyList<LottieWallpaperItem>()
@@ -57,7 +58,7 @@ class ContentSyncRulesTest {
     private fun syncBundledAndWait(counter: Int) {
         bundled.counter.set(counter)
         sync.syncBundled()
-        bundled.counter.asObservable().filter { it == 759 }.blockingFirst()
+        waitUntil { bundled.counter.get() == 759 }
     }
 
     private fun refreshAndWait() {

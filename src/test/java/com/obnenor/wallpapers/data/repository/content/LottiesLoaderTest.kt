@@ -34,7 +34,7 @@ class LottiesLoaderTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app)
     private val repository = LottieLocalRepository(
-        LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).build().getLottieDao()),
+        LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).allowMainThreadQueries().build().getLottieDao()),
         LottieLocalMapper()
     )
     private val bundled = BundledLotties(app, prefs)
@@ -48,7 +48,7 @@ class LottiesLoaderTest {
             devSettings.devObnenorApiUrl.set(server.url)
             loader.load()
             assertEquals(LoadState.SUCCESS, loader.loadState.filter { it != LoadState.LOADING }.blockingFirst())
-            bundled.counter.asObservable().filter { it == 759 }.blockingFirst()
+            waitUntil { bundled.counter.get() == 759 }
 
             assertEquals(listOf("classic", "shapes"), repository.observeCategories().blockingFirst().map { it.nameId })
             val shown = contentRepository.withAvailability(repository.getWallpapersForCategory("%")).blockingFirst()

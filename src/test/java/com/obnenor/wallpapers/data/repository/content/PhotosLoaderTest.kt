@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
+@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP
 @RunWith(RobolectricTestRunner::class)
 class PhotosLoaderTest {
 
@@ -29,7 +30,7 @@ class PhotosLoaderTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app)
     private val repository = LocalPhotosRepository(
-        LocalPhotosDataSource(Room.inMemoryDatabaseBuilder(app, LocalPhotosDatabase::class.java).build().localPhotosDao()),
+        LocalPhotosDataSource(Room.inMemoryDatabaseBuilder(app, LocalPhotosDatabase::class.java).allowMainThreadQueries().build().localPhotosDao()),
         LocalPhotosMapper()
     )
     private val devSettings = DevSettingsRepository(prefs)
