@@ -44,6 +44,7 @@ class GifWallpaperServiceTest {
 
     private fun showEngine(service: Class<out WallpaperService> = DroidsonGifWallpaperService::class.java): WallpaperService.Engine {
         val engine = Robolectric.setupService(service).onCreateEngine()
+        attach(engine)
         engine.onCreate(holder)
         engine.onSurfaceChanged(holder, 0, holder.width, holder.height)
         engine.onVisibilityChanged(true)

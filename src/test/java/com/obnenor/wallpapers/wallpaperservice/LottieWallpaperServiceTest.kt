@@ -39,6 +39,7 @@ class LottieWallpaperServiceTest {
         .saveSource(CompositionSource(AssetFileInfo(name), false))
 
     private fun showEngine() = Robolectric.setupService(LottieWallpaperService::class.java).onCreateEngine().apply {
+        attach(this)
         onCreate(holder)
         onSurfaceChanged(holder, 0, holder.width, holder.height)
         onVisibilityChanged(true)

@@ -38,15 +38,15 @@ open class SupportAppNavigator(
                 is Forward -> show(it.screen as SupportAppScreen, addToStack = true)
                 is Replace -> {
                     val onStack = fragmentManager.backStackEntryCount > 0
-                    if (onStack) fragmentManager.popBackStack()
+                    if (onStack) fragmentManager.popBackStackImmediate()
                     if (!show(it.screen as SupportAppScreen, addToStack = onStack)) activity.finish()
                 }
                 is BackTo -> if (it.screen == null) {
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                    fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 } else {
-                    fragmentManager.popBackStack(it.screen.screenKey, 0)
+                    fragmentManager.popBackStackImmediate(it.screen.screenKey, 0)
                 }
-                Back -> if (fragmentManager.backStackEntryCount > 0) fragmentManager.popBackStack()
+                Back -> if (fragmentManager.backStackEntryCount > 0) fragmentManager.popBackStackImmediate()
                         else activity.finish()
             }
         }
@@ -62,6 +62,7 @@ open class SupportAppNavigator(
             .replace(containerId, requireNotNull(screen.getFragment()), screen.screenKey)
         if (addToStack) transaction.addToBackStack(screen.screenKey)
         transaction.commit()
+        fragmentManager.executePendingTransactions()
         return true
     }
 }

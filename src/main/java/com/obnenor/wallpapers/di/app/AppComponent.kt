@@ -4,9 +4,13 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.room.Room
 import com.obnenor.core.gdpr.GdprManager
 import com.obnenor.core.session.SessionTracker
 import com.obnenor.wallpapers.App
+import com.obnenor.wallpapers.data.repositories.wallpapers.images.local.LocalPhotosDao
+import com.obnenor.wallpapers.data.repositories.wallpapers.images.local.LocalPhotosDatabase
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LocalLottiesDatabase
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalDao
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalDataSource
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalDataSourceFactory
@@ -31,6 +35,12 @@ import javax.inject.Singleton
 class AppComponent(val app: App) : ViewModelProvider.Factory {
 
     private val cicerone = Cicerone.create()
+    private val photosDatabase by lazy {
+        Room.databaseBuilder(app, LocalPhotosDatabase::class.java, "local_photos").build()
+    }
+    private val lottiesDatabase by lazy {
+        Room.databaseBuilder(app, LocalLottiesDatabase::class.java, "local_lotties").build()
+    }
     private val singletons = HashMap<Class<*>, Any>()
     private val providers = HashMap<Class<*>, () -> Any>()
 
@@ -42,6 +52,8 @@ class AppComponent(val app: App) : ViewModelProvider.Factory {
         singletons[NavigatorHolder::class.java] = cicerone.navigatorHolder
         providers[GdprManager::class.java] = { GdprManager(app) }
         providers[SessionTracker::class.java] = { SessionTracker() }
+        providers[LocalPhotosDao::class.java] = { photosDatabase.localPhotosDao() }
+        providers[LottieLocalDao::class.java] = { lottiesDatabase.getLottieDao() }
         providers[LottieLocalDataSource::class.java] =
             { LottieLocalDataSourceFactory.create(provider(LottieLocalDao::class.java)).get() }
         providers[LottieLocalMapper::class.java] = { LottieMapperFactory.getInstance().get() }

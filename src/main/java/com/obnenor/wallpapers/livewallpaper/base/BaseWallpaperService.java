@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
-import android.view.Choreographer;
 import android.view.SurfaceHolder;
 
 import com.obnenor.wallpapers.data.repository.content.wallpapers.ContentRepository;
@@ -17,7 +17,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import javax.inject.Inject;
 
 /**
- * Base of the live wallpapers: an engine that draws a frame on its surface at each display frame
+ * Base of the live wallpapers: an engine that draws a frame on its surface about 60 times a second
  * while it is visible, and scrolls its content with the home screen's pages. In Java, as the
  * engines override the platform's callbacks with nullable and non-null holders alike.
  */
@@ -26,10 +26,13 @@ public abstract class BaseWallpaperService extends WallpaperService {
     @Inject
     protected ContentRepository contentRepository;
 
-    public abstract class BaseEngine extends Engine implements Choreographer.FrameCallback {
+    public abstract class BaseEngine extends Engine implements Runnable {
 
         private final GeneralSettings generalSettings;
+        private static final long FRAME_MS = 16;
+
         private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Handler frames = new Handler(Looper.getMainLooper());
         private ScheduledThreadPoolExecutor executor;
         private SurfaceHolder holder;
         private boolean visible;
@@ -201,11 +204,11 @@ public abstract class BaseWallpaperService extends WallpaperService {
         public void startDrawing() {
             if (drawing || !isActive()) return;
             drawing = true;
-            Choreographer.getInstance().postFrameCallback(this);
+            frames.post(this);
         }
 
         @Override
-        public void doFrame(long frameTimeNanos) {
+        public void run() {
             SurfaceHolder holder = this.holder;
             if (!isActive()) {
                 drawing = false;
@@ -222,13 +225,13 @@ public abstract class BaseWallpaperService extends WallpaperService {
                 }
             }
             frameTime = (System.nanoTime() - started) / 1_000_000f;
-            onFrame(frameTimeNanos / 1_000_000);
-            Choreographer.getInstance().postFrameCallback(this);
+            onFrame(SystemClock.uptimeMillis());
+            frames.postDelayed(this, FRAME_MS);
         }
 
         public abstract void drawFrame(Canvas canvas);
 
-        /** Called after each drawn frame with the display frame's time in ms. */
+        /** Called after each drawn frame with the time in ms since boot. */
         public void onFrame(long frameTime) {
         }
 

@@ -12,7 +12,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.terrakok.cicerone.Screen
-import java.util.concurrent.Executors
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper while background work (Rx io, Room, downloads) goes on. */
+fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        idle()
+        Thread.sleep(20)
+    }
+}
 
 /** Starts the app's MainActivity and opens screens through the app's own router. */
 class PagerTestSupport {
@@ -23,7 +34,9 @@ class PagerTestSupport {
 
     /** Room refuses the main thread, which is the test's. */
     fun inBackground(block: () -> Unit) {
-        Executors.newSingleThreadExecutor().submit(block).get()
+        var error: Throwable? = null
+        Thread { runCatching(block).onFailure { error = it } }.apply { start() }.join()
+        error?.let { throw it }
     }
 
     fun open(screen: Screen) {
@@ -36,17 +49,11 @@ class PagerTestSupport {
 
     fun view(id: Int): View? = screen?.view?.findViewById(id)
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper while background work (Rx io, Room, downloads) goes on. */
-    fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
-            idle()
-            Thread.sleep(20)
-        }
-    }
+    fun idle() = com.obnenor.wallpapers.ui.gallerypager.idle()
+
+    fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) =
+        com.obnenor.wallpapers.ui.gallerypager.waitUntil(timeoutMs, condition)
 
     fun isShown(id: Int) = view(id)?.visibility == View.VISIBLE
 

@@ -19,13 +19,3 @@ class ContentServerProcess(folder: File) : AutoCloseable {
     }
 }
 
-/**
- * Polls: a stored preference's listeners run on the main looper, which a blocked test never idles.
- */
-fun waitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(10)
-    }
-}

@@ -15,6 +15,7 @@ import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.Lot
 import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
+import com.obnenor.wallpapers.ui.gallerypager.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,14 +24,15 @@ import org.robolectric.RobolectricTestRunner
 /**
  * ContentSyncRepository's rules for bundled items, against Room.
  */
-@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP
 @RunWith(RobolectricTestRunner::class)
 class ContentSyncRulesTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app)
+    // The test thread is the main thread, where Room refuses queries unless allowed.
+    private val db = Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).allowMainThreadQueries().build()
     private val local = LottieLocalRepository(
-        LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).allowMainThreadQueries().build().getLottieDao()),
+        LottieLocalDataSource(db.getLottieDao()),
         LottieLocalMapper()
     )
     private var bundledItems = emptyList<LottieWallpaperItem>()

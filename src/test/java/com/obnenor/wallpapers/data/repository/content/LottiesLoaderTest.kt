@@ -17,6 +17,7 @@ import com.obnenor.wallpapers.data.repository.items.access.Availability
 import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
 import com.obnenor.wallpapers.domain.models.AssetFileInfo
 import com.obnenor.wallpapers.domain.models.RemoteFileInfo
+import com.obnenor.wallpapers.ui.gallerypager.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -33,8 +34,10 @@ class LottiesLoaderTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app)
+    // The test thread is the main thread, where Room refuses queries unless allowed.
+    private val db = Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).allowMainThreadQueries().build()
     private val repository = LottieLocalRepository(
-        LottieLocalDataSource(Room.inMemoryDatabaseBuilder(app, LocalLottiesDatabase::class.java).allowMainThreadQueries().build().getLottieDao()),
+        LottieLocalDataSource(db.getLottieDao()),
         LottieLocalMapper()
     )
     private val bundled = BundledLotties(app, prefs)

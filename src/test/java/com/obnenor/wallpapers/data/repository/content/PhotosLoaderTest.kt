@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP
 @RunWith(RobolectricTestRunner::class)
 class PhotosLoaderTest {
 
@@ -29,8 +28,10 @@ class PhotosLoaderTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app)
+    // The test thread is the main thread, where Room refuses queries unless allowed.
+    private val db = Room.inMemoryDatabaseBuilder(app, LocalPhotosDatabase::class.java).allowMainThreadQueries().build()
     private val repository = LocalPhotosRepository(
-        LocalPhotosDataSource(Room.inMemoryDatabaseBuilder(app, LocalPhotosDatabase::class.java).allowMainThreadQueries().build().localPhotosDao()),
+        LocalPhotosDataSource(db.localPhotosDao()),
         LocalPhotosMapper()
     )
     private val devSettings = DevSettingsRepository(prefs)

@@ -107,9 +107,9 @@ class GifGalleryTest {
 
     @Test
     fun aDownloadReportsProgressThenTheFileUri() {
-        val s = PagerTestSupport()
-        s.component(DevSettingsRepository::class.java).giphyApiUrl.set("http://localhost:$port/")
-        val repository = s.component(GifRepository::class.java)
+        val component = (RuntimeEnvironment.getApplication() as App).appComponent
+        component.get(DevSettingsRepository::class.java).giphyApiUrl.set("http://localhost:$port/")
+        val repository = component.get(GifRepository::class.java)
         val gif = repository.searchGifs("forest", 0).blockingGet().single()
 
         val results = repository.downloadGif(gif).toList().blockingGet()

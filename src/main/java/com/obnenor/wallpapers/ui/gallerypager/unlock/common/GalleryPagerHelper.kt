@@ -14,10 +14,10 @@ class GalleryPagerHelper : BaseDialogPresenter() {
 
     fun bind(viewModel: GalleryPagerViewModel<*>) {
         viewModel.bindActivity(fragment.requireActivity())
-        viewModel.purchaseStateEvent.observe(fragment, Observer { error ->
+        viewModel.purchaseStateEvent.observe(fragment.viewLifecycleOwner, Observer { error ->
             UnlockSnackbars.makeErrorSnackbar(fragment.requireView(), error).show()
         })
-        viewModel.purchaseEvent.observe(fragment, Observer {
+        viewModel.purchaseEvent.observe(fragment.viewLifecycleOwner, Observer {
             val session = viewModel.getSettings().sessionCounter.get()
             viewModel.getRouter().navigateTo(Screens.premiumScreen(ShowPremiumArgs(session)))
         })
