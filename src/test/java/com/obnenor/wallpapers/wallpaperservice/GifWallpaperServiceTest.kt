@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
@@ -29,6 +30,7 @@ import java.time.Duration
  * the frame.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GifWallpaperServiceTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val gifRepository = app.appComponent.get(GifRepository::class.java)

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
@@ -29,6 +30,7 @@ import java.time.Duration
  * around the point (270, 480) all the time; on a 270x480 surface it is drawn at half size.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LottieWallpaperServiceTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val holder = BitmapSurfaceHolder(270, 480)

@@ -39,17 +39,6 @@ class CategoryGalleriesTest {
     @get:Rule
     val temp = TemporaryFolder()
 
-    @org.junit.Before
-    fun scratchDaos() {
-        val app = org.robolectric.RuntimeEnvironment.getApplication() as com.obnenor.wallpapers.App
-        val f = com.obnenor.wallpapers.di.app.AppComponent::class.java.getDeclaredField("providers"); f.isAccessible = true
-        @Suppress("UNCHECKED_CAST") val p = f.get(app.appComponent) as HashMap<Class<*>, () -> Any>
-        val pdb = androidx.room.Room.inMemoryDatabaseBuilder(app, com.obnenor.wallpapers.data.repositories.wallpapers.images.local.LocalPhotosDatabase::class.java).build()
-        val ldb = androidx.room.Room.inMemoryDatabaseBuilder(app, com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LocalLottiesDatabase::class.java).build()
-        p.putIfAbsent(com.obnenor.wallpapers.data.repositories.wallpapers.images.local.LocalPhotosDao::class.java) { pdb.localPhotosDao() }
-        p.putIfAbsent(com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalDao::class.java) { ldb.getLottieDao() }
-    }
-
     private fun openMainScreen(serverUrl: String): PagerTestSupport {
         val s = PagerTestSupport()
         s.component(DevSettingsRepository::class.java).devObnenorApiUrl.set(serverUrl)

@@ -50,6 +50,7 @@ class MainActivityTest {
 
     @Test
     fun returningStartsANewSessionUnlessTheWallpaperChooserWasOpened() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.get().findViewById<View>(R.id.gdprAgree).performClick()
         controller.screen()

@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PhotosLoaderTest {
@@ -66,8 +67,11 @@ class PhotosLoaderTest {
             File(content, "photos/nature/sea.premium_rewarded.png").delete()
             File(content, "photos/city").listFiles()!!.forEach { it.renameTo(File(content, "photos/nature/${it.name}")) }
 
+            // An observer of the categories gets the new list when Room's tables change.
+            val observed = repository.observeCategories().map { list -> list.map { it.nameId } }
+                .filter { it == listOf("nature") }.firstOrError().timeout(10, TimeUnit.SECONDS).test()
             assertEquals(LoadState.SUCCESS, loadAndWait())
-            assertEquals(listOf("nature"), repository.getCategories().map { it.nameId })
+            observed.await().assertValue(listOf("nature"))
             assertEquals(
                 listOf("bricks", "desert", "fog", "forest", "night"),
                 repository.getWallpapers().map { it.name }.sorted()

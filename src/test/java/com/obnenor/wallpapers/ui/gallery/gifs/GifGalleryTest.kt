@@ -1,6 +1,7 @@
 package com.obnenor.wallpapers.ui.gallery.gifs
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.ViewFlipper
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pl.droidsonroids.gif.GifDrawable
 import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
@@ -78,6 +80,8 @@ class GifGalleryTest {
 
         gallery(s)!!.findViewById<SearchView>(R.id.gifSearch).setQuery("sun", false)
         s.waitUntil { shown(s) == listOf("orange-sunset", "yellow-sun") }
+        val firstCell = { gallery(s)!!.findViewById<RecyclerView>(R.id.gifsRecycler).getChildAt(0)?.findViewById<ImageView>(R.id.gifImage) }
+        s.waitUntil { firstCell()?.drawable is GifDrawable }
 
         gallery(s)!!.findViewById<SearchView>(R.id.gifSearch).setQuery("", false)
         s.waitUntil { shown(s) == trendingFirstPage }
