@@ -13,6 +13,9 @@ import com.obnenor.advertizer.ads.FullScreenAds
 import com.obnenor.advertizer.common.AdsKeys
 import com.obnenor.wallpapers.App
 import com.obnenor.wallpapers.ui.main.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +48,12 @@ class AdvertizerTest {
         return events
     }
 
+    @After
+    fun resetRx() = RxJavaPlugins.reset()
+
     private fun newAdvertizer(): Advertizer {
+        // The shown times are stored by a subscription made on Rx's io thread: made at once here.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         return Advertizer(activity, AdsKeys()).also { idle() }
     }

@@ -23,7 +23,7 @@ class LottiePagerTest {
         val s = PagerTestSupport()
         s.inBackground {
             s.component(LottieLocalRepository::class.java).insertWallpapers(listOf(LottieWallpaperItem(
-                "l1", "lotties/glow.json", "", AccessRights.FREE, 1, 0, 0, "cat", false, false, false, true, null
+                "l1", "lotties/glow.json", "file:///android_asset/lotties/glow.png", AccessRights.FREE, 1, 0, 0, "cat", false, false, false, true, null
             )))
         }
         s.open(Screens.lottiePager("cat", "l1"))

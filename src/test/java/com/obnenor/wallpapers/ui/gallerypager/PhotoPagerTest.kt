@@ -11,6 +11,7 @@ import com.obnenor.wallpapers.ui.cropper.PhotoCropFragment
 import com.obnenor.wallpapers.ui.gallerypager.photo.PhotoPagerFragment
 import com.obnenor.wallpapers.ui.navigation.Screens
 import kotlinx.android.synthetic.main.fragment_photo_crop.cropImageView
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +42,9 @@ class PhotoPagerTest {
 
         val wallpapers = shadowOf(WallpaperManager.getInstance(s.app))
         s.waitUntil { wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null && s.screen is PhotoPagerFragment }
+        // The free crop's frame starts over the whole photo.
+        val set = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM)
+        assertEquals(60 to 120, set.width to set.height)
         // The system tells the app that its wallpaper changed; the first set asks for a rating.
         s.app.sendBroadcast(Intent(Intent.ACTION_WALLPAPER_CHANGED))
         s.waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }

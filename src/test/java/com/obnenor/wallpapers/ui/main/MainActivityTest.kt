@@ -31,7 +31,7 @@ class MainActivityTest {
     private fun ActivityController<MainActivity>.leaveAndReturn() {
         pause().stop()
         shadowOf(Looper.getMainLooper()).idle()
-        start().resume()
+        restart().resume()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -49,11 +49,11 @@ class MainActivityTest {
     }
 
     @Test
-    fun returningStartsANewSessionUnlessTheWallpaperChooserWasOpened() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
+    fun returningStartsANewSessionUnlessTheWallpaperChooserWasOpenedAndEveryThirdOffersPremium() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.get().findViewById<View>(R.id.gdprAgree).performClick()
         controller.screen()
+        controller.get().onBackPressed()
 
         controller.leaveAndReturn()
         assertEquals(2, sessions(controller.get()))
@@ -64,5 +64,10 @@ class MainActivityTest {
 
         controller.leaveAndReturn()
         assertEquals(3, sessions(controller.get()))
+        assertTrue(controller.screen() is MainFragment)
+
+        controller.leaveAndReturn()
+        assertEquals(4, sessions(controller.get()))
+        assertTrue(controller.screen() is PremiumFragment)
     }
 }
