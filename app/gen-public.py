@@ -22,15 +22,18 @@ def r_values(path):
     return out
 
 given = r_values(r_java)
-for f in (public, ids):
-    if os.path.exists(f):
-        os.remove(f)
+saved = {f: open(f).read() for f in (public, ids) if os.path.exists(f)}
+for f in saved:
+    os.remove(f)
 with tempfile.TemporaryDirectory() as tmp:
     aar_res = sorted(glob.glob(os.path.join(root, "android-libs/target/aars/*/res")))
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", os.path.join(root, "src/main/AndroidManifest.xml"),
            "-S", res] + [a for d in aar_res for a in ("-S", d)] + [
            "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", tmp]
-    subprocess.run(cmd, check=True)
+    if subprocess.run(cmd).returncode != 0:
+        for f, text in saved.items():
+            open(f, "w").write(text)
+        sys.exit("aapt failed: the pins were left as they were")
     defined = set(r_values(os.path.join(tmp, "com/obnenor/wallpapers/R.java")))
 pinned = sorted(((k, n, v) for (k, n), v in given.items() if (k, n) in defined), key=lambda e: e[2])
 with open(ids, "w") as f:
