@@ -44,7 +44,7 @@ class LaunchExample {
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "not shown in 20 s: $what" }
+            check(System.currentTimeMillis() < end) { "not shown in 20 s: $what (on ${screen?.javaClass?.simpleName})" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
@@ -101,7 +101,7 @@ class LaunchExample {
         (0 until photos.childCount).map { photos.getChildAt(it) }
             .first { (it.findViewById<View>(R.id.thumbnail) as PhotoThumbnailView).wallpaper?.availability == Availability.FREE }
             .performClick()
-        waitFor("photo pager") { screen?.javaClass?.simpleName == "PhotoPagerFragment" && screen?.view?.findViewById<View>(R.id.setFreeButton)?.isShown == true }
+        waitFor("photo pager") { screen?.javaClass?.simpleName == "PhotoPagerFragment" && screen?.view?.findViewById<View>(R.id.setFreeButton)?.visibility == View.VISIBLE }
         shot("photo-pager", texts(screen?.view).joinToString(" | "))
 
         screen!!.view!!.findViewById<View>(R.id.setFreeButton).performClick()

@@ -39,6 +39,10 @@ class DebugGifTmpTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             val row = (0 until 200 step 20).joinToString(" ") { Integer.toHexString(holder.bitmap.getPixel(50, it)) }
             val f = engine.javaClass.getDeclaredField("gifDrawable").apply { isAccessible = true }.get(engine) as pl.droidsonroids.gif.GifDrawable?
+            val bm = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+            f?.draw(android.graphics.Canvas(bm))
+            val buf = (f as pl.droidsonroids.gif.b).buffer
+            println("DBG3 direct=${Integer.toHexString(bm.getPixel(3,3))} buf=${Integer.toHexString(buf.getPixel(3,3))} ${buf.width}x${buf.height} recycled=${buf.isRecycled}")
             println("DBG2 frames=${holder.frames} col=$row gif=${f?.currentFrameIndex} playing=${f?.isPlaying} bounds=${f?.bounds} t=${android.os.SystemClock.uptimeMillis()}")
         }
     }

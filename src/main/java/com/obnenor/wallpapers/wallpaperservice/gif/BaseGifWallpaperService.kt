@@ -197,7 +197,7 @@ abstract class BaseGifWallpaperService : BaseWallpaperService() {
                 currentBitmap?.let {
                     drawBitmap(it,null,frameBounds,null)
                 }
-                concat(matrix)
+                concat(this@BaseGifEngine.matrix)
                 drawGif(canvas)
                 restore()
 

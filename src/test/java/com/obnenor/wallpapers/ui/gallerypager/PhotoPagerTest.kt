@@ -43,7 +43,7 @@ class PhotoPagerTest {
         val wallpapers = shadowOf(WallpaperManager.getInstance(s.app))
         s.waitUntil { wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null && s.screen is PhotoPagerFragment }
         // The free crop's frame starts over the whole photo.
-        val set = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM)
+        val set = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM)!!
         assertEquals(60 to 120, set.width to set.height)
         // The system tells the app that its wallpaper changed; the first set asks for a rating.
         s.app.sendBroadcast(Intent(Intent.ACTION_WALLPAPER_CHANGED))
