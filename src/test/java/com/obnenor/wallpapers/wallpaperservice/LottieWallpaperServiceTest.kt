@@ -27,7 +27,7 @@ import java.time.Duration
 
 /**
  * The Lottie live wallpaper draws the lottie chosen for it. glow is 540x960 with a 300 px square
- * around the point (270, 480) all the time; on a 270x480 surface it is drawn at half size.
+ * from (120, 180) at its first frame; on a 270x480 surface it is drawn at half size.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +52,8 @@ class LottieWallpaperServiceTest {
     fun drawsTheChosenLottieScaledToTheSurface() {
         choose("glow")
         showEngine()
-        assertEquals(0xFFFF8F00.toInt(), holder.bitmap.getPixel(65, 240))
-        assertEquals(0xFF000000.toInt(), holder.bitmap.getPixel(230, 240))
+        assertEquals(0xFFFF8F00.toInt(), holder.bitmap.getPixel(65, 160))
+        assertEquals(0xFF000000.toInt(), holder.bitmap.getPixel(230, 160))
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
     }
 
