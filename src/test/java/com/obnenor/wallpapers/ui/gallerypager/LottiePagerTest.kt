@@ -10,6 +10,8 @@ import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
 import com.obnenor.wallpapers.ui.gallerypager.lottie.LottiePagerFragment
 import com.obnenor.wallpapers.ui.navigation.Screens
 import com.obnenor.wallpapers.wallpaperservice.lottie.LottieWallpaperService
+import com.obnenor.wallpapers.livewallpaper.source.LottieSourceInteractor
+import com.obnenor.wallpapers.livewallpaper.source.WallpaperType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +39,7 @@ class LottiePagerTest {
             intent.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)
         )
         assertEquals("l1", s.component(ContentRepository::class.java).selectedLottie().get())
+        // The live wallpaper reads the choice through its source interactor.
+        assertEquals("l1", s.component(LottieSourceInteractor::class.java).getCompositionSource(true, WallpaperType.values()[0]).fileInfo.name)
     }
 }

@@ -3,7 +3,9 @@ package com.obnenor.wallpapers.ui.gallerypager.lottie
 import android.service.wallpaper.WallpaperService
 import com.obnenor.wallpapers.analytics.events.screens.AnalyticsScreen
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalRepository
+import com.obnenor.wallpapers.data.repository.wallpapers.model.lottie.CompositionSource
 import com.obnenor.wallpapers.interactors.itemclick.ItemClickInteractor
+import com.obnenor.wallpapers.livewallpaper.source.LottieSourceInteractor
 import com.obnenor.wallpapers.presentation.base.viewmodel.BaseDependencies
 import com.obnenor.wallpapers.presentation.base.viewmodel.SingleLiveEvent
 import com.obnenor.wallpapers.ui.gallerypager.GalleryPagerViewModel
@@ -27,7 +29,8 @@ class LottiePagerViewModel @Inject constructor(
     setWallpaperVMDelegate: WallpaperSetViewModelImpl,
     itemClickInteractor: ItemClickInteractor,
     accessRightsWallpaperVMDelegate: AccessRightsDelegate,
-    private val lottieRepository: LottieLocalRepository
+    private val lottieRepository: LottieLocalRepository,
+    private val lottieSourceInteractor: LottieSourceInteractor,
 ) : GalleryPagerViewModel<GalleryItem.Lottie>(
     baseVMDependenciesProvider,
     adsInteractor,
@@ -55,6 +58,7 @@ class LottiePagerViewModel @Inject constructor(
 
     override fun onItemOpened(item: GalleryItem.Lottie) {
         getContentRepository().selectedLottie().set(item.key)
+        lottieSourceInteractor.saveSource(CompositionSource(item.lottieWallpaper.getBackgroundFileInfo(), false))
         liveWallpaperEvent.value = LottieWallpaperService::class
     }
 }
