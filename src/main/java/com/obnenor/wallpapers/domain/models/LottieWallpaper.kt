@@ -12,7 +12,8 @@ data class LottieWallpaper(
     val previewUrl: String,
     val animationUrl: String,
     val isBundled: Boolean,
-    override val availability: Availability
+    override val availability: Availability,
+    val isParallax: Boolean = false
 ) : AppWallpaper(id, availability, ContentType.LOTTIE), LottieWallpaperInfo {
 
     fun getWallpaperAvailability(): Availability = availability

@@ -25,7 +25,7 @@ class LottiePagerTest {
         val s = PagerTestSupport()
         s.inBackground {
             s.component(LottieLocalRepository::class.java).insertWallpapers(listOf(LottieWallpaperItem(
-                "l1", "lotties/glow.json", "file:///android_asset/lotties/glow.png", AccessRights.FREE, 1, 0, 0, "cat", false, false, false, true, null
+                "l1", "lotties/glow.json", "file:///android_asset/lotties/glow.png", AccessRights.FREE, 1, 0, 0, "cat", true, false, false, true, null
             )))
         }
         s.open(Screens.lottiePager("cat", "l1"))
@@ -40,6 +40,7 @@ class LottiePagerTest {
         )
         assertEquals("l1", s.component(ContentRepository::class.java).selectedLottie().get())
         // The live wallpaper reads the choice through its source interactor.
-        assertEquals("l1", s.component(LottieSourceInteractor::class.java).getCompositionSource(true, WallpaperType.values()[0]).fileInfo.name)
+        val source = s.component(LottieSourceInteractor::class.java).getCompositionSource(true, WallpaperType.FIRST_CLONE)
+        assertEquals("l1" to true, source.fileInfo.name to source.isParallax)
     }
 }

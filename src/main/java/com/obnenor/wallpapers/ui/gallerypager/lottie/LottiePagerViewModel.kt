@@ -58,7 +58,7 @@ class LottiePagerViewModel @Inject constructor(
 
     override fun onItemOpened(item: GalleryItem.Lottie) {
         getContentRepository().selectedLottie().set(item.key)
-        lottieSourceInteractor.saveSource(CompositionSource(item.lottieWallpaper.getBackgroundFileInfo(), false))
+        lottieSourceInteractor.saveSource(CompositionSource(item.lottieWallpaper.getBackgroundFileInfo(), item.lottieWallpaper.isParallax))
         liveWallpaperEvent.value = LottieWallpaperService::class
     }
 }

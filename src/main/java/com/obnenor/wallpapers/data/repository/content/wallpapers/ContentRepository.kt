@@ -40,7 +40,7 @@ class ContentRepository @Inject constructor(
             list.map {
                 LottieWallpaper(
                     it.nameId, it.imgThumbUrl, it.lottieUrl, it.isBundled,
-                    it.accessRights.toAvailability(it.nameId in unlocked, premium)
+                    it.accessRights.toAvailability(it.nameId in unlocked, premium), it.parallaxed
                 )
             }
         }
