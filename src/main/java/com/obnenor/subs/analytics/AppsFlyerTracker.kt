@@ -76,7 +76,7 @@ class AppsFlyerTracker(
                         AppsFlyerLib.getInstance().startTracking(activity ?: app)
 
                         if (activity == null){
-                            Timber.w("Resumed activity is null. Application context has passed to AppsFlyerLib.")
+                            Timber.e("Resumed activity is null. Application context has passed to AppsFlyerLib.")
                         }
                     })
         }

@@ -166,7 +166,7 @@ class SubscriptionManager internal constructor(
         val workManager = try {
             WorkManager.getInstance(app)
         } catch (e: Exception) {
-            Timber.e("WorkManager is not configured properly!")
+            Timber.w("WorkManager is not configured properly!")
             return
         }
 

@@ -21,7 +21,7 @@ class BitmapBlurrer() {
         return try {
             BlurKit.getInstance().blur(previewBitmap,radius)
         } catch (e: Exception) {
-            Timber.e("exception blurring")
+            Timber.w("exception blurring")
             bitmap
         }
 

@@ -116,7 +116,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
                 Timber.d("notify show change wallpaper")
                 notificationsWrapper.showChangeWallpaperNotification()
                 Handler().postDelayed({
-                    Timber.w(IllegalStateException("local wallpaper not found after update"))
+                    Timber.e(IllegalStateException("local wallpaper not found after update"))
                     WallpaperManager.getInstance(applicationContext).clear()
                 }, 100)
             }
@@ -183,7 +183,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
             if (source.isParallax) {
                 lottieDrawable?.let {
                     bindParallaxLayers(it)
-                } ?: Timber.e("paralax was not enabled, drawable is null")
+                } ?: Timber.w("paralax was not enabled, drawable is null")
             }
         }
 
