@@ -14,7 +14,6 @@ def values(path):
 generated, given = values(sys.argv[1]), values(sys.argv[2])
 wrong = [f"R.{k}.{n}: aapt 0x{generated[(k, n)]:08x}, R.java 0x{v:08x}"
          for (k, n), v in sorted(given.items()) if (k, n) in generated and generated[(k, n)] != v]
-missing = [f"R.{k}.{n}" for (k, n) in sorted(given) if (k, n) not in generated and k != "string"]
 for line in wrong:
     print(line)
 sys.exit(1 if wrong else 0)
