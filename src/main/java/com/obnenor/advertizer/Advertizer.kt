@@ -77,10 +77,11 @@ class Advertizer(activity: Activity, keys: AdsKeys) {
         disposables.add(showRequests.subscribe { type ->
             fullScreenAds.filter { it.adType != type }.forEach { it.cancel(CancelCause.NEW_REQUEST) }
         })
+        // Pre-caching on start leaves a request that is already waiting for the SDK to go on.
         disposables.add(initialized.take(1).subscribe {
-            if (configurator.interstitial.isAllowPreCacheOnStart.get())
+            if (configurator.interstitial.isAllowPreCacheOnStart.get() && !interstitial.hasRequest())
                 interstitial.requestShow(FullScreenAds.RequestCallback(isPreCache = true))
-            if (configurator.rewarded.isAllowPreCacheOnStart.get())
+            if (configurator.rewarded.isAllowPreCacheOnStart.get() && !rewarded.hasRequest())
                 rewarded.requestShow(FullScreenAds.RequestCallback(isPreCache = true))
         })
         AppLovinSdk.getInstance(activity).apply {

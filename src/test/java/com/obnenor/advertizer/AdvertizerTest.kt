@@ -85,6 +85,25 @@ class AdvertizerTest {
     }
 
     @Test
+    fun aRequestMadeBeforeTheSdkStartsIsNotCanceledByThePreCacheOnStart() {
+        val advertizer = Advertizer(Robolectric.buildActivity(Activity::class.java).setup().get(), AdsKeys())
+        advertizer.configurator.interstitial.isAllowPreCacheOnStart.set(true)
+        assertEquals(listOf("queue", "ready", "start", "complete", "closed true"),
+            advertizer.show(FullScreenAds.Type.INTERSTITIAL))
+    }
+
+    @Test
+    fun aShownAdIsNotCanceledByTheNextRequestOrTheRelease() {
+        val advertizer = newAdvertizer()
+        advertizer.configurator.interstitial.coolDownSec.set(-1)
+        val rewarded = advertizer.show(FullScreenAds.Type.REWARDED)
+        val interstitial = advertizer.show(FullScreenAds.Type.INTERSTITIAL)
+        advertizer.destroy()
+        assertEquals("closed true", rewarded.last())
+        assertEquals("closed true", interstitial.last())
+    }
+
+    @Test
     fun interstitialWithinTheCoolDownIsCanceled() {
         val advertizer = newAdvertizer()
         advertizer.configurator.interstitial.coolDownSec.set(60)

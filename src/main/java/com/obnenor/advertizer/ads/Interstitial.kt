@@ -293,6 +293,7 @@ internal class Interstitial(private val activity: Activity,
                     }
 
                     override fun onSuccess(closed: Boolean) {
+                        flowDisposable?.dispose()
                         Timber.d("INSHOW: onSuccess")
                     }
 

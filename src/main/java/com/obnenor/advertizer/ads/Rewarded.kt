@@ -125,6 +125,7 @@ class Rewarded(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Boolean> {
             override fun onSuccess(isCompleteShown: Boolean) {
+                flowDisposable?.dispose()
                 onCompleteShown.set(false)
                 Timber.d("RSHOW: onSuccess")
             }
