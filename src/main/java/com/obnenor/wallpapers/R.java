@@ -968,7 +968,7 @@ public final class R {
         public static final int thumbnail = 2131231601;
         public static final int secretOverlay = 2131231602;
         public static final int mainTabs = 2131231603;
-        public static final int mainPager = 2131231604;
+        public static final int adsProgress = 2131231604;
         public static final int gdprAgree = 2131231605;
         public static final int premiumTitle = 2131231606;
         public static final int premiumPrice = 2131231607;

@@ -60,10 +60,14 @@ class AdvertizerTest {
 
     @Test
     @Config(application = App::class)
-    fun mainScreenShowsTheBannerAndAnInterstitial() {
+    fun afterConsentTheMainScreenShowsTheBannerAndAnInterstitial() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        val banner = activity.findViewById<ViewGroup>(com.obnenor.wallpapers.R.id.bannersContainer).getChildAt(0) as MaxAdView
+        val bannersContainer = activity.findViewById<ViewGroup>(com.obnenor.wallpapers.R.id.bannersContainer)
+        assertEquals(0, bannersContainer.childCount)
+        activity.findViewById<View>(com.obnenor.wallpapers.R.id.gdprAgree).performClick()
+        idle()
+        val banner = bannersContainer.getChildAt(0) as MaxAdView
         assertEquals(View.VISIBLE, banner.visibility)
         assertEquals(activity.resources.getDimensionPixelSize(R.dimen.banner_height), banner.layoutParams.height)
 

@@ -68,7 +68,7 @@ class LaunchExample {
 
     private fun gallery(page: Int): RecyclerView? {
         val main = screen as? MainFragment ?: return null
-        main.view?.findViewById<ViewPager2>(R.id.mainPager)?.currentItem = page
+        main.view?.findViewById<ViewPager2>(R.id.homeFlowPager)?.currentItem = page
         return main.childFragmentManager.fragments.firstOrNull { it.isResumed }?.view
             ?.let { it.findViewById(R.id.imagesRecycler) ?: it.findViewById(R.id.gifsRecycler) }
     }

@@ -1,19 +1,24 @@
 package com.obnenor.wallpapers.ui.main
 
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.advertizer.common.AdsKeys
+import com.obnenor.core.gdpr.GdprManager
 import com.obnenor.wallpapers.App
 import com.obnenor.wallpapers.R
 import com.obnenor.wallpapers.di.activity.ActivityComponent
 import com.obnenor.wallpapers.presentation.base.BaseFragment
+import io.reactivex.disposables.Disposable
 import ru.terrakok.cicerone.android.support.SupportAppNavigator
 
 /**
- * The single activity: hosts the screens the router opens, owns the Advertizer and its banner.
+ * The single activity: hosts the screens the router opens, owns the Advertizer and its banner once
+ * consent is given, and shows the loading overlay of the session-start ad.
  */
 class MainActivity : AppCompatActivity() {
 
@@ -21,7 +26,7 @@ class MainActivity : AppCompatActivity() {
         private set
     lateinit var viewModel: MainViewModel
         private set
-    private lateinit var advertizer: Advertizer
+    private var consentWait: Disposable? = null
     private val navigator by lazy { SupportAppNavigator(this, R.id.container) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,16 +35,26 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        advertizer = Advertizer(this, AdsKeys())
-        activityComponent.setAdvertizer(advertizer)
         viewModel = ViewModelProvider(this, activityComponent).get(MainViewModel::class.java)
+        val adsProgress = findViewById<View>(R.id.adsProgress)
+        viewModel.adsLoading.observe(this, Observer { adsProgress.isVisible = it })
+        // Each event ends the wait at once: the consent or premium screen is up, or the ad is ready.
+        viewModel.progressEvent.observe(this, Observer { adsProgress.isVisible = false })
+        // No ads before consent: they start once it is given, at once when it is stored.
+        consentWait = activityComponent.get(GdprManager::class.java).status.filter { it }.take(1)
+            .subscribe { startAds() }
+        if (savedInstanceState == null) viewModel.navigateAfterSplash(this)
+    }
+
+    private fun startAds() {
+        val advertizer = Advertizer(this, AdsKeys())
+        activityComponent.setAdvertizer(advertizer)
         viewModel.attachAdvertizer(advertizer)
 
         advertizer.banner.setBannerContainer(findViewById(R.id.bannersContainer))
         viewModel.adsEnabled.observe(this, Observer {
             if (it) advertizer.banner.show() else advertizer.banner.hide()
         })
-        if (savedInstanceState == null) viewModel.navigateAfterSplash(this)
     }
 
     override fun onResumeFragments() {
@@ -58,6 +73,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        consentWait?.dispose()
         viewModel.releaseAdvertizer()
         super.onDestroy()
     }

@@ -1,5 +1,6 @@
 package com.obnenor.wallpapers.ui.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,12 +11,13 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.obnenor.wallpapers.R
+import com.obnenor.wallpapers.ui.dev.settings.DevSettingsActivity
 import com.obnenor.wallpapers.ui.gallery.gifs.GifGalleryFragment
 import com.obnenor.wallpapers.ui.gallery.lottie.LottieGalleryFragment
 import com.obnenor.wallpapers.ui.gallery.photos.PhotoGalleryFragment
 
 /**
- * The main screen: the photo, lottie and GIF galleries as tabs.
+ * The main screen: the photo, lottie and GIF galleries as tabs, and the way to the developer settings.
  */
 class MainFragment : Fragment() {
 
@@ -30,7 +32,10 @@ class MainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val pager = view.findViewById<ViewPager2>(R.id.mainPager)
+        view.findViewById<View>(R.id.devSettingsButton).setOnClickListener {
+            startActivity(Intent(requireContext(), DevSettingsActivity::class.java))
+        }
+        val pager = view.findViewById<ViewPager2>(R.id.homeFlowPager)
         pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = tabs.size
 

@@ -158,16 +158,23 @@ class MainViewModel @Inject constructor(
                     // Every end of a request (cancel, error or ready) clears the loading state set
                     // in onAddToQueue.
                     onAdsLoadingDone()
+                    sessionStore.setAdReadiness(false)
                     interAnalytics.reportAdsCancel(cause)
                 }
 
                 override fun onAddToQueue() {
                     resetAdsState()
+                    sessionStore.setAdReadiness(true)
                 }
 
                 override fun onError(error: Advertizer.Error) {
                     onAdsLoadingDone()
+                    sessionStore.setAdReadiness(false)
                     interAnalytics.reportAdsError(error)
+                }
+
+                override fun onClosed(completed: Boolean) {
+                    sessionStore.setAdReadiness(false)
                 }
 
                 override fun onReady(isReady: Boolean, runnable: Runnable?) {

@@ -123,7 +123,7 @@ class CategoryGalleriesTest {
     fun lottieGalleryShowsBundledAndRemoteLottiesWithTheSecretOverlay() {
         ContentServerProcess(temp.newFolder("content")).use { server ->
             val s = openMainScreen(server.url)
-            (s.view(R.id.mainPager) as ViewPager2).currentItem = 1
+            (s.view(R.id.homeFlowPager) as ViewPager2).currentItem = 1
             s.component(LottiesLoader::class.java).load()
             s.waitUntil { gallery(s, LottieGalleryFragment::class.java)?.let { tabs(it).size == 2 && shown(it).size == 2 } == true }
             val gallery = gallery(s, LottieGalleryFragment::class.java)!!

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.obnenor.core.gdpr.GdprManager
 import com.obnenor.wallpapers.App
 import com.obnenor.wallpapers.R
 import com.obnenor.wallpapers.ui.main.MainActivity
@@ -28,7 +29,9 @@ fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
 /** Starts the app's MainActivity and opens screens through the app's own router. */
 class PagerTestSupport {
     val app = RuntimeEnvironment.getApplication() as App
+    // The user agrees on the consent screen: ads start, which the pagers use.
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { GdprManager(app).grant() }
 
     fun <T> component(type: Class<T>): T = app.appComponent.get(type)
 

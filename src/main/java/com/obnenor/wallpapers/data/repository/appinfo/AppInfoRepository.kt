@@ -46,6 +46,8 @@ class AppInfoRepository @Inject constructor(app: Application, prefs: AppPreferen
 
     fun rateAndReviewShown(): Preference<Boolean> = rateShown
 
-    /** Whether a full-screen ad is ready to show; starts false. */
+    /** Whether a full-screen ad is queued or up; starts false. */
     fun adReadiness(): Observable<Boolean> = adReady
+
+    fun setAdReadiness(isReady: Boolean) = adReady.onNext(isReady)
 }

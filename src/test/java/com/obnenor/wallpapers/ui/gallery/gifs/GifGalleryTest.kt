@@ -62,7 +62,7 @@ class GifGalleryTest {
         (RuntimeEnvironment.getApplication() as App).appComponent.get(DevSettingsRepository::class.java).giphyApiUrl.set(giphyUrl)
         val s = PagerTestSupport()
         s.open(Screens.mainScreen())
-        (s.view(R.id.mainPager) as ViewPager2).currentItem = 2
+        (s.view(R.id.homeFlowPager) as ViewPager2).currentItem = 2
         s.waitUntil { gallery(s) != null }
         return s
     }
