@@ -1,5 +1,8 @@
 package com.obnenor.wallpapers.wallpaperservice
 
+import android.Manifest
+import android.app.WallpaperManager
+import android.content.ComponentName
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
@@ -44,7 +47,10 @@ class GifWallpaperServiceTest {
         app.appComponent.get(GeneralSettings::class.java).delayedPause.set(1f)
     }
 
-    private fun showEngine(service: Class<out WallpaperService> = DroidsonGifWallpaperService::class.java): WallpaperService.Engine {
+    private fun showEngine(
+        service: Class<out WallpaperService> = DroidsonGifWallpaperService::class.java,
+        holder: BitmapSurfaceHolder = this.holder
+    ): WallpaperService.Engine {
         val engine = Robolectric.setupService(service).onCreateEngine()
         attach(engine)
         engine.onCreate(holder)
@@ -110,5 +116,22 @@ class GifWallpaperServiceTest {
         assertEquals("file:///second.gif", sources.resolveSource(true, CloneMode.SECOND_CLONE))
         assertEquals("file:///second.gif", sources.resolveSource(false, CloneMode.SECOND_CLONE))
         assertEquals(first, sources.resolveSource(false, CloneMode.FIRST_CLONE))
+    }
+
+    @Test
+    fun aNewGifStartsTheCopyThatIsNotLiveWhileTheLiveOneKeepsItsGif() {
+        showEngine()
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT)
+        WallpaperManager.getInstance(app).setWallpaperComponent(ComponentName(app, DroidsonGifWallpaperService::class.java))
+        // A 1x1 GIF of one magenta pixel, shown for 100 ms.
+        val magenta = File(app.filesDir, "magenta.gif")
+        magenta.writeBytes("47494638396101000100800000ff00ff00000021f904000a0000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+        gifRepository.setWallpaperUri(Uri.fromFile(magenta).toString())
+
+        val newHolder = BitmapSurfaceHolder(100, 200)
+        showEngine(gifRepository.wallpaperServiceClass.java, newHolder)
+        idle(50)
+        assertEquals(Color.MAGENTA, newHolder.bitmap.getPixel(50, 100))
+        assertEquals(Color.RED, shown())
     }
 }

@@ -1,7 +1,12 @@
 package com.obnenor.wallpapers.wallpaper.source
 
+import android.app.WallpaperManager
+import android.content.ComponentName
+import android.content.Context
+import android.service.wallpaper.WallpaperService
 import com.f2prateek.rx.preferences2.Preference
 import com.f2prateek.rx.preferences2.RxSharedPreferences
+import kotlin.reflect.KClass
 
 /**
  * What each clone of a live wallpaper shows, stored under key. A preview shows the latest choice
@@ -29,3 +34,10 @@ class CloneChoices(
         return taken.get()
     }
 }
+
+/**
+ * The copy to open the chooser for: the second while the first is the current wallpaper, the first
+ * otherwise. Android does not restart a live wallpaper set again, so a new choice takes the other copy.
+ */
+fun freeCopy(context: Context, first: KClass<out WallpaperService>, second: KClass<out WallpaperService>) =
+    if (WallpaperManager.getInstance(context).wallpaperInfo?.component == ComponentName(context, first.java)) second else first

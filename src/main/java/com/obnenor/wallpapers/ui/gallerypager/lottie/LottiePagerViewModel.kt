@@ -1,5 +1,6 @@
 package com.obnenor.wallpapers.ui.gallerypager.lottie
 
+import android.app.Application
 import android.service.wallpaper.WallpaperService
 import com.obnenor.wallpapers.analytics.events.screens.AnalyticsScreen
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalRepository
@@ -13,6 +14,8 @@ import com.obnenor.wallpapers.ui.gallerypager.adapter.GalleryItem
 import com.obnenor.wallpapers.ui.gallerypager.ads.AdsInteractor
 import com.obnenor.wallpapers.ui.gallerypager.plugin.setwallpaper.WallpaperSetViewModelImpl
 import com.obnenor.wallpapers.ui.gallerypager.unlock.common.AccessRightsDelegate
+import com.obnenor.wallpapers.wallpaper.source.freeCopy
+import com.obnenor.wallpapers.wallpaperservice.lottie.Lottie2WallpaperService
 import com.obnenor.wallpapers.wallpaperservice.lottie.LottieWallpaperService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -21,7 +24,7 @@ import kotlin.reflect.KClass
 
 /**
  * The lotties of one category, as shown; opening one stores it as the live wallpaper's choice and
- * asks for the live-wallpaper chooser.
+ * asks for the live-wallpaper chooser of the copy that is not the current wallpaper.
  */
 class LottiePagerViewModel @Inject constructor(
     baseVMDependenciesProvider: BaseDependencies,
@@ -31,6 +34,7 @@ class LottiePagerViewModel @Inject constructor(
     accessRightsWallpaperVMDelegate: AccessRightsDelegate,
     private val lottieRepository: LottieLocalRepository,
     private val lottieSourceInteractor: LottieSourceInteractor,
+    private val app: Application,
 ) : GalleryPagerViewModel<GalleryItem.Lottie>(
     baseVMDependenciesProvider,
     adsInteractor,
@@ -59,6 +63,6 @@ class LottiePagerViewModel @Inject constructor(
     override fun onItemOpened(item: GalleryItem.Lottie) {
         getContentRepository().selectedLottie().set(item.key)
         lottieSourceInteractor.saveSource(CompositionSource(item.lottieWallpaper.getBackgroundFileInfo(), item.lottieWallpaper.isParallax))
-        liveWallpaperEvent.value = LottieWallpaperService::class
+        liveWallpaperEvent.value = freeCopy(app, LottieWallpaperService::class, Lottie2WallpaperService::class)
     }
 }

@@ -19,6 +19,8 @@ import com.obnenor.wallpapers.data.repositories.glide.download.DownloadResult
 import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
 import com.obnenor.wallpapers.ui.gallery.gifs.models.GifWallpaper
 import com.obnenor.wallpapers.ui.gallery.gifs.models.toAppGif
+import com.obnenor.wallpapers.wallpaper.source.freeCopy
+import com.obnenor.wallpapers.wallpaperservice.gif.DroidsonGif2WallpaperService
 import com.obnenor.wallpapers.wallpaperservice.gif.DroidsonGifWallpaperService
 import com.obnenor.wallpapers.wallpaperservice.gif.PlaybackMode
 import io.reactivex.Observable
@@ -54,7 +56,8 @@ class GifRepository @Inject constructor(
     /** The GIF that the live wallpaper shows. */
     val wallpaperUri: Preference<String> = prefs.rx.getString("gif.wallpaper_uri", "")
 
-    val serviceClass: KClass<out WallpaperService> = DroidsonGifWallpaperService::class
+    val serviceClass: KClass<out WallpaperService>
+        get() = freeCopy(app, DroidsonGifWallpaperService::class, DroidsonGif2WallpaperService::class)
 
     val wallpaperServiceClass: KClass<out WallpaperService> get() = serviceClass
 
