@@ -3,6 +3,8 @@ package com.obnenor.wallpapers
 import android.app.Application
 import androidx.work.Configuration
 import com.obnenor.subs.manager.SubscriptionsSdk
+import com.obnenor.wallpapers.core.data.remote.RemotePaths
+import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
 import com.obnenor.wallpapers.di.app.AppComponent
 import timber.log.Timber
 
@@ -19,6 +21,7 @@ class App : Application(), Configuration.Provider {
         super.onCreate()
         Timber.plant(Timber.DebugTree())
         appComponent = AppComponent(this)
+        RemotePaths.devSettings = appComponent.get(DevSettingsRepository::class.java)
         SubscriptionsSdk.initialize(this) { setSourceUrl("market://details?id=$packageName") }
     }
 

@@ -8,8 +8,11 @@ import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.obnenor.wallpapers.App
+import com.obnenor.wallpapers.data.repository.content.ContentServerProcess
 import com.obnenor.wallpapers.data.repository.wallpapers.model.lottie.CompositionSource
+import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
 import com.obnenor.wallpapers.domain.models.AssetFileInfo
+import com.obnenor.wallpapers.domain.models.RemoteFileInfo
 import com.obnenor.wallpapers.livewallpaper.source.LottieSourceInteractor
 import com.obnenor.wallpapers.notifications.NotificationScheduler
 import com.obnenor.wallpapers.wallpaperservice.lottie.LottieWallpaperService
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSensor
+import java.io.File
 import java.time.Duration
 
 /**
@@ -79,5 +83,18 @@ class LottieWallpaperServiceTest {
         app.appComponent.get(NotificationScheduler::class.java).schedule()
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(NotificationScheduler.WORK_NAME).get()
         assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
+    }
+
+    @Test
+    fun rendersARemoteLottieInAProcessThatOpenedNoScreen() {
+        ContentServerProcess(File(app.filesDir, "content")).use { server ->
+            app.appComponent.get(DevSettingsRepository::class.java).devObnenorApiUrl.set(server.url)
+            // pulse, from the content server's sample: a 300 px square around the centre, filled
+            // with e91e63 as three-decimal fractions, which come back as e91e62.
+            app.appComponent.get(LottieSourceInteractor::class.java).saveSource(CompositionSource(RemoteFileInfo("pulse"), false))
+            showEngine()
+            assertEquals(0xFFE91E62.toInt(), holder.bitmap.getPixel(135, 240))
+            assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+        }
     }
 }

@@ -39,7 +39,6 @@ class LottiesLoader @Inject constructor(
     }
 
     override fun fetchRemoteItems(): Single<Map<LottieCategory, List<LottieWallpaperItem>>> {
-        RemotePaths.baseUrl = devSettings.obnenorApiUrl
         return obnenorRetrofit(RemotePaths.baseUrl).create(LottiesServerApi::class.java)
             .getContent()
             .map { it.toLotties(false) }
