@@ -20,6 +20,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * ContentSyncRepository's rules for bundled items, against Room.
@@ -38,11 +40,12 @@ class ContentSyncRulesTest {
     private var bundledItems = emptyList<LottieWallpaperItem>()
     private var remote = emptyMap<LottieCategory, List<LottieWallpaperItem>>()
     private val states = BehaviorSubject.create<LoadState>()
+    private var beforeBundledRead = {}
 
     private val bundled = object : LottiesRepositoryBase<LottieWallpaperItem, LottieCategory>(prefs) {
         override fun getPrefsKey() = "test.bundled"
         override fun getCategories() = bundledItems.map { category(it.categoryNameId, true) }.distinct()
-        override fun getItems() = bundledItems
+        override fun getItems() = bundledItems.also { beforeBundledRead() }
     }
 
     private val sync = object : ContentSyncRepository<LottieWallpaperItem, LottieCategory>(local, bundled) {
@@ -93,5 +96,26 @@ class ContentSyncRulesTest {
 
         assertEquals(listOf("a"), local.getWallpapers().map { it.nameId })
         assertEquals(listOf("assets"), local.getCategories().map { it.nameId })
+    }
+
+    @Test
+    fun bundledSyncAndRefreshCalledTogetherKeepBothCategories() {
+        // Run at once, the refresh would read the empty store, wait here while the bundled sync
+        // writes its category, then replace the categories with its own.
+        val refreshRead = CountDownLatch(1)
+        beforeBundledRead = { refreshRead.await(2, TimeUnit.SECONDS) }
+        bundledItems = listOf(item("a", "assets", true))
+        remote = object : HashMap<LottieCategory, List<LottieWallpaperItem>>(
+            mapOf(category("remote", false) to listOf(item("r1", "remote", false)))
+        ) {
+            override val entries get() = super.entries.also {
+                refreshRead.countDown()
+                repeat(100) { if (bundled.counter.get() != 759) Thread.sleep(20) }
+            }
+        }
+        sync.syncBundled()
+        refreshAndWait()
+
+        assertEquals(listOf("assets", "remote"), local.getCategories().map { it.nameId }.sorted())
     }
 }

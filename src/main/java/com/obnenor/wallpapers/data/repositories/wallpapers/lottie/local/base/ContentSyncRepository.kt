@@ -8,6 +8,7 @@ import io.reactivex.Single
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
+import java.util.concurrent.Executors
 
 /**
  * Keeps the local store in step with bundled content (syncBundledIfNeeded) and with remote content
@@ -18,13 +19,17 @@ abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_CATEGORY 
     private val bundledDataSource: LottiesRepositoryBase<DATA_ITEM, DATA_CATEGORY>
 ) {
 
+    // The bundled sync and the refresh each read the store and then replace its categories, so
+    // they run one after the other, in the order they are called.
+    private val syncScheduler = Schedulers.from(Executors.newSingleThreadExecutor())
+
     @SuppressLint("CheckResult")
     fun refreshContent() {
         setLoadState(LoadState.LOADING)
         // retry(2) resubscribes up to twice, so the fetch runs at most three times before onError.
         fetchRemoteItems()
             .retry(2)
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(syncScheduler)
             .map { data ->
                 val localCategories = localDataSource.getCategories()
                 val localWallpapers = localDataSource.getWallpapers()
@@ -132,7 +137,7 @@ abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_CATEGORY 
         // re-sync while the stored bundled counter is below 759, or when forced
         if (759 > counter || RemoteFlags.shouldForceBundledSync()) {
             Single.fromCallable { syncWithBundled() }
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(syncScheduler)
                 .subscribeBy(
                     onSuccess = { bundledDataSource.counter.set(759) },
                     onError = { Timber.e(it, "error updating bundled categories & wallpapers") }
