@@ -4,7 +4,9 @@
  *
  *   photos/<category>/<name>[.<tier>].png    photo wallpapers (tier: free, secret, premium_rewarded,
  *                                             premium_subscription; free when absent)
- *   lotties/<category>/<name>[.<tier>].json  lottie wallpapers, each with <name>.png as thumbnail
+ *   lotties/<category>/<name>[.<tier>][.parallax].json  lottie wallpapers, each with <name>.png as
+ *                                             thumbnail; .parallax marks one whose paralax_N
+ *                                             layers follow the device's tilt
  *   photos/new.txt, photos/top.txt,          names of the new and top wallpapers, one a line, in
  *   lotties/new.txt, lotties/top.txt          their order
  *
@@ -140,6 +142,7 @@ public class ContentServer {
                         + ",\"order_top\":" + orderIn(topNames, name)
                         + ",\"name\":" + quote(name)
                         + ",\"premium\":" + quote(tierOf(file).toUpperCase(Locale.ROOT))
+                        + ",\"parallax\":" + (Arrays.asList(file.getFileName().toString().split("\\.")).indexOf("parallax") > 0)
                         + ",\"cdn_thumbnail_url\":" + quote(thumbnail)
                         + ",\"cdn_img_url\":" + quote(fileBase + name + extension) + "}");
             }

@@ -95,7 +95,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
         }
 
         override fun pauseAnimation() {
-            lottieDrawable?.takeIf { !it.isAnimating }?.resumeAnimation()
+            lottieDrawable?.takeIf { it.isAnimating }?.pauseAnimation()
             super.pauseAnimation()
         }
 
@@ -143,6 +143,8 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
                 // Orientation sensors run only while the wallpaper is visible. Each time it
                 // becomes visible, a new provider is started.
                 parallaxController.start(applicationContext)
+                // The composition held while hidden plays again.
+                onAnimationToggle()
             } else {
                 parallaxController.stop()
             }
@@ -208,7 +210,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
 
         override fun onAnimationToggle(running: Boolean) {
             super.onAnimationToggle(running)
-            lottieDrawable?.takeIf { it.isAnimating }?.pauseAnimation()
+            lottieDrawable?.takeIf { running && !it.isAnimating }?.resumeAnimation()
         }
 
         override fun drawFrame(canvas: Canvas) {

@@ -17,7 +17,7 @@ class ParallaxAnimationBuilder(
 ) {
     private val startValue = drawable.speed
     private val targetValue = Math.signum(startValue) * 0.6f
-    private val baseValue = drawable.progress
+    private val baseValue = drawable.minFrame
     private val animatorListener = object : Animator.AnimatorListener {
         override fun onAnimationRepeat(animation: Animator) {
 
@@ -38,10 +38,10 @@ class ParallaxAnimationBuilder(
     private val interpolator =
         CubicOvershootInterpolator(1.3f)
     /**
-     * Example: h() - f() = 100, factor 2 and multiplier 1.3 give 260 ms. A parallaxFactor of 0
-     * gives zero duration.
+     * The rest of the loop: maxFrame - frame = 100, factor 2 (ms a frame) and multiplier 1.3 give
+     * 260 ms. A parallaxFactor of 0 gives zero duration.
      */
-    private val duration: Long = ((drawable.maxFrame - drawable.minFrame) * parallaxFactor * 1.3f).roundToLong()
+    private val duration: Long = ((drawable.maxFrame - drawable.frame) * parallaxFactor * 1.3f).roundToLong()
 
     fun getDrawable(): LottieDrawable = drawable
 
@@ -62,9 +62,9 @@ class ParallaxAnimationBuilder(
         override fun onAnimationUpdate(animation: ValueAnimator) {
             with(builder.drawable){
                 speed = animation.animatedValue as Float
-                // Exact float comparison with baseValue rounded to a whole number. A match cancels
-                // early, and cancel restores startValue.
-                if(minFrame == builder.baseValue.roundToInt().toFloat()) animator.cancel()
+                // Back at the first frame, baseValue rounded to a whole frame, the loop has ended:
+                // cancel, which restores startValue.
+                if(frame == builder.baseValue.roundToInt()) animator.cancel()
             }
         }
     }

@@ -82,7 +82,7 @@ fun ObnenorServerContent<ServerImage>.toLotties(bundled: Boolean): Map<LottieCat
             category.artworks.map { item ->
                 LottieWallpaperItem(
                     item.name, item.cdnImgUrl, item.cdnThumbnailUrl, item.getPremiumTier(),
-                    item.order, item.orderNew, item.orderTop, category.name, false,
+                    item.order, item.orderNew, item.orderTop, category.name, item.parallax,
                     item.id in newArtworks, item.id in topArtworks, bundled, null
                 )
             }

@@ -9,4 +9,8 @@ class ServerImage : Artwork() {
      */
     @SerializedName("cdn_img_url")
     val cdnImgUrl: String = ""
+
+    /** A lottie whose paralax_N layers follow the device's tilt; false when the key is missing. */
+    @SerializedName("parallax")
+    val parallax: Boolean = false
 }
