@@ -8,13 +8,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obnenor.wallpapers.R
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.RoomLocalDataSource.Companion.NEW_TAB
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.RoomLocalDataSource.Companion.TOP_TAB
 import com.obnenor.wallpapers.domain.models.AppWallpaper
 import com.obnenor.wallpapers.presentation.base.BaseFragment
 import com.obnenor.wallpapers.utils.extensions.LiveDataUtils
 
 /**
- * Category tabs over a grid of thumbnails; itemLayout's view is filled by bindItem, and a click
- * opens the wallpaper's pager.
+ * New, Popular and category tabs over a grid of thumbnails; itemLayout's view is filled by
+ * bindItem, and a click opens the wallpaper's pager.
  */
 abstract class CategoryGalleryFragment<W : AppWallpaper, VM : CategoryGalleryViewModel<W>>(
     private val itemLayout: Int
@@ -39,8 +41,12 @@ abstract class CategoryGalleryFragment<W : AppWallpaper, VM : CategoryGalleryVie
         })
         LiveDataUtils.observeNonNull(viewModel.categories, viewLifecycleOwner) { categories ->
             tabs.removeAllTabs()
-            categories.forEach {
-                tabs.addTab(tabs.newTab().setText(it.id).setTag(it.id), it.id == viewModel.selectedCategoryId)
+            val newAndPopular = listOf(
+                NEW_TAB to getString(R.string.category_animated_new),
+                TOP_TAB to getString(R.string.category_popular)
+            )
+            (newAndPopular + categories.map { it.id to it.id }).forEach { (id, title) ->
+                tabs.addTab(tabs.newTab().setText(title).setTag(id), id == viewModel.selectedCategoryId)
             }
         }
         LiveDataUtils.observeNonNull(viewModel.wallpapers, viewLifecycleOwner) { adapter.submit(it) }

@@ -1,6 +1,7 @@
 package com.obnenor.wallpapers.ui.gallery
 
 import androidx.lifecycle.MutableLiveData
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.RoomLocalDataSource
 import com.obnenor.wallpapers.domain.models.AppWallpaper
 import com.obnenor.wallpapers.domain.repositories.wallpapers.lottie.models.base.LottieCategoryModel
 import com.obnenor.wallpapers.presentation.base.viewmodel.BaseViewModel
@@ -10,15 +11,15 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * A gallery of stored categories: the wallpapers of the selected one, as shown. The first category
- * is selected once categories arrive.
+ * A gallery of New, Popular and the stored categories: the wallpapers of the selected tab, as
+ * shown. New is selected first.
  */
 abstract class CategoryGalleryViewModel<W : AppWallpaper> : BaseViewModel() {
 
     val categories = MutableLiveData<List<LottieCategoryModel>>()
     val wallpapers = MutableLiveData<List<W>>()
 
-    private val selectedCategory = BehaviorSubject.create<String>()
+    private val selectedCategory = BehaviorSubject.createDefault(RoomLocalDataSource.NEW_TAB)
     val selectedCategoryId: String?
         get() = selectedCategory.value
 
@@ -33,11 +34,7 @@ abstract class CategoryGalleryViewModel<W : AppWallpaper> : BaseViewModel() {
         observeCategories()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { list ->
-                // Selected first, so the tabs built from the new list can mark it.
-                if (!selectedCategory.hasValue()) list.firstOrNull()?.let { selectCategory(it.id) }
-                categories.value = list
-            }
+            .subscribe { categories.value = it }
             .disposeOnClear()
         // A new selection drops the previous category's updates.
         selectedCategory.distinctUntilChanged()

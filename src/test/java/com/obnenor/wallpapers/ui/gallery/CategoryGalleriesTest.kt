@@ -74,15 +74,17 @@ class CategoryGalleriesTest {
         ContentServerProcess(temp.newFolder("content")).use { server ->
             val s = openMainScreen(server.url)
             s.component(PhotosLoader::class.java).load()
-            s.waitUntil { gallery(s, PhotoGalleryFragment::class.java)?.let { shown(it).size == 3 } == true }
+            s.waitUntil { gallery(s, PhotoGalleryFragment::class.java)?.let { tabs(it).size == 4 } == true }
             val gallery = gallery(s, PhotoGalleryFragment::class.java)!!
 
-            assertEquals(listOf("city", "nature"), tabs(gallery))
+            assertEquals(listOf("New", "Popular", "city", "nature"), tabs(gallery))
+            selectTab(s, gallery, 2)
+            s.waitUntil { shown(gallery).size == 3 }
             assertEquals(
                 listOf(Triple("bricks", PREMIUM_SUBSCRIPTION, false), Triple("fog", FREE, false), Triple("night", FREE, false)),
                 shown(gallery)
             )
-            selectTab(s, gallery, 1)
+            selectTab(s, gallery, 3)
             s.waitUntil { shown(gallery).firstOrNull()?.first == "desert" }
             assertEquals(
                 listOf(Triple("desert", SECRET, true), Triple("forest", FREE, false), Triple("sea", PREMIUM_REWARDED, false)),
@@ -106,15 +108,15 @@ class CategoryGalleriesTest {
             val s = openMainScreen(server.url)
             val loader = s.component(PhotosLoader::class.java)
             loader.load()
-            s.waitUntil { gallery(s, PhotoGalleryFragment::class.java)?.let { tabs(it).size == 2 } == true }
+            s.waitUntil { gallery(s, PhotoGalleryFragment::class.java)?.let { tabs(it).size == 4 } == true }
             val gallery = gallery(s, PhotoGalleryFragment::class.java)!!
-            selectTab(s, gallery, 1)
+            selectTab(s, gallery, 3)
 
             File(content, "photos/city/fog.free.png").copyTo(File(content, "photos/zoo/fog2.png"))
             loader.load()
-            s.waitUntil { tabs(gallery) == listOf("city", "nature", "zoo") }
+            s.waitUntil { tabs(gallery) == listOf("New", "Popular", "city", "nature", "zoo") }
             s.waitUntil { shown(gallery).size == 3 }
-            assertEquals(1, gallery.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
+            assertEquals(3, gallery.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
             assertEquals(listOf("desert", "forest", "sea"), shown(gallery).map { it.first })
         }
     }
@@ -125,14 +127,39 @@ class CategoryGalleriesTest {
             val s = openMainScreen(server.url)
             (s.view(R.id.mainPager) as ViewPager2).currentItem = 1
             s.component(LottiesLoader::class.java).load()
-            s.waitUntil { gallery(s, LottieGalleryFragment::class.java)?.let { tabs(it).size == 2 && shown(it).size == 2 } == true }
+            s.waitUntil { gallery(s, LottieGalleryFragment::class.java)?.let { tabs(it).size == 4 && shown(it).size == 1 } == true }
             val gallery = gallery(s, LottieGalleryFragment::class.java)!!
 
-            assertEquals(listOf("classic", "shapes"), tabs(gallery))
+            assertEquals(listOf("New", "Popular", "classic", "shapes"), tabs(gallery))
+            assertEquals(listOf(Triple("spin", PREMIUM_REWARDED, false)), shown(gallery))
+            selectTab(s, gallery, 2)
+            s.waitUntil { shown(gallery).size == 2 }
             assertEquals(listOf(Triple("wave", FREE, false), Triple("glow", SECRET, true)), shown(gallery))
-            selectTab(s, gallery, 1)
+            selectTab(s, gallery, 3)
             s.waitUntil { shown(gallery).firstOrNull()?.first == "pulse" }
             assertEquals(listOf(Triple("pulse", FREE, false), Triple("spin", PREMIUM_REWARDED, false)), shown(gallery))
+        }
+    }
+
+    @Test
+    fun newAndPopularListTheNewAndTopWallpapersInTheirOrderAndOpenTheirPager() {
+        ContentServerProcess(temp.newFolder("content")).use { server ->
+            val s = openMainScreen(server.url)
+            s.component(PhotosLoader::class.java).load()
+            // New, selected first, lists new.txt's sea and night; Popular top.txt's forest and bricks.
+            s.waitUntil { gallery(s, PhotoGalleryFragment::class.java)?.let { shown(it).size == 2 } == true }
+            val gallery = gallery(s, PhotoGalleryFragment::class.java)!!
+            assertEquals(listOf("sea", "night"), shown(gallery).map { it.first })
+            selectTab(s, gallery, 1)
+            s.waitUntil { shown(gallery).firstOrNull()?.first == "forest" }
+            assertEquals(listOf("forest", "bricks"), shown(gallery).map { it.first })
+
+            items(gallery)[1].performClick()
+            s.idle()
+            val pager = s.screen as PhotoPagerFragment
+            s.waitUntil { pager.viewModel.items.value?.size == 2 }
+            assertEquals(listOf("forest", "bricks"), pager.viewModel.items.value!!.map { it.key })
+            assertEquals("bricks", pager.requireArguments().getString(BaseGalleryPagerFragment.ARG_SELECTED_ID))
         }
     }
 }

@@ -25,7 +25,7 @@ class LottieGalleryViewModel @Inject constructor(
     override fun observeCategories() = lottieRepository.observeCategories()
 
     override fun observeWallpapers(categoryId: String) =
-        contentRepository.withAvailability(lottieRepository.getWallpapersForCategory(categoryId))
+        contentRepository.withAvailability(lottieRepository.observeTabWallpapers(categoryId))
 
     override fun openPager(categoryId: String, wallpaper: LottieWallpaper) =
         router.navigateTo(Screens.lottiePager(categoryId, wallpaper.id))

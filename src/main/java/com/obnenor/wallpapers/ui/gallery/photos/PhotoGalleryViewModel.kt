@@ -24,7 +24,7 @@ class PhotoGalleryViewModel @Inject constructor(
     override fun observeCategories() = photosRepository.observeCategories()
 
     override fun observeWallpapers(categoryId: String) =
-        billingInteractor.withAvailability(photosRepository.getWallpapersForCategory(categoryId))
+        billingInteractor.withAvailability(photosRepository.observeTabWallpapers(categoryId))
 
     override fun openPager(categoryId: String, wallpaper: PhotoWallpaper) =
         router.navigateTo(Screens.photoPager(categoryId, wallpaper.id))

@@ -47,7 +47,7 @@ class LottiePagerViewModel @Inject constructor(
     fun init(categoryId: String) {
         if (this.categoryId != null) return
         this.categoryId = categoryId
-        getContentRepository().withAvailability(lottieRepository.getWallpapersForCategory(categoryId))
+        getContentRepository().withAvailability(lottieRepository.observeTabWallpapers(categoryId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { lotties -> items.value = lotties.map { GalleryItem.Lottie(it) } }

@@ -47,7 +47,7 @@ class PhotoPagerViewModel @Inject constructor(
     fun init(categoryId: String) {
         if (this.categoryId != null) return
         this.categoryId = categoryId
-        getBillingInteractor().withAvailability(photosRepository.getWallpapersForCategory(categoryId))
+        getBillingInteractor().withAvailability(photosRepository.observeTabWallpapers(categoryId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { photos ->

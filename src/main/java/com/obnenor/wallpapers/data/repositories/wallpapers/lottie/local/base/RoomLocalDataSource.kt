@@ -47,6 +47,16 @@ abstract class RoomLocalDataSource<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY : Lot
             }
 
     /**
+     * A gallery tab's wallpapers: the new ones for NEW_TAB, the top ones for TOP_TAB, otherwise
+     * the category's.
+     */
+    fun observeTabWallpapers(tabId: String): Observable<List<DATA_ITEM>> = when (tabId) {
+        NEW_TAB -> observeNewWallpapers()
+        TOP_TAB -> observeTopWallpapers()
+        else -> getWallpapersForCategory(tabId)
+    }
+
+    /**
      * Each emission is mapped and then re-sorted in memory.
      */
     fun getWallpapersForCategory(categoryId: String): Observable<List<DATA_ITEM>> {
@@ -95,5 +105,11 @@ abstract class RoomLocalDataSource<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY : Lot
         override fun compare(wallpaper1: LottieItemModel, wallpaper2: LottieItemModel): Int =
             wallpaper2.topOrder.compareTo(wallpaper1.topOrder)
 
+    }
+
+    companion object {
+        // The New and Popular tabs' ids, in a form that the server's category names don't take.
+        const val NEW_TAB = "tab:new"
+        const val TOP_TAB = "tab:top"
     }
 }
