@@ -170,7 +170,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
 
     /**
      * Returns up to two pages on each side of the page holding position, clamped to the list, plus
-     * a target measured in pages; the list is null unless gifs holds Success.
+     * the index of the window's last page; the list is null unless gifs holds Success.
      */
     private fun computeVisibleWindow(position: Int) : Pair<List<GifWallpaper>?, Int> {
         // This reads the LiveData property; the local gifs declared below only shadows it from
@@ -192,7 +192,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
             // min(100, 100), so all five pages.
             val windowStartWithThreshold = Math.max(startFrom - threshold, 0)
             val windowEndWithThreshold = Math.min(end + threshold, gifsData.size)
-            target = AppWallpaper.floatToInt(windowEndWithThreshold.toFloat() / gifRepository.pageSize)
+            target = AppWallpaper.floatToInt((windowEndWithThreshold - 1).toFloat() / gifRepository.pageSize)
 
             gifs = gifsData.subList(windowStartWithThreshold, windowEndWithThreshold)
         }

@@ -65,9 +65,10 @@ abstract class GalleryAdapter<T : GalleryItem>(
     }
 
     open fun updateItems(root : View, items : List<T>) {
-        // Only access rights are rebound, and only on pages currently found under root. The list
-        // held by ListAdapter is not resubmitted here.
+        // The new list is handed to ListAdapter, and access rights are rebound on the pages
+        // currently found under root.
         this.items = items
+        submitList(items)
         for(i  in 0..items.size) {
             val item = items.getOrNull(i)
             if (item != null) {

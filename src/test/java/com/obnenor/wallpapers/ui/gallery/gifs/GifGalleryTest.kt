@@ -1,6 +1,7 @@
 package com.obnenor.wallpapers.ui.gallery.gifs
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ViewFlipper
 import androidx.appcompat.widget.SearchView
@@ -12,6 +13,8 @@ import com.obnenor.wallpapers.data.repositories.glide.download.DownloadResult
 import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
 import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
 import com.obnenor.wallpapers.ui.gallerypager.PagerTestSupport
+import com.obnenor.wallpapers.ui.gallerypager.gif.GifPagerAdapter
+import com.obnenor.wallpapers.ui.gallerypager.gif.GifPagerFragment
 import com.obnenor.wallpapers.ui.navigation.Screens
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
@@ -95,6 +98,22 @@ class GifGalleryTest {
         gallery(s)!!.findViewById<RecyclerView>(R.id.gifsRecycler).scrollBy(0, 100000)
         s.waitUntil { shown(s).size == 25 }
         assertEquals("yellow-sun", shown(s).last())
+    }
+
+    @Test
+    fun thePagerOpenedOnTheFirstPageGoesOnWithTheSecond() {
+        val s = openGallery()
+        s.waitUntil { shown(s) == trendingFirstPage }
+
+        gallery(s)!!.findViewById<RecyclerView>(R.id.gifsRecycler).getChildAt(0).performClick()
+        s.waitUntil { s.screen is GifPagerFragment }
+        val pager = (s.view(R.id.viewPagerContainer) as ViewGroup).getChildAt(0) as ViewPager2
+        s.waitUntil { pager.adapter?.itemCount == 20 }
+        pager.setCurrentItem(19, false)
+        s.waitUntil { pager.adapter!!.itemCount > 20 }
+
+        val secondPage = listOf("green-forest", "orange-sunset", "purple-night-sky", "red-fire", "yellow-sun")
+        assertEquals(trendingFirstPage + secondPage, (pager.adapter as GifPagerAdapter).currentList.map { it.media.id })
     }
 
     @Test
