@@ -26,6 +26,12 @@ abstract class EndlessScrollListener(private val visibleThreshold: Int) : Recycl
         currentPage = page
     }
 
+    /** After a failed page the next scroll asks for that page again. */
+    fun retryPage() {
+        currentPage--
+        loading = false
+    }
+
     fun resetState() {
         currentPage = 0
         previousTotal = 0

@@ -136,6 +136,7 @@ class GifGalleryFragment : BaseFragment<GifsViewModel>(), AppBarLayout.OnOffsetC
         DimensUtils.disableItemAnimations(recycler)
         recycler.addOnScrollListener(scrollListener)
         LiveDataUtils.observe(viewModel.loading, this) { adapter.setFooterVisible(it) }
+        LiveDataUtils.observe(viewModel.pageFailed, this) { scrollListener.retryPage() }
         LiveDataUtils.observe(viewModel.gifs, this) {
             // Any state except Success empties the grid. Error also resets paging so the next load
             // starts over.

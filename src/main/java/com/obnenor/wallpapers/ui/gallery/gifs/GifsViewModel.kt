@@ -2,6 +2,7 @@ package com.obnenor.wallpapers.ui.gallery.gifs
 
 import androidx.lifecycle.MutableLiveData
 import com.obnenor.wallpapers.presentation.base.viewmodel.BaseViewModel
+import com.obnenor.wallpapers.presentation.base.viewmodel.SingleLiveEvent
 import com.obnenor.wallpapers.core.delegate.internet.CheckInternetVMDelegate
 import com.obnenor.wallpapers.core.delegate.internet.InternetCheckable
 import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
@@ -49,6 +50,9 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
      */
     val loading = MutableLiveData<Boolean>().apply { postValue(false) }
 
+    /** Fires when a next page fails, so that the gallery asks for it again. */
+    val pageFailed = SingleLiveEvent<Unit>()
+
     private var initialSearchSent = false
 
     /**
@@ -66,6 +70,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
                 gifs.postValue(gifs.value?.let { ContentHelper.map(it) { it + t2 } })
             }, {
                 Timber.w("new page loading failed")
+                pageFailed.postValue(Unit)
             })
     }
 

@@ -101,6 +101,25 @@ class GifGalleryTest {
     }
 
     @Test
+    fun aNextPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        val s = openGallery()
+        s.waitUntil { shown(s).size == 20 }
+        val settings = s.component(DevSettingsRepository::class.java)
+        val loading = s.screen!!.childFragmentManager.fragments.filterIsInstance<GifGalleryFragment>().first().viewModel.loading
+        val recycler = gallery(s)!!.findViewById<RecyclerView>(R.id.gifsRecycler)
+
+        settings.giphyApiUrl.set("http://localhost:${ServerSocket(0).use { it.localPort }}/")
+        recycler.scrollBy(0, 100000)
+        assertTrue(loading.value!!)
+        s.waitUntil { loading.value == false }
+
+        settings.giphyApiUrl.set("http://localhost:$port/")
+        recycler.scrollBy(0, -100)
+        recycler.scrollBy(0, 100000)
+        s.waitUntil { shown(s).size == 25 }
+    }
+
+    @Test
     fun thePagerOpenedOnTheFirstPageGoesOnWithTheSecond() {
         val s = openGallery()
         s.waitUntil { shown(s) == trendingFirstPage }
