@@ -138,13 +138,13 @@ class GifGalleryFragment : BaseFragment<GifsViewModel>(), AppBarLayout.OnOffsetC
         LiveDataUtils.observe(viewModel.loading, this) { adapter.setFooterVisible(it) }
         LiveDataUtils.observe(viewModel.pageFailed, this) { scrollListener.retryPage() }
         LiveDataUtils.observe(viewModel.gifs, this) {
-            // Any state except Success empties the grid. Error also resets paging so the next load
-            // starts over.
+            // Any state except Success empties the grid and resets paging, so the next list starts
+            // from its first page.
             when (it) {
                 is Content.Success -> adapter.submitList(it.data)
                 else -> {
                     adapter.submitList(emptyList())
-                    if (it is Content.Error) scrollListener.resetState()
+                    scrollListener.resetState()
                 }
             }
         }

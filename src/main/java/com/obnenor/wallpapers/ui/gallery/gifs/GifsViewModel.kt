@@ -120,8 +120,9 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
                 currentSearch = it
             }.doOnNext {
                 // Cancels a page load for the old query so its items are not appended to the new
-                // list.
+                // list, and empties the list at once so that paging starts over.
                 searchDisposable?.dispose()
+                gifs.value = Content.Loading()
             }
             .mergeWith(searchSubject) // get query or search instead
             .debounce(100, TimeUnit.MILLISECONDS)
