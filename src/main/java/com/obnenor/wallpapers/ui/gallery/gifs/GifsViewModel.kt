@@ -2,6 +2,7 @@ package com.obnenor.wallpapers.ui.gallery.gifs
 
 import androidx.lifecycle.MutableLiveData
 import com.obnenor.wallpapers.presentation.base.viewmodel.BaseViewModel
+import com.obnenor.wallpapers.presentation.base.viewmodel.SingleLiveEvent
 import com.obnenor.wallpapers.core.delegate.internet.CheckInternetVMDelegate
 import com.obnenor.wallpapers.core.delegate.internet.InternetCheckable
 import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
@@ -49,6 +50,9 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
      */
     val loading = MutableLiveData<Boolean>().apply { postValue(false) }
 
+    /** Fires when a next page fails, so that the gallery asks for it again. */
+    val pageFailed = SingleLiveEvent<Unit>()
+
     private var initialSearchSent = false
 
     /**
@@ -66,6 +70,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
                 gifs.postValue(gifs.value?.let { ContentHelper.map(it) { it + t2 } })
             }, {
                 Timber.w("new page loading failed")
+                pageFailed.postValue(Unit)
             })
     }
 
@@ -115,8 +120,9 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
                 currentSearch = it
             }.doOnNext {
                 // Cancels a page load for the old query so its items are not appended to the new
-                // list.
+                // list, and empties the list at once so that paging starts over.
                 searchDisposable?.dispose()
+                gifs.value = Content.Loading()
             }
             .mergeWith(searchSubject) // get query or search instead
             .debounce(100, TimeUnit.MILLISECONDS)
@@ -170,7 +176,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
 
     /**
      * Returns up to two pages on each side of the page holding position, clamped to the list, plus
-     * a target measured in pages; the list is null unless gifs holds Success.
+     * the index of the window's last page; the list is null unless gifs holds Success.
      */
     private fun computeVisibleWindow(position: Int) : Pair<List<GifWallpaper>?, Int> {
         // This reads the LiveData property; the local gifs declared below only shadows it from
@@ -192,7 +198,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
             // min(100, 100), so all five pages.
             val windowStartWithThreshold = Math.max(startFrom - threshold, 0)
             val windowEndWithThreshold = Math.min(end + threshold, gifsData.size)
-            target = AppWallpaper.floatToInt(windowEndWithThreshold.toFloat() / gifRepository.pageSize)
+            target = AppWallpaper.floatToInt((windowEndWithThreshold - 1).toFloat() / gifRepository.pageSize)
 
             gifs = gifsData.subList(windowStartWithThreshold, windowEndWithThreshold)
         }
