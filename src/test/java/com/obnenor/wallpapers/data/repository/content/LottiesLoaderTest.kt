@@ -42,7 +42,7 @@ class LottiesLoaderTest {
     )
     private val bundled = BundledLotties(app, prefs)
     private val devSettings = DevSettingsRepository(prefs)
-    private val loader = LottiesLoader(repository, bundled, devSettings)
+    private val loader = LottiesLoader(repository, bundled)
     private val contentRepository = ContentRepository(prefs, BillingInteractor(prefs))
 
     @Test

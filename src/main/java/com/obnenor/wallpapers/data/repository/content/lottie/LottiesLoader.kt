@@ -14,7 +14,6 @@ import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.Con
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.LoadState
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.LottiesRepositoryBase
 import com.obnenor.wallpapers.data.repository.content.photos.obnenorRetrofit
-import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import retrofit2.http.GET
@@ -27,8 +26,7 @@ import javax.inject.Singleton
 @Singleton
 class LottiesLoader @Inject constructor(
     localRepository: LottieLocalRepository,
-    bundledLotties: BundledLotties,
-    private val devSettings: DevSettingsRepository
+    bundledLotties: BundledLotties
 ) : ContentSyncRepository<LottieWallpaperItem, LottieCategory>(localRepository, bundledLotties) {
 
     val loadState: BehaviorSubject<LoadState> = BehaviorSubject.create()
