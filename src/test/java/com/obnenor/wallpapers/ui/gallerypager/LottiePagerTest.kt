@@ -5,6 +5,8 @@ import android.content.ComponentName
 import com.obnenor.wallpapers.R
 import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieWallpaperItem
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalRepository
+import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.LoadState
+import com.obnenor.wallpapers.data.repository.content.lottie.LottiesLoader
 import com.obnenor.wallpapers.data.repository.content.wallpapers.ContentRepository
 import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
 import com.obnenor.wallpapers.ui.gallerypager.lottie.LottiePagerFragment
@@ -20,9 +22,15 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LottiePagerTest {
 
+    /** The app's own lottie load (bundled sync, then the refresh) rewrites the store: it ends first. */
+    private fun openedAfterTheAppsLottieLoad(): PagerTestSupport = PagerTestSupport().also { s ->
+        val loader = s.component(LottiesLoader::class.java)
+        s.waitUntil { loader.loadState.value.let { it != null && it != LoadState.LOADING } }
+    }
+
     @Test
     fun setStoresTheLottieAndOpensTheChooserForTheLottieService() {
-        val s = PagerTestSupport()
+        val s = openedAfterTheAppsLottieLoad()
         s.inBackground {
             s.component(LottieLocalRepository::class.java).insertWallpapers(listOf(LottieWallpaperItem(
                 "l1", "lotties/glow.json", "file:///android_asset/lotties/glow.png", AccessRights.FREE, 1, 0, 0, "cat", true, false, false, true, null
