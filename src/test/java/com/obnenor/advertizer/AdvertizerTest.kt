@@ -12,6 +12,7 @@ import com.obnenor.advertizer.Advertizer.CancelCause
 import com.obnenor.advertizer.ads.FullScreenAds
 import com.obnenor.advertizer.common.AdsKeys
 import com.obnenor.wallpapers.App
+import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
 import com.obnenor.wallpapers.ui.main.MainActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -86,6 +88,21 @@ class AdvertizerTest {
 
         assertEquals(listOf("queue", "ready", "start", "complete", "closed true"),
             advertizer.show(FullScreenAds.Type.INTERSTITIAL))
+    }
+
+    @Test
+    @Config(application = App::class)
+    fun withAdsHiddenTheBannerStaysHiddenAfterAgreeAndALaterStart() {
+        (RuntimeEnvironment.getApplication() as App).appComponent.get(DevSettingsRepository::class.java).hideAds.set(true)
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        first.findViewById<View>(com.obnenor.wallpapers.R.id.gdprAgree).performClick()
+        idle()
+        val later = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        for (activity in listOf(first, later)) {
+            val banner = activity.findViewById<ViewGroup>(com.obnenor.wallpapers.R.id.bannersContainer).getChildAt(0)
+            assertEquals(View.GONE, banner.visibility)
+        }
     }
 
     @Test

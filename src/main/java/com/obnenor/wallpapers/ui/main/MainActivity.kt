@@ -27,6 +27,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var viewModel: MainViewModel
         private set
     private var consentWait: Disposable? = null
+    private var advertizer: Advertizer? = null
     private val navigator by lazy { SupportAppNavigator(this, R.id.container) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,6 +41,10 @@ class MainActivity : AppCompatActivity() {
         viewModel.adsLoading.observe(this, Observer { adsProgress.isVisible = it })
         // Each event ends the wait at once: the consent or premium screen is up, or the ad is ready.
         viewModel.progressEvent.observe(this, Observer { adsProgress.isVisible = false })
+        // The banner follows only what attachAdvertizer posts, never the value from before it.
+        viewModel.adsEnabled.observe(this, Observer { enabled ->
+            advertizer?.banner?.let { if (enabled) it.show() else it.hide() }
+        })
         // No ads before consent: they start once it is given, at once when it is stored.
         consentWait = activityComponent.get(GdprManager::class.java).status.filter { it }.take(1)
             .subscribe { startAds() }
@@ -48,13 +53,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun startAds() {
         val advertizer = Advertizer(this, AdsKeys())
+        this.advertizer = advertizer
         activityComponent.setAdvertizer(advertizer)
         viewModel.attachAdvertizer(advertizer)
 
         advertizer.banner.setBannerContainer(findViewById(R.id.bannersContainer))
-        viewModel.adsEnabled.observe(this, Observer {
-            if (it) advertizer.banner.show() else advertizer.banner.hide()
-        })
     }
 
     override fun onResumeFragments() {
