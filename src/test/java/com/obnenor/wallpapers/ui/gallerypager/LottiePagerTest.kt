@@ -2,22 +2,32 @@ package com.obnenor.wallpapers.ui.gallerypager
 
 import android.app.WallpaperManager
 import android.content.ComponentName
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.airbnb.lottie.LottieDrawable
 import com.obnenor.wallpapers.R
 import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieWallpaperItem
+import com.obnenor.wallpapers.core.model.entities.wallpaper.lottie.LottieInfo
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalRepository
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.LoadState
 import com.obnenor.wallpapers.data.repository.content.lottie.LottiesLoader
 import com.obnenor.wallpapers.data.repository.content.wallpapers.ContentRepository
 import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
+import com.obnenor.wallpapers.ui.gallerypager.lottie.LottiePage
 import com.obnenor.wallpapers.ui.gallerypager.lottie.LottiePagerFragment
+import com.obnenor.wallpapers.ui.gallerypager.lottie.LottieWallpaperView
 import com.obnenor.wallpapers.ui.navigation.Screens
 import com.obnenor.wallpapers.wallpaperservice.lottie.LottieWallpaperService
 import com.obnenor.wallpapers.livewallpaper.source.LottieSourceInteractor
 import com.obnenor.wallpapers.livewallpaper.source.WallpaperType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import kotlin.math.max
 
 @RunWith(RobolectricTestRunner::class)
 class LottiePagerTest {
@@ -26,6 +36,15 @@ class LottiePagerTest {
     private fun openedAfterTheAppsLottieLoad(): PagerTestSupport = PagerTestSupport().also { s ->
         val loader = s.component(LottiesLoader::class.java)
         s.waitUntil { loader.loadState.value.let { it != null && it != LoadState.LOADING } }
+    }
+
+    private fun page(s: PagerTestSupport, id: String): LottiePage? {
+        fun find(view: View): LottiePage? = when {
+            view is LottiePage && (view.lottieInfo as? LottieInfo)?.id == id -> view
+            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        return s.screen?.view?.let { find(it) }
     }
 
     @Test
@@ -39,6 +58,10 @@ class LottiePagerTest {
         s.open(Screens.lottiePager("cat", "l1"))
         s.waitUntil { s.screen is LottiePagerFragment && s.isShown(R.id.setFreeButton) }
 
+        // Its file (lotties/l1.json) is missing: the page shows the gradient background.
+        val background = (page(s, "l1")!!.parent as LottieWallpaperView).getChildAt(0) as ImageView
+        s.waitUntil { shadowOf(background.drawable).createdFromResId == R.drawable.gradient_bg }
+
         s.view(R.id.setFreeButton)!!.performClick()
         val intent = s.awaitChooser()
 
@@ -50,5 +73,19 @@ class LottiePagerTest {
         // The live wallpaper reads the choice through its source interactor.
         val source = s.component(LottieSourceInteractor::class.java).getCompositionSource(true, WallpaperType.FIRST_CLONE)
         assertEquals("l1" to true, source.fileInfo.name to source.isParallax)
+    }
+
+    @Test
+    fun aBundledLottieCoversItsPageAndPlays() {
+        val s = openedAfterTheAppsLottieLoad()
+        s.open(Screens.lottiePager("classic", "wave"))
+        s.waitUntil { page(s, "wave")?.drawable != null }
+
+        val page = page(s, "wave")!!
+        val drawable = page.drawable as LottieDrawable
+        val bounds = drawable.composition.bounds
+        assertEquals(max(page.width.toFloat() / bounds.width(), page.height.toFloat() / bounds.height()), page.scale, 0.001f)
+        // Robolectric caps an endless animation at one repeat, so it may have ended by now.
+        assertTrue(drawable.isAnimating || drawable.frame > 0)
     }
 }

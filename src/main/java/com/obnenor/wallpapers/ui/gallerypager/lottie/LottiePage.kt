@@ -1,50 +1,46 @@
 package com.obnenor.wallpapers.ui.gallerypager.lottie
 
 import android.content.Context
-import android.webkit.URLUtil
-import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.LottieCompositionFactory
+import android.graphics.Canvas
 import com.airbnb.lottie.LottieDrawable
 import com.obnenor.wallpapers.core.model.entities.wallpaper.lottie.LottieInfo
+import com.obnenor.wallpapers.ui.gallery.lottie.wallpapers.preview.LottieCompositionView
 import com.obnenor.wallpapers.ui.gallerypager.adapter.PlayablePage
 
 /**
- * Plays a lottie page's animation, from the content server or from the app's assets, in a loop.
+ * A lottie page: loads its lottie through LottieCompositionView (cover-scaled, centred) and plays it
+ * in a loop.
  */
-class LottiePage(context: Context) : LottieAnimationView(context), PlayablePage {
+class LottiePage(context: Context) : LottieCompositionView(context, null, 0), PlayablePage {
 
-    private var isPaused = false
+    private var translationScreenPart = 0f
 
     init {
-        repeatCount = LottieDrawable.INFINITE
+        lottieDrawable.repeatCount = LottieDrawable.INFINITE
+        startPlayingOnStart = true
     }
 
-    fun setLottieInfo(info: LottieInfo?, onLoaded: () -> Unit) {
-        info ?: return
-        val task = if (URLUtil.isNetworkUrl(info.animationUrl)) {
-            LottieCompositionFactory.fromUrl(context, info.animationUrl)
-        } else {
-            LottieCompositionFactory.fromAsset(context, info.animationUrl)
-        }
-        task.addListener { composition ->
-            setComposition(composition)
-            if (!isPaused) playAnimation()
-            onLoaded()
-        }
-    }
+    fun setLottieInfo(info: LottieInfo?, onErrorLoading: () -> Unit) = loadLottieInfo(info, onErrorLoading)
 
     override fun pause() {
-        isPaused = true
-        pauseAnimation()
+        startPlayingOnStart = false
+        lottieDrawable.pauseAnimation()
     }
 
     override fun play() {
-        isPaused = false
-        resumeAnimation()
+        startPlayingOnStart = true
+        // The drawable is set once its composition has loaded; until then, loading starts the play.
+        if (drawable != null) lottieDrawable.resumeAnimation()
     }
 
-    /** Moves the animation half the scrolled part of the page's width: a slower layer. */
+    /** Moves the drawing half the scrolled part of the page's width: a slower layer. */
     override fun setTranslationScreenPart(translationScreenPart: Float) {
-        translationX = translationScreenPart * width / 2
+        this.translationScreenPart = translationScreenPart
+        invalidate()
+    }
+
+    override fun translateCanvas(canvas: Canvas?) {
+        super.translateCanvas(canvas)
+        canvas?.translate(translationScreenPart * width / 2, 0f)
     }
 }
