@@ -12,6 +12,7 @@ import com.obnenor.wallpapers.ui.gallerypager.photo.PhotoPagerFragment
 import com.obnenor.wallpapers.ui.navigation.Screens
 import kotlinx.android.synthetic.main.fragment_photo_crop.cropImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,8 @@ class PhotoPagerTest {
         }
         s.open(Screens.photoPager("cat", "p1"))
         s.waitUntil { s.screen is PhotoPagerFragment && s.isShown(R.id.setFreeButton) }
+        // The pager asks for no app bar: none of the window's stays over it.
+        assertFalse(s.activity.supportActionBar?.isShowing == true)
 
         s.view(R.id.setFreeButton)!!.performClick()
         s.waitUntil { (s.screen as? PhotoCropFragment)?.cropImageView?.actualCropRect != null }
