@@ -18,7 +18,6 @@ import io.reactivex.subjects.SingleSubject
 import io.reactivex.Observer
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
-import kotlin.math.abs
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
 
@@ -251,7 +250,7 @@ internal class Interstitial(private val activity: Activity,
                     // onError.
                     if (loadTime < 0) {
                         // -103 marks a missing network connection
-                        if (abs(loadTime.toInt()) == -103) {
+                        if (loadTime.toInt() == -103) {
                             throw Advertizer.NoInternetException()
                         } else {
                             throw Advertizer.NoFillException()

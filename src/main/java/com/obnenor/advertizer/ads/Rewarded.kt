@@ -20,7 +20,6 @@ import io.reactivex.subjects.SingleSubject
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.math.absoluteValue
 
 class Rewarded(
     private val activity: Activity,
@@ -82,7 +81,7 @@ class Rewarded(
                 Timber.d("RSHOW: onLoaded($ts)")
                 request.onReady(ts == 0L)
                 if (ts < 0) {
-                    throw if (ts.absoluteValue == -103L)
+                    throw if (ts == -103L)
                         Advertizer.NoInternetException()
                     else
                         Advertizer.NoFillException()
