@@ -11,7 +11,7 @@ class FirebaseTracker(
     private val analytics by lazy { FirebaseAnalytics.getInstance(context) }
 
     fun logDebugEvent(event: String, params: Bundle? = null) {
-        logSanitizedEvent("debug_$event")
+        logSanitizedEvent("debug_$event", params)
     }
 
 
