@@ -101,7 +101,8 @@ class AppCropImageView @JvmOverloads constructor(
             touchDownX = event.x
             super.onTouchEvent(event)
         } else if (event.action == MotionEvent.ACTION_MOVE) {
-            super.onTouchEvent(adjustTouchEvent(event))
+            val adjusted = adjustTouchEvent(event)
+            super.onTouchEvent(adjusted).also { adjusted.recycle() }
         } else {
             super.onTouchEvent(event)
         }

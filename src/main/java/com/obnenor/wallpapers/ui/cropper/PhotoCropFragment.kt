@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout
 import com.isseiaoki.simplecropview.CropImageView
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_photo_crop.*
 import timber.log.Timber
@@ -93,6 +94,8 @@ class PhotoCropFragment : BaseFragment<CropPresenter>() {
     }
 
     override fun onDestroyView() {
+        // The load's callback reads this view, so it ends with it.
+        loadDisposable?.dispose()
         enableSwipeClose(this, true)
         super.onDestroyView()
     }
@@ -129,7 +132,7 @@ class PhotoCropFragment : BaseFragment<CropPresenter>() {
                     // it with a 200 ms animation.
                     if (launcherSupported) applyFreeMode(false)
                     else applyStaticMode(false)
-                })
+                }, Consumer { Timber.d(it, "error loading") })
 
         cropButton.setOnClickListener {
             // isCropping is set only when the dual-screen dialog opens and is cleared when it

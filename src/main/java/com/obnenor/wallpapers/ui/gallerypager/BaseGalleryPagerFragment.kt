@@ -95,7 +95,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
     protected open fun setupPager(context: Context) {
         // One page is kept alive on each side of the current page.
         galleryViewPager.offscreenPageLimit = 1
-        LiveDataUtils.observe(viewModel.items, this) { items ->
+        LiveDataUtils.observe(viewModel.items, viewLifecycleOwner) { items ->
             if (galleryViewPager.adapter == null) {
                 // Removed before being registered again after the new adapter is attached, so the
                 // listener is never registered twice.
@@ -120,7 +120,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
 
                 // This is registered only when the adapter is created, so the unlock buttons
                 // follow availability from then on.
-                LiveDataUtils.observe(viewModel.unlockAvailability, this) {
+                LiveDataUtils.observe(viewModel.unlockAvailability, viewLifecycleOwner) {
                     isLoading = it
                     bindUnlockLoading()
                 }
@@ -172,7 +172,13 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
 
     private fun updateActionButton() {
         val currentItem = galleryViewPager.currentItem
-        val galleryItem = adapter.getItemAt(currentItem)
+        // As in updateProgressButton, an empty list or an index past its end leaves the buttons.
+        val galleryItem = try {
+            adapter.getItemAt(currentItem)
+        } catch (ex: IndexOutOfBoundsException) {
+            Timber.w(ex)
+            return
+        }
         val button = when (galleryItem.content.availability) {
             Availability.FREE -> setFreeButton
             Availability.UNLOCKED -> setFreeButton
@@ -213,6 +219,8 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
         // The selected id is stored in the arguments so that onViewCreated can restore it when the
         // view is recreated.
         arguments?.putString(ARG_SELECTED_ID, viewModel.selectedItemId)
+        // The snackbar belongs to this view; the next view makes its own.
+        snackbar = null
         super.onDestroyView()
     }
 
@@ -254,8 +262,8 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
     }
 
     private fun observeSnackbar() {
-        viewModel.closeEvent.observe(this) {
-            // One snackbar is created on the first event and reused for later ones.
+        viewModel.closeEvent.observe(viewLifecycleOwner) {
+            // One snackbar is created on the view's first event and reused for later ones.
             snackbar = snackbar ?: Snackbar.make(view!!, R.string.toast_coming_soon, Snackbar.LENGTH_LONG)
             snackbar?.show()
         }
@@ -272,7 +280,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
         val subtitle = getString(R.string.button_reward_subtitle)
 
         unlockPremiumRewardedButton.setIdleText(
-            Html.fromHtml("<b><big>$title</big></b><br /><font color='#e1f2e0'><smallUrl>$subtitle</smallUrl></font><br />")
+            Html.fromHtml("<b><big>$title</big></b><br /><font color='#e1f2e0'><small>$subtitle</small></font><br />")
 
         )
         unlockPremiumRewardedButton.setIndeterminateProgressMode(true)
@@ -280,7 +288,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
 
         bindUnlockLoading()
 
-        LiveDataUtils.observe(viewModel.placeholderVisible, this) {
+        LiveDataUtils.observe(viewModel.placeholderVisible, viewLifecycleOwner) {
             buttonsContainer.isVisible = it
         }
 
@@ -291,7 +299,11 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
                 // reached the view model.
                 if (!isCooldownElapsed()) return@setOnClickListener
                 if (::adapter.isInitialized) {
-                    val galleryItem = adapter.getItemAt(currentItem)
+                    val galleryItem = try {
+                        adapter.getItemAt(currentItem)
+                    } catch (ex: IndexOutOfBoundsException) {
+                        return@setOnClickListener
+                    }
                     viewModel.onItemClicked(galleryItem)
                     recordAdTime()
                 }
@@ -340,7 +352,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
     }
 
     private fun observeTutorial() {
-        viewModel.scrollToPositionEvent.observe(this) {
+        viewModel.scrollToPositionEvent.observe(viewLifecycleOwner) {
             // loadingState2 stays true while the tutorial is shown and turns false when it hides.
             viewModel.loadingState2.value = true
             galleryTutorial.show()

@@ -3,6 +3,7 @@ package com.obnenor.wallpapers.ui.gallerypager
 import android.app.AlertDialog
 import android.app.WallpaperManager
 import android.content.Intent
+import android.net.Uri
 import com.obnenor.wallpapers.R
 import com.obnenor.wallpapers.data.repositories.wallpapers.images.local.LocalPhotosRepository
 import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
@@ -39,8 +40,11 @@ class PhotoPagerTest {
         // The pager asks for no app bar: none of the window's stays over it.
         assertFalse(s.activity.supportActionBar?.isShowing == true)
 
+        val pager = s.screen as PhotoPagerFragment
         s.view(R.id.setFreeButton)!!.performClick()
         s.waitUntil { (s.screen as? PhotoCropFragment)?.cropImageView?.actualCropRect != null }
+        // The pager's view is gone under the crop screen, and its observers with it.
+        assertFalse(pager.viewModel.placeholderVisible.hasObservers())
         s.view(R.id.cropButton)!!.performClick()
 
         val wallpapers = shadowOf(WallpaperManager.getInstance(s.app))
@@ -51,5 +55,36 @@ class PhotoPagerTest {
         // The system tells the app that its wallpaper changed; the first set asks for a rating.
         s.app.sendBroadcast(Intent(Intent.ACTION_WALLPAPER_CHANGED))
         s.waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+    }
+
+    @Test
+    fun aPagerOnAnEmptyCategoryAndCropScreensWhosePhotoFailsOrIsCoveredBeforeItLoadsDoNotCrash() {
+        // An error that no one handles ends the app on a device; here the main thread keeps it.
+        val uncaught = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val s = PagerTestSupport()
+            s.open(Screens.photoPager("empty", "none"))
+            s.waitUntil { (s.screen as? PhotoPagerFragment)?.viewModel?.items?.value != null }
+            s.idle()
+            assertEquals(emptyList<Throwable>(), uncaught)
+
+            val router = s.app.appComponent.router
+            // A load ends on the main thread within this time.
+            fun settle() = repeat(25) { s.idle(); Thread.sleep(20) }
+            router.navigateTo(Screens.photoCrop(Uri.fromFile(File("missing.png"))))
+            settle()
+            assertEquals(emptyList<Throwable>(), uncaught)
+            val photo = File.createTempFile("photo", ".png").apply { ImageIO.write(BufferedImage(60, 120, BufferedImage.TYPE_INT_RGB), "png", this) }
+            router.navigateTo(Screens.photoCrop(Uri.fromFile(photo)))
+            // Another screen covers it before its photo has loaded; back on it, the photo loads.
+            router.navigateTo(Screens.gdprScreen(s.app))
+            settle()
+            assertEquals(emptyList<Throwable>(), uncaught)
+            router.exit()
+            s.waitUntil { (s.screen as? PhotoCropFragment)?.cropImageView?.actualCropRect != null }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
     }
 }

@@ -60,13 +60,13 @@ class WallpaperSetPresenter (private val callback: WallpaperSetCallback) : BaseD
         val ads = advertizer
         viewModel.setAdvertizer(ads)
         viewModel.let {
-            it.rateAndReviewVisibility.observe(fragment, Observer { visible ->
+            it.rateAndReviewVisibility.observe(fragment.viewLifecycleOwner, Observer { visible ->
                 callback.onDialogVisibilityChanged(visible)
             })
-            LiveDataUtils.observeNonNull(it.loadingState, fragment) { isVisible ->
+            LiveDataUtils.observeNonNull(it.loadingState, fragment.viewLifecycleOwner) { isVisible ->
                 callback.onRateAndReviewRequested(isVisible)
             }
-            it.setWallpaperEvent.observe(fragment, Observer { _ ->
+            it.setWallpaperEvent.observe(fragment.viewLifecycleOwner, Observer { _ ->
                 rateAndReviewDialog.show()
             })
         }
