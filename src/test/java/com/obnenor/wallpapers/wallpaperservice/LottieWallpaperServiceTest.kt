@@ -49,7 +49,7 @@ class LottieWallpaperServiceTest {
     val temp = TemporaryFolder()
 
     private val app = RuntimeEnvironment.getApplication() as App
-    private val holder = BitmapSurfaceHolder(270, 480)
+    private var holder = BitmapSurfaceHolder(270, 480)
     private val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     private val notifications = app.getSystemService(NotificationManager::class.java)
 
@@ -84,6 +84,17 @@ class LottieWallpaperServiceTest {
         assertEquals(0xFFFF8F00.toInt(), holder.bitmap.getPixel(65, 160))
         assertEquals(0xFF000000.toInt(), holder.bitmap.getPixel(230, 160))
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+    }
+
+    @Test
+    fun aSquareSurfaceCutsTheLottieEquallyAtTopAndBottom() {
+        // glow is drawn 480x853: 187 px are cut at the top and at the bottom, so its centre, the
+        // square's lower edge, comes to the surface's centre.
+        holder = BitmapSurfaceHolder(480, 480)
+        choose("glow")
+        showEngine()
+        assertEquals(0xFFFF8F00.toInt(), holder.bitmap.getPixel(240, 230))
+        assertEquals(0xFF000000.toInt(), holder.bitmap.getPixel(240, 250))
     }
 
     @Test
@@ -162,15 +173,21 @@ class LottieWallpaperServiceTest {
             showEngine()
             val level = drawnCentreX()
 
-            // Tilted to the side: the layer moves by 20% of the width, 54 px at this scale.
-            val tilt = floatArrayOf(0.3f, 0f, 0.2f, 0.933f, 0f)
-            shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), tilt).build()
-            )
-            // The controller reads the sensor at most every 16 ms.
-            Thread.sleep(20)
-            idle(100)
-            assertTrue("$level -> ${drawnCentreX()}", drawnCentreX() - level > 20)
+            // Tilted to the side: the layer moves by up to 20% of the width, 54 px at this scale; at
+            // this pitch by about 37 px, and held less steep (pitch -0.3) by about 18 px.
+            fun tiltedBy(vararg rotation: Float): Double {
+                shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), rotation + 0f).build()
+                )
+                // The controller reads the sensor at most every 16 ms.
+                Thread.sleep(20)
+                idle(100)
+                return drawnCentreX() - level
+            }
+            val steep = tiltedBy(0.3f, 0f, 0.2f, 0.933f)
+            val flatter = tiltedBy(0.155f, 0f, 0.225f, 0.962f)
+            assertTrue("$steep", steep > 20)
+            assertTrue("$steep, $flatter", steep - flatter > 8)
         }
     }
 }

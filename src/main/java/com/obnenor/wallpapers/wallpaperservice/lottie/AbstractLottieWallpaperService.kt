@@ -199,9 +199,10 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
         private fun updateScale(width: Int, height: Int, source: CompositionSource?) {
             val scaleY = height.toFloat() / imageHeight
             // Cover scaling. An image of 1000x2000 on a 1080x1920 surface gives scale = max(1.08,
-            // 0.96) = 1.08, so the width fills and the height overflows.
+            // 0.96) = 1.08, so the width fills and the height overflows by 240: the image moves up
+            // by 120 to centre it.
             val scale = Math.max(width.toFloat() / imageWidth, scaleY)
-            val compensationTranslation = (imageHeight * scaleY - height) / 2
+            val compensationTranslation = (height - imageHeight * scale) / 2
             lottieDrawable?.scale = scale
             applyScale(imageWidth, scale, width, source != null && source.isParallax)
             transformMatrix.reset()

@@ -42,7 +42,8 @@ class ParallaxController {
 
 
     private fun updateOffset(sample: OrientationSample) {
-        sample.pitch = Math.signum(sample.pitch)
+        // Kept within -1..1, which acos in toAngle takes; a steeper pitch counts as 1 rad.
+        sample.pitch = sample.pitch.coerceIn(-1f, 1f)
         val pitchAngle = normalize(toAngle(sample.pitch))
         parallaxX = easeOffset(sample.yaw * pitchAngle)
         parallaxY = easeOffset(-sample.roll * pitchAngle)

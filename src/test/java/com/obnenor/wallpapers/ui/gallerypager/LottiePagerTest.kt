@@ -6,13 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.LottieTask
 import com.obnenor.wallpapers.R
 import com.obnenor.wallpapers.core.base.models.wallpapers.lottie.LottieWallpaperItem
+import com.obnenor.wallpapers.core.data.entities.lottie.info.LottieWallpaperInfo
 import com.obnenor.wallpapers.core.model.entities.wallpaper.lottie.LottieInfo
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.LottieLocalRepository
 import com.obnenor.wallpapers.data.repositories.wallpapers.lottie.local.base.LoadState
 import com.obnenor.wallpapers.data.repository.content.lottie.LottiesLoader
 import com.obnenor.wallpapers.data.repository.content.wallpapers.ContentRepository
+import com.obnenor.wallpapers.domain.models.AssetFileInfo
 import com.obnenor.wallpapers.domain.wallpapers.entities.access.AccessRights
 import com.obnenor.wallpapers.ui.gallerypager.lottie.LottiePage
 import com.obnenor.wallpapers.ui.gallerypager.lottie.LottiePagerFragment
@@ -22,11 +25,13 @@ import com.obnenor.wallpapers.wallpaperservice.lottie.LottieWallpaperService
 import com.obnenor.wallpapers.livewallpaper.source.LottieSourceInteractor
 import com.obnenor.wallpapers.livewallpaper.source.WallpaperType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executor
 import kotlin.math.max
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +92,21 @@ class LottiePagerTest {
         assertEquals(max(page.width.toFloat() / bounds.width(), page.height.toFloat() / bounds.height()), page.scale, 0.001f)
         // Robolectric caps an endless animation at one repeat, so it may have ended by now.
         assertTrue(drawable.isAnimating || drawable.frame > 0)
+
+        // Rebound before a missing lottie's load has failed: that failure no longer reaches it.
+        val wave = page.lottieInfo
+        var failed = false
+        val executor = LottieTask.EXECUTOR
+        val held = mutableListOf<Runnable>()
+        LottieTask.EXECUTOR = Executor { held += it }
+        page.loadLottieInfo(object : LottieWallpaperInfo {
+            override fun getBackgroundFileInfo() = AssetFileInfo("removed-in-an-update")
+        }) { failed = true }
+        LottieTask.EXECUTOR = executor
+        page.loadLottieInfo(wave) {}
+        held.forEach { it.run() }
+        s.waitUntil { page.drawable != null }
+        repeat(10) { s.idle(); Thread.sleep(20) }
+        assertFalse(failed)
     }
 }

@@ -29,6 +29,11 @@ open class LottieCompositionView : AppLottieAnimationView {
 
     private var disposable: Disposable? = null
 
+    // The task now loading and its listeners, taken off it when another load begins.
+    private var compositionTask: LottieTask<LottieComposition>? = null
+    private var compositionListener: LottieListener<LottieComposition>? = null
+    private var failureListener: LottieListener<Throwable>? = null
+
     protected var compositionWidth = 0
     protected var compositionHeight = 0
 
@@ -82,6 +87,7 @@ open class LottieCompositionView : AppLottieAnimationView {
         // its composition over this one.
         setImageDrawable(null)
         disposable?.dispose()
+        compositionTask?.removeListener(compositionListener)?.removeFailureListener(failureListener)
         // With null info nothing loads and onErrorLoading is not called.
         lottieInfo?.let { info ->
             val drawableTask = when (val fileInfo=info.getBackgroundFileInfo()) {
@@ -103,7 +109,8 @@ open class LottieCompositionView : AppLottieAnimationView {
     open protected fun onCompositionLoaded(lottieDrawable: LottieDrawable) {}
 
     private fun loadComposition(task: LottieTask<LottieComposition>, onErrorLoading: () -> Unit) {
-        task.addListener(object : LottieListener<LottieComposition> {
+        compositionTask = task
+        compositionListener = object : LottieListener<LottieComposition> {
             override fun onResult(composition: LottieComposition?) {
                 // A null composition leaves both sizes 0, so updateScale changes nothing.
                 compositionWidth = composition?.bounds?.width() ?: 0
@@ -144,9 +151,11 @@ open class LottieCompositionView : AppLottieAnimationView {
                     })
 
             }
-        })
+        }
+        task.addListener(compositionListener)
         // The view stays empty on failure, since its drawable was cleared when loading began.
-        task.addFailureListener { onErrorLoading.invoke() }
+        failureListener = LottieListener<Throwable> { onErrorLoading.invoke() }
+        task.addFailureListener(failureListener)
     }
 
     // Half of the scaled composition's overflow past the view width, one pixel less, never negative
