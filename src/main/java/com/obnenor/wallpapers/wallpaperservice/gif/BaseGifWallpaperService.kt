@@ -12,6 +12,7 @@ import com.obnenor.wallpapers.utils.math.toRoundedInt
 import com.obnenor.wallpapers.livewallpaper.base.BaseWallpaperService
 import com.obnenor.wallpapers.wallpaper.source.CloneMode
 import com.obnenor.wallpapers.wallpaper.source.GifSourceInteractor
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -39,6 +40,8 @@ abstract class BaseGifWallpaperService : BaseWallpaperService() {
         private var playbackMode = PlaybackMode.PAUSE_WITH_DELAY
 
         private var frameBounds = Rect()
+
+        private var playbackModeDisposable: Disposable? = null
 
 
 
@@ -115,7 +118,7 @@ abstract class BaseGifWallpaperService : BaseWallpaperService() {
         @SuppressLint("CheckResult")
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             // Keeps playbackMode in step with the stored setting.
-            gifRepo.playbackMode().asObservable().subscribe { setPlaybackMode(it) }
+            playbackModeDisposable = gifRepo.playbackMode().asObservable().subscribe { setPlaybackMode(it) }
             // The source must load before updateFrameLayout, which returns early while no GIF is
             // loaded.
             loadSource(resolveSourceUri())
@@ -128,6 +131,11 @@ abstract class BaseGifWallpaperService : BaseWallpaperService() {
         }
 
         abstract fun loadSource(uri: String)
+
+        override fun onDestroy() {
+            super.onDestroy()
+            playbackModeDisposable?.dispose()
+        }
 
         override fun onSurfaceChanged(
             holder: SurfaceHolder?,

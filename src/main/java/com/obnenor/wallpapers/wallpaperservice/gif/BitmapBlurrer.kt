@@ -22,7 +22,7 @@ class BitmapBlurrer() {
             BlurKit.getInstance().blur(previewBitmap,radius)
         } catch (e: Exception) {
             Timber.w("exception blurring")
-            bitmap
+            previewBitmap
         }
 
     }

@@ -135,9 +135,9 @@ class GifGalleryFragment : BaseFragment<GifsViewModel>(), AppBarLayout.OnOffsetC
         recycler.adapter = adapter
         DimensUtils.disableItemAnimations(recycler)
         recycler.addOnScrollListener(scrollListener)
-        LiveDataUtils.observe(viewModel.loading, this) { adapter.setFooterVisible(it) }
-        LiveDataUtils.observe(viewModel.pageFailed, this) { scrollListener.retryPage() }
-        LiveDataUtils.observe(viewModel.gifs, this) {
+        LiveDataUtils.observe(viewModel.loading, viewLifecycleOwner) { adapter.setFooterVisible(it) }
+        LiveDataUtils.observe(viewModel.pageFailed, viewLifecycleOwner) { scrollListener.retryPage() }
+        LiveDataUtils.observe(viewModel.gifs, viewLifecycleOwner) {
             // Any state except Success empties the grid and resets paging, so the next list starts
             // from its first page.
             when (it) {
@@ -156,7 +156,7 @@ class GifGalleryFragment : BaseFragment<GifsViewModel>(), AppBarLayout.OnOffsetC
     private fun observeContent() {
         // This second observer of gifs drives the flipper. The one in setupRecycler fills the
         // adapter.
-        LiveDataUtils.observe(viewModel.gifs, this) {
+        LiveDataUtils.observe(viewModel.gifs, viewLifecycleOwner) {
             requireView().findViewById<ContentViewFlipper>(R.id.contentViewFlipper).setState(it)
         }
         requireView().findViewById<ContentViewFlipper>(R.id.contentViewFlipper)

@@ -27,6 +27,7 @@ class GifReadyListener(
      * and once for the full gif.
      */
     override fun onResourceReady(resource: GifDrawable, model: Any?, target: com.bumptech.glide.request.target.Target<GifDrawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
+        placeholderView?.isVisible = false
         errorView?.isVisible = false
         onReady(resource)
         return false

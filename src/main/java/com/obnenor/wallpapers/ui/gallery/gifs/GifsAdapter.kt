@@ -49,6 +49,8 @@ class GifsAdapter : BaseAdapter<GifWallpaper>(GifDiffCallback()) {
         super.onViewRecycled(holder)
         (holder.binding as? GridItemGifWallpaperBinding)?.let {
             GlideHelper.with(it.gifImage).clear(it.gifImage)
+            // The image is gone, so the next bind loads again, even for the same gif.
+            it.gifImage.setTag(R.id.gifId, null)
         }
     }
 

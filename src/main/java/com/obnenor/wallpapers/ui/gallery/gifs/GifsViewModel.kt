@@ -18,6 +18,7 @@ import com.obnenor.wallpapers.utils.extensions.AppWallpaper
 import com.jakewharton.rxbinding3.InitialValueObservable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
@@ -44,6 +45,9 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
     private val retrySubject = PublishSubject.create<Unit>()
 
     private var searchDisposable: Disposable? = null
+
+    /** The chains that bindQueries builds on the current view's search field. */
+    private val queryDisposables = CompositeDisposable()
 
     /**
      * postValue applies later, so value reads null until the main thread runs it.
@@ -87,6 +91,8 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
 
 
     fun bindQueries(textObservable: InitialValueObservable<CharSequence>) {
+        // A new view binds its own field: the chains on the previous one end here.
+        queryDisposables.clear()
         // on error, ask for a connection check that retries the current search
         fun Observable<List<GifWallpaper>>.toContent(): Observable<Content<List<GifWallpaper>>> {
             // The retry goes through searchSubject, so it is debounced and replaces any running
@@ -145,12 +151,15 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
                 // until bindQueries runs again.
                 gifs.postValue(Content.Error())
                 Timber.e(it)
-            }).let { compositeDisposable += it }
+            }).let { queryDisposables += it }
         // Must come after subscribe because a PublishSubject drops items sent before anyone
         // subscribes; the flag stops later binds from repeating the default search.
         if (initialSearchSent.not()) {
             retryDefaultSearch()
             initialSearchSent = true
+        } else if (gifs.value is Content.Loading) {
+            // The search still running on the previous view's chains ended with them: ask again.
+            emitSearch(currentSearch)
         }
         observeQuery(sharedTextObservable)
     }
@@ -213,7 +222,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
             .subscribeBy(onNext = {
                 analytics.logSearch(it)
             })
-            .let { compositeDisposable += it }
+            .let { queryDisposables += it }
     }
 
     private fun retryDefaultSearch() {
@@ -228,8 +237,10 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
 
     override fun onCleared() {
         super.onCleared()
-        // searchDisposable is not in compositeDisposable, so it is disposed here.
+        // searchDisposable and queryDisposables are not in compositeDisposable, so they are
+        // disposed here.
         searchDisposable?.dispose()
+        queryDisposables.dispose()
         checkInternetVMDelegate.clear()
     }
 }

@@ -85,11 +85,11 @@ class GifItemView(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The size is taken from imageView rather than w/h, because the negative margins make the
-        // image wider than this view.
+        // The children are not laid out yet, so the image's size comes from w/h: the negative
+        // margins make it wider than this view by the full offset.
         sizeHelper.setSize(
-            imageView.width,
-            imageView.height
+            w + fullOffset,
+            h
         )
     }
 

@@ -4,14 +4,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ViewFlipper
+import androidx.core.view.isVisible
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.obnenor.wallpapers.App
 import com.obnenor.wallpapers.R
+import com.obnenor.wallpapers.core.base.adapter.BaseHolder
 import com.obnenor.wallpapers.data.repositories.glide.download.DownloadResult
 import com.obnenor.wallpapers.data.repository.content.gif.GifRepository
 import com.obnenor.wallpapers.debug.settings.DevSettingsRepository
+import com.obnenor.wallpapers.ui.base.content.Content
 import com.obnenor.wallpapers.ui.gallerypager.PagerTestSupport
 import com.obnenor.wallpapers.ui.gallerypager.gif.GifPagerAdapter
 import com.obnenor.wallpapers.ui.gallerypager.gif.GifPagerFragment
@@ -19,6 +22,8 @@ import com.obnenor.wallpapers.ui.navigation.Screens
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -83,7 +88,16 @@ class GifGalleryTest {
 
         gallery(s)!!.findViewById<SearchView>(R.id.gifSearch).setQuery("sun", false)
         s.waitUntil { shown(s) == listOf("orange-sunset", "yellow-sun") }
-        val firstCell = { gallery(s)!!.findViewById<RecyclerView>(R.id.gifsRecycler).getChildAt(0)?.findViewById<ImageView>(R.id.gifImage) }
+        val recycler = gallery(s)!!.findViewById<RecyclerView>(R.id.gifsRecycler)
+        val firstCell = { recycler.getChildAt(0)?.findViewById<ImageView>(R.id.gifImage) }
+        // The GIF shows in place of its placeholder.
+        s.waitUntil { firstCell()?.drawable is GifDrawable && !recycler.getChildAt(0).findViewById<View>(R.id.placeholder).isVisible }
+        // A recycled cell bound again to the same GIF loads it again.
+        val holder = recycler.getChildViewHolder(recycler.getChildAt(0)) as BaseHolder<*>
+        val adapter = recycler.adapter as GifsAdapter
+        adapter.onViewRecycled(holder)
+        assertNull(firstCell()!!.drawable)
+        adapter.bindViewHolder(holder, holder.adapterPosition)
         s.waitUntil { firstCell()?.drawable is GifDrawable }
 
         gallery(s)!!.findViewById<SearchView>(R.id.gifSearch).setQuery("", false)
@@ -123,9 +137,13 @@ class GifGalleryTest {
     fun thePagerOpenedOnTheFirstPageGoesOnWithTheSecond() {
         val s = openGallery()
         s.waitUntil { shown(s) == trendingFirstPage }
+        val galleryView = gallery(s)!!
+        val viewModel = s.screen!!.childFragmentManager.fragments.filterIsInstance<GifGalleryFragment>().first().viewModel
 
-        gallery(s)!!.findViewById<RecyclerView>(R.id.gifsRecycler).getChildAt(0).performClick()
+        galleryView.findViewById<RecyclerView>(R.id.gifsRecycler).getChildAt(0).performClick()
         s.waitUntil { s.screen is GifPagerFragment }
+        // The gallery's view is gone under the pager, and its observers with it.
+        assertFalse(viewModel.gifs.hasObservers())
         val pager = (s.view(R.id.viewPagerContainer) as ViewGroup).getChildAt(0) as ViewPager2
         s.waitUntil { pager.adapter?.itemCount == 20 }
         pager.setCurrentItem(19, false)
@@ -133,6 +151,16 @@ class GifGalleryTest {
 
         val secondPage = listOf("green-forest", "orange-sunset", "purple-night-sky", "red-fire", "yellow-sun")
         assertEquals(trendingFirstPage + secondPage, (pager.adapter as GifPagerAdapter).currentList.map { it.media.id })
+
+        // Back in the gallery, on a new view: only its own search field searches.
+        s.app.appComponent.router.exit()
+        s.waitUntil { gallery(s).let { it != null && it !== galleryView } }
+        // The search field is bound on the main thread's next turn.
+        s.idle()
+        galleryView.findViewById<SearchView>(R.id.gifSearch).setQuery("sun", false)
+        assertTrue(viewModel.gifs.value is Content.Success)
+        gallery(s)!!.findViewById<SearchView>(R.id.gifSearch).setQuery("sun", false)
+        s.waitUntil { shown(s) == listOf("orange-sunset", "yellow-sun") }
     }
 
     @Test
