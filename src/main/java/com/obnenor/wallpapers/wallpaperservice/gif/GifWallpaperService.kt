@@ -7,6 +7,7 @@ import com.obnenor.wallpapers.data.repositories.glide.frame.FrameProcessor
 import com.obnenor.wallpapers.data.repository.settings.GeneralSettings
 import pl.droidsonroids.gif.GifOptions
 import pl.droidsonroids.gif.InputSource
+import pl.droidsonroids.gif.RecyclableGifDrawable
 import timber.log.Timber
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadPoolExecutor
@@ -27,13 +28,13 @@ abstract class GifWallpaperService : BaseGifWallpaperService(){
 
     inner class GifEngine(generalRepo: GeneralSettings) : BaseGifEngine(generalRepo) {
 
-        private var gifDrawable: pl.droidsonroids.gif.b? = null
+        private var gifDrawable: RecyclableGifDrawable? = null
         private val frameProcessor = FrameProcessor()
 
         override fun loadSource(uri: String) {
             try {
                 val orFile = InputSource.UriSource(contentResolver, Uri.parse(uri))
-                gifDrawable = pl.droidsonroids.gif.b(orFile, null, executor(), true, GifOptions())
+                gifDrawable = RecyclableGifDrawable(orFile, null, executor(), true, GifOptions())
                 gifDrawable?.apply {
                     // Bounds stay at the intrinsic size; scaling and centring come from the layout
                     // matrix.

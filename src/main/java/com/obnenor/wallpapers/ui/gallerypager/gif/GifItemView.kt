@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.obnenor.wallpapers.R
 import com.obnenor.wallpapers.data.repositories.glide.transform.ImageSizeHelper
 import com.obnenor.wallpapers.ui.gallerypager.adapter.PlayablePage
+import pl.droidsonroids.gif.RecyclableGifDrawable
 
 /**
  * Children draw in the order they are added: placeholder, blur, image, error, with the last on
@@ -21,7 +22,7 @@ class GifItemView(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), PlayablePage {
 
-    private var gifDrawable: pl.droidsonroids.gif.b? = null
+    private var gifDrawable: RecyclableGifDrawable? = null
     private val sizeHelper = ImageSizeHelper()
     var blurredBg: Bitmap? = null
         set(value) {
@@ -109,7 +110,7 @@ class GifItemView(
         }
     }
 
-    fun setGifDrawable(gifDrawable: pl.droidsonroids.gif.b) {
+    fun setGifDrawable(gifDrawable: RecyclableGifDrawable) {
         this.gifDrawable = gifDrawable
         gifDrawable.transform = sizeHelper
         // Sent again because onSizeChanged may have run before this drawable was set.

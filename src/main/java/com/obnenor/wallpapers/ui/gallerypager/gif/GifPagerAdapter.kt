@@ -9,6 +9,7 @@ import com.obnenor.wallpapers.ui.gallerypager.adapter.GalleryItem
 import com.obnenor.wallpapers.ui.gallerypager.adapter.GalleryPageView
 import com.obnenor.wallpapers.ui.gallerypager.adapter.PageViewHolder
 import io.alterac.blurkit.BlurKit
+import pl.droidsonroids.gif.RecyclableGifDrawable
 
 /**
  * Each page plays the GIF in full over a blur of its first frame.
@@ -24,7 +25,7 @@ class GifPagerAdapter(
     override fun bindItem(holder: PageViewHolder, item: GalleryItem.GifItem, position: Int) {
         val view = holder.view.playablePage as GifItemView
         loadGif(view.imageView, view.placeholder, view.errorView, item.media.originalImage, item.media.fixedWidthStillImage) { drawable ->
-            if (drawable is pl.droidsonroids.gif.b) view.setGifDrawable(drawable)
+            if (drawable is RecyclableGifDrawable) view.setGifDrawable(drawable)
             drawable.currentFrame?.let { view.blurredBg = BlurKit.getInstance().blur(it, BLUR_RADIUS) }
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.Rect
 import java.io.File
 import java.util.concurrent.ScheduledThreadPoolExecutor
 
-open class b : GifDrawable {
+open class RecyclableGifDrawable : GifDrawable {
 
     internal constructor(file: File) : super(file) {
         sourceRect = Rect(0, 0, mNativeInfoHandle.width, mNativeInfoHandle.height)
