@@ -18,7 +18,7 @@ class Banner(
     private val config: Configurator.Banner,
     private val initialized: BehaviorSubject<Long>,
     impressionListener: ImpressionListener
-) : com.obnenor.advertizer.ads.BaseAds(impressionListener), MaxAdViewAdListener {
+) : BaseAds(impressionListener), MaxAdViewAdListener {
 
     private var maxAdView: MaxAdView? = null
     private var applAddListener: MaxAdListener? = null

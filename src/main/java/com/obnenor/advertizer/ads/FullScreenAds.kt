@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observer
 
-abstract class FullScreenAds(private val requestShowObserver: Observer<Type>?, impressionListener: ImpressionListener) : com.obnenor.advertizer.ads.BaseAds(impressionListener) {
+abstract class FullScreenAds(private val requestShowObserver: Observer<Type>?, impressionListener: ImpressionListener) : BaseAds(impressionListener) {
 
     enum class Type {
         INTERSTITIAL, REWARDED
