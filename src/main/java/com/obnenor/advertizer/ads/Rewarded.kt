@@ -28,7 +28,7 @@ class Rewarded(
     private val prefs: AdvertizerPreferences,
     types: Observer<Type>, impressionListener: ImpressionListener
 ) : FullScreenAds(types, impressionListener), MaxRewardedAdListener {
-    private val onShownObservable = PublishSubject.create<Long>()!!
+    private val onShownObservable = PublishSubject.create<Long>()
     private val onCompleteShown = AtomicBoolean(false)
     private var onLoaded: SingleSubject<Long>? = null
     private var onShow: SingleSubject<Long>? = null
@@ -117,7 +117,7 @@ class Rewarded(
             .zipWith(onClosed!!) { _, isShown -> isShown }
             .doOnSuccess({closed ->
                 Timber.d("RSHOW: request.onClosed($closed)")
-                request.onClosed(closed!!)
+                request.onClosed(closed)
             })
             .doOnDispose{Timber.d("RSHOW: doOnDispose")}
             .subscribeOn(AndroidSchedulers.mainThread())
