@@ -26,9 +26,9 @@ internal class Interstitial(private val activity: Activity,
                             private val initialized: BehaviorSubject<Long>,
                             private val prefs: AdvertizerPreferences,
                             private val type: FullScreenAds.Type,
-                            typeObservable: Observer<FullScreenAds.Type>,
+                            requestShowObserver: Observer<FullScreenAds.Type>,
                             impressionListener: ImpressionListener)
-    : FullScreenAds(typeObservable, impressionListener), MaxAdListener {
+    : FullScreenAds(requestShowObserver, impressionListener), MaxAdListener {
 
     internal var mInterstitial: MaxInterstitialAd? = null
         private set
