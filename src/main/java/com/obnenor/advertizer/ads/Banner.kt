@@ -21,7 +21,7 @@ class Banner(
 ) : BaseAds(impressionListener), MaxAdViewAdListener {
 
     private var maxAdView: MaxAdView? = null
-    private var applAddListener: MaxAdListener? = null
+    private var appAddListener: MaxAdListener? = null
 
     /**
      * Emits false then true whenever a new view is attached. show() subscribers hide on false and
@@ -49,27 +49,27 @@ class Banner(
     }
 
     fun setAppAddListener(listener: MaxAdListener) {
-        this.applAddListener = listener
+        this.appAddListener = listener
     }
 
     fun releaseAppAddListener() {
-        this.applAddListener = null
+        this.appAddListener = null
     }
 
     override fun onAdClicked(ad: MaxAd?) {
-        applAddListener?.onAdClicked(ad)
+        appAddListener?.onAdClicked(ad)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, errorCode: Int) {
-        applAddListener?.onAdDisplayFailed(ad, errorCode)
+        appAddListener?.onAdDisplayFailed(ad, errorCode)
     }
 
     override fun onAdDisplayed(ad: MaxAd?) {
-        applAddListener?.onAdDisplayed(ad)
+        appAddListener?.onAdDisplayed(ad)
     }
 
     override fun onAdHidden(ad: MaxAd?) {
-        applAddListener?.onAdHidden(ad)
+        appAddListener?.onAdHidden(ad)
     }
 
     override fun onAdCollapsed(ad: MaxAd?) {
@@ -79,11 +79,11 @@ class Banner(
     }
 
     override fun onAdLoadFailed(adUnitId: String?, errorCode: Int) {
-        applAddListener?.onAdLoadFailed(adUnitId, errorCode)
+        appAddListener?.onAdLoadFailed(adUnitId, errorCode)
     }
 
     override fun onAdLoaded(ad: MaxAd?) {
-        applAddListener?.onAdLoaded(ad)
+        appAddListener?.onAdLoaded(ad)
         // Every successful load, including auto-refresh loads, is reported as an impression.
         onImpression(ad)
     }
