@@ -35,7 +35,7 @@ class SubscriptionManager(
         appsFlyerTracker.initialize()
     }
 
-    fun syncPurchases2() {
+    fun syncPurchases() {
         Purchases.getSharedInstance().syncPurchases()
 
     }

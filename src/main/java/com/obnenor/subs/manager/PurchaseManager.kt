@@ -42,7 +42,7 @@ class PurchaseManager internal constructor(
                 // analytics sync only follows real purchases.
                 if (it.orEmpty().isNotEmpty()) {
                     purchaseSubject.onNext(it!!)
-                    analyticsManager.syncPurchases2()
+                    analyticsManager.syncPurchases()
                 }
             }
         }

@@ -108,7 +108,7 @@ class SubscriptionManager internal constructor(
         // assignment.
         if (this::subscriptionStatus.isInitialized) {
             if (!this.subscriptionStatus.isActive() && subscriptionStatus.isActive()) {
-                analyticsManager.syncPurchases2()
+                analyticsManager.syncPurchases()
             }
         }
         if (saveToPrefs) {
