@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The rules run on a plain Application; the job test starts the whole app. */
+/** The rules run on a plain Application; the main-screen test starts the whole app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AdvertizerTest {
