@@ -27,15 +27,15 @@ class LottieLocalDataSource @Inject constructor(
     }
 
     /**
-     * neverSeen is passed as the isNew value, so false returns only items not flagged new, not all
-     * items.
+     * isNew is matched against the isNew column, so false returns only items not flagged new, not
+     * all items.
      */
-    override fun getNewWallpapers(neverSeen: Boolean): Observable<List<LottieRoomWallpaperItem>> {
-        return localRoomDAO.getNewItems(neverSeen)
+    override fun getNewWallpapers(isNew: Boolean): Observable<List<LottieRoomWallpaperItem>> {
+        return localRoomDAO.getNewItems(isNew)
     }
 
-    override fun getTopWallpapers(neverSeen: Boolean): Observable<List<LottieRoomWallpaperItem>> {
-        return localRoomDAO.getTopItems(neverSeen)
+    override fun getTopWallpapers(isTop: Boolean): Observable<List<LottieRoomWallpaperItem>> {
+        return localRoomDAO.getTopItems(isTop)
     }
 
     /**

@@ -25,12 +25,12 @@ abstract class WallpaperDao<CATEGORY, ITEM>(private val roomDAO: GenericDao<CATE
     abstract fun observeCategories(): Observable<List<CATEGORY>>
 
     /**
-     * RoomLocalDataSource calls this and getTopWallpapers with the default, so only animated items
-     * are returned.
+     * RoomLocalDataSource calls this and getTopWallpapers with the default, so only the items
+     * flagged new (or top) are returned.
      */
-    abstract fun getNewWallpapers(isAnimated: Boolean = true): Observable<List<ITEM>>
+    abstract fun getNewWallpapers(isNew: Boolean = true): Observable<List<ITEM>>
 
-    abstract fun getTopWallpapers(isAnimated: Boolean = true): Observable<List<ITEM>>
+    abstract fun getTopWallpapers(isTop: Boolean = true): Observable<List<ITEM>>
 
     /**
      * Synchronous; callers must be off the main thread.
