@@ -76,16 +76,16 @@ abstract class RoomLocalDataSource<ROOM_CATEGORY, ROOM_ITEM, DATA_CATEGORY : Lot
      * For example, orders 1, 5, 3 become 5, 3, 1.
      */
     private class CategoryDescComparator : Comparator<LottieCategoryModel> {
-        override fun compare(wallpaper1: LottieCategoryModel, wallpaper2: LottieCategoryModel): Int =
-            wallpaper2.order.compareTo(wallpaper1.order)
+        override fun compare(category1: LottieCategoryModel, category2: LottieCategoryModel): Int =
+            category2.order.compareTo(category1.order)
     }
 
     /**
      * Same ordering as CategoryDescComparator: by order, descending.
      */
     private class CategoryOrderComparator : Comparator<LottieCategoryModel> {
-        override fun compare(wallpaper1: LottieCategoryModel, wallpaper2: LottieCategoryModel): Int =
-            wallpaper2.order.compareTo(wallpaper1.order)
+        override fun compare(category1: LottieCategoryModel, category2: LottieCategoryModel): Int =
+            category2.order.compareTo(category1.order)
     }
 
     private class WallpaperOrderComparator : Comparator<LottieItemModel> {
