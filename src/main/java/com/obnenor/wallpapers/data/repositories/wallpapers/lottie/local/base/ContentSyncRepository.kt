@@ -33,9 +33,9 @@ abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_CATEGORY 
             .map { data ->
                 val localCategories = localDataSource.getCategories()
                 val localWallpapers = localDataSource.getWallpapers()
-                // Despite the name, these are local items flagged isBundled; refresh keeps their
-                // categories alive and never deletes them.
-                val localAdded = localWallpapers.filter { it.isBundled }
+                // Local items flagged isBundled; refresh keeps their categories alive and never
+                // deletes them.
+                val localBundled = localWallpapers.filter { it.isBundled }
                 val addedWallpapers = mutableListOf<DATA_ITEM>()
                 data.forEach { entry ->
                     addedWallpapers += entry.value
@@ -45,13 +45,13 @@ abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_CATEGORY 
                 // Categories must be saved before items. A category survives only if some remote
                 // or local bundled item points at its id.
                 applyCategoryChanges(
-                    addedWallpapers + localAdded,
+                    addedWallpapers + localBundled,
                     localCategories,
                     visibleCategories
                 )
                 // Items that are only local and not bundled are dropped here when the remote data
                 // no longer lists them.
-                applyItemChanges(localAdded, localWallpapers, addedWallpapers)
+                applyItemChanges(localBundled, localWallpapers, addedWallpapers)
             }.subscribeBy(
                 onSuccess = { setLoadState(LoadState.SUCCESS) },
                 onError = {
@@ -105,7 +105,7 @@ abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_CATEGORY 
     }
 
     private fun applyItemChanges(
-        localAdded: List<DATA_ITEM>,
+        localBundled: List<DATA_ITEM>,
         localWallpapers: List<DATA_ITEM>,
         addedWallpapers: List<DATA_ITEM>
     ) {
@@ -119,7 +119,7 @@ abstract class ContentSyncRepository<DATA_ITEM : LottieItemModel, DATA_CATEGORY 
                 savedWallpaper != wallpaper
             }
         val deleted =
-            (localAdded + localWallpapers).toList()
+            (localBundled + localWallpapers).toList()
                 .filterNot { it.isBundled }
                 .filterNot { wallpaper -> addedWallpapers.any { it.id == wallpaper.id } }
         // Changed items are written by re-inserting them with their existing ids.
