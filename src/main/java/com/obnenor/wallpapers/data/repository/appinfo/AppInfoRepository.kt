@@ -35,7 +35,7 @@ class AppInfoRepository @Inject constructor(app: Application, prefs: AppPreferen
             }
         }
         val filter = IntentFilter(Intent.ACTION_WALLPAPER_CHANGED)
-        if (Build.VERSION.SDK_INT >= 33) app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
         else app.registerReceiver(receiver, filter)
     }
 
