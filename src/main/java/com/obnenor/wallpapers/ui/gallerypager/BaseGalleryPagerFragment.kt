@@ -61,7 +61,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
 
     private var pageCallback: PageChangeCallback? = null
     private var isAwaitingSelection = false
-    private var isPageReady = true
+    private var isFirstSelection = true
     private var visibleButton: CircularProgressButton? = null
 
     protected lateinit var galleryViewPager: ViewPager2
@@ -75,7 +75,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
         context: Context,
         list: List<T>,
         settings: AnimatedPagerSettings,
-        startPosition: Int
+        topInsetsPx: Int
     ): GalleryAdapter<T>
 
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
@@ -84,8 +84,8 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
 
             // Only the first selection after the view is created passes true; the flag is then
             // cleared and is set again only in onViewCreated.
-            viewModel.selectItem(advertizer, position, isPageReady)
-            if (isPageReady) isPageReady = false
+            viewModel.selectItem(advertizer, position, isFirstSelection)
+            if (isFirstSelection) isFirstSelection = false
 
             updateProgressButton()
             updateActionButton()
@@ -115,7 +115,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
                     context,
                     items,
                     pagerSettings,
-                    viewModel.startPosition
+                    viewModel.topInsetsPx
                 )
 
                 // This is registered only when the adapter is created, so the unlock buttons
@@ -210,8 +210,8 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
         // The view is asserted non-null. The container's first child must be the ViewPager2, or
         // the cast throws.
         val view = super.onCreateView(inflater, container, savedInstanceState)!!
-        val viewPager = view.findViewById<ViewGroup>(R.id.viewPagerContainer)
-        galleryViewPager = viewPager.getChildAt(0) as ViewPager2
+        val pagerContainer = view.findViewById<ViewGroup>(R.id.viewPagerContainer)
+        galleryViewPager = pagerContainer.getChildAt(0) as ViewPager2
         return view
     }
 
@@ -243,7 +243,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        isPageReady = true
+        isFirstSelection = true
         viewModel.selectedItemId = arguments?.getString(ARG_SELECTED_ID)
         wallpaperSetPlugin.bind(viewModel, advertizer)
         galleryPagerHelper.bind(viewModel)
@@ -333,10 +333,10 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
             setOnClickListener { viewModel.onBackPressed() }
             updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 setMargins(
-                    (layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0,
-                    viewModel.startPosition + DimensUtils.dpToPx(4),
-                    (layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0,
-                    (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+                    leftMargin,
+                    viewModel.topInsetsPx + DimensUtils.dpToPx(4),
+                    rightMargin,
+                    bottomMargin
                 )
             }
         }
@@ -353,11 +353,11 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
 
     private fun observeTutorial() {
         viewModel.scrollToPositionEvent.observe(viewLifecycleOwner) {
-            // loadingState2 stays true while the tutorial is shown and turns false when it hides.
-            viewModel.loadingState2.value = true
+            // tutorialVisible stays true while the tutorial is shown and turns false when it hides.
+            viewModel.tutorialVisible.value = true
             galleryTutorial.show()
             galleryTutorial.onHideListener = {
-                viewModel.loadingState2.value = false
+                viewModel.tutorialVisible.value = false
             }
         }
     }

@@ -68,7 +68,7 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
     override val unlockAvailability: LiveData<Boolean>
         get() = accessRightsDelegate.unlockAvailability
     // Starts as false so the placeholder check treats this as not loading until a value is posted.
-    val loadingState2 = MutableLiveData<Boolean>().apply { value = false }
+    val tutorialVisible = MutableLiveData<Boolean>().apply { value = false }
 
     override val setWallpaperEvent
         get() = setWallpaperDelegate.setWallpaperEvent
@@ -152,13 +152,13 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
         translationScreenPart = getPriceConfig().translationScreenPart.get().toFloat()
     )
 
-    val startPosition = getRemoteConfig().startPosition.get().toInt()
+    val topInsetsPx = getRemoteConfig().startPosition.get().toInt()
 
     val closeEvent = SingleLiveEvent<Void>()
 
     val placeholderVisible = MutableLiveData<Boolean>().apply { value = true }
 
-    // This block uses items, loadingState2 and the delegates. Property initializers run in
+    // This block uses items, tutorialVisible and the delegates. Property initializers run in
     // declaration order, so those properties must stay declared above it.
     init {
         navigationEvent.observeForever(voidObserver)
@@ -213,7 +213,7 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
     protected fun updatePlaceholderVisibility() {
         // A null loading value counts as not loading. The placeholder shows only when neither flag
         // is true.
-        val isLoading = (loadingState2.value == true || loadingState.value == true)
+        val isLoading = (tutorialVisible.value == true || loadingState.value == true)
         val shouldShow = !isLoading
         // The value is set only when it changes, which avoids redundant notifications. setValue
         // must be called on the main thread.
@@ -224,7 +224,7 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
 
     override fun onCleared() {
         super.onCleared()
-        loadingState2.removeObserver(booleanObserver)
+        tutorialVisible.removeObserver(booleanObserver)
         loadingState.removeObserver(booleanObserver)
         items.removeObserver(itemsObserver)
         navigationEvent.removeObserver(voidObserver)
@@ -301,7 +301,7 @@ abstract class GalleryPagerViewModel<T : GalleryItem>(
     }
 
     private fun observeSources() {
-        loadingState2.observeForever(booleanObserver)
+        tutorialVisible.observeForever(booleanObserver)
         loadingState.observeForever(booleanObserver)
         items.observeForever(itemsObserver)
     }

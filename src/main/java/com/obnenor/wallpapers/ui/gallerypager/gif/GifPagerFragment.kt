@@ -26,8 +26,8 @@ class GifPagerFragment : BaseGalleryPagerFragment<GalleryItem.GifItem, GifPagerV
         context: Context,
         list: List<GalleryItem.GifItem>,
         settings: AnimatedPagerSettings,
-        startPosition: Int
-    ): GalleryAdapter<GalleryItem.GifItem> = GifPagerAdapter(list, settings, startPosition)
+        topInsetsPx: Int
+    ): GalleryAdapter<GalleryItem.GifItem> = GifPagerAdapter(list, settings, topInsetsPx)
 
     override fun inject(component: AppSubcomponent) = component.inject(this)
 

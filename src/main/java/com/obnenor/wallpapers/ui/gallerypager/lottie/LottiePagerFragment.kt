@@ -19,8 +19,8 @@ class LottiePagerFragment : BaseGalleryPagerFragment<GalleryItem.Lottie, LottieP
         context: Context,
         list: List<GalleryItem.Lottie>,
         settings: AnimatedPagerSettings,
-        startPosition: Int
-    ): GalleryAdapter<GalleryItem.Lottie> = LottiePagerAdapter(list, settings, startPosition)
+        topInsetsPx: Int
+    ): GalleryAdapter<GalleryItem.Lottie> = LottiePagerAdapter(list, settings, topInsetsPx)
 
     override fun inject(component: AppSubcomponent) = component.inject(this)
 

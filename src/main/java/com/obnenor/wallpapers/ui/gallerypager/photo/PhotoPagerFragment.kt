@@ -18,8 +18,8 @@ class PhotoPagerFragment : BaseGalleryPagerFragment<GalleryItem.Photo, PhotoPage
         context: Context,
         list: List<GalleryItem.Photo>,
         settings: AnimatedPagerSettings,
-        startPosition: Int
-    ): GalleryAdapter<GalleryItem.Photo> = PhotoPagerAdapter(list, settings, startPosition)
+        topInsetsPx: Int
+    ): GalleryAdapter<GalleryItem.Photo> = PhotoPagerAdapter(list, settings, topInsetsPx)
 
     override fun inject(component: AppSubcomponent) = component.inject(this)
 
