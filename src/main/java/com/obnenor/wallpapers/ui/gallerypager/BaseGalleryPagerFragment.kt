@@ -362,7 +362,7 @@ abstract class BaseGalleryPagerFragment<T : GalleryItem, VM : GalleryPagerViewMo
         }
     }
 
-    override fun onRateAndReviewRequested(visible: Boolean) {
+    override fun onLoadingStateChanged(visible: Boolean) {
         wallpaperSetProgressView.isVisible = visible
     }
 

@@ -5,10 +5,10 @@ import com.obnenor.wallpapers.data.repository.config.AdsConfig
 import com.obnenor.wallpapers.data.repository.items.access.Availability
 import javax.inject.Inject
 
-class PostSetWallpaperActionInteractor @Inject constructor(private val firebaseRemoteConfigRepository: AdsConfig,
+class PostSetWallpaperActionInteractor @Inject constructor(private val adsConfig: AdsConfig,
                                                            private val appInfoRepository: AppInfoRepository){
 
-    private fun isRateAndReviewEnabled() = firebaseRemoteConfigRepository.isRateAndReviewEnabled
+    private fun isRateAndReviewEnabled() = adsConfig.isRateAndReviewEnabled
 
     /**
      * Rate-and-review wins when setCount % 5 == 1 (counts 1, 6, 11, ...) and it has not been shown
@@ -16,7 +16,7 @@ class PostSetWallpaperActionInteractor @Inject constructor(private val firebaseR
      * UNLOCKED.
      */
     fun resolveAction(setCount: Int, itemAccessRights: Availability) : PostSetWallpaperAction {
-        val rateAndReviewWasClosed = itemAccessRights == Availability.UNLOCKED
+        val isUnlocked = itemAccessRights == Availability.UNLOCKED
         val rateAndReviewShown = appInfoRepository.rateAndReviewShown().get()
 
 
@@ -24,7 +24,7 @@ class PostSetWallpaperActionInteractor @Inject constructor(private val firebaseR
 
         if(setCount % 5 == 1 && !rateAndReviewShown) {
             action = PostSetWallpaperAction.RATE_AND_REVIEW
-        } else if (isRateAndReviewEnabled() && !rateAndReviewWasClosed) {
+        } else if (isRateAndReviewEnabled() && !isUnlocked) {
             action = PostSetWallpaperAction.INTERSTITIAL
         }
 

@@ -57,14 +57,13 @@ class WallpaperSetPresenter (private val callback: WallpaperSetCallback) : BaseD
      */
     fun bind(vm: WallpaperSetViewModel, advertizer: Advertizer) {
         viewModel = vm
-        val ads = advertizer
-        viewModel.setAdvertizer(ads)
+        viewModel.setAdvertizer(advertizer)
         viewModel.let {
             it.rateAndReviewVisibility.observe(fragment.viewLifecycleOwner, Observer { visible ->
                 callback.onDialogVisibilityChanged(visible)
             })
             LiveDataUtils.observeNonNull(it.loadingState, fragment.viewLifecycleOwner) { isVisible ->
-                callback.onRateAndReviewRequested(isVisible)
+                callback.onLoadingStateChanged(isVisible)
             }
             it.setWallpaperEvent.observe(fragment.viewLifecycleOwner, Observer { _ ->
                 rateAndReviewDialog.show()
@@ -73,7 +72,7 @@ class WallpaperSetPresenter (private val callback: WallpaperSetCallback) : BaseD
     }
 
     interface WallpaperSetCallback {
-        fun onRateAndReviewRequested(value: Boolean)
+        fun onLoadingStateChanged(value: Boolean)
         fun onDialogVisibilityChanged(value: Boolean)
     }
 
@@ -82,12 +81,12 @@ class WallpaperSetPresenter (private val callback: WallpaperSetCallback) : BaseD
      * Returns without effect when the fragment has no context, such as when it is detached.
      */
     fun changeLiveWallpaper(wallpaperClass: KClass<out WallpaperService>) {
-        val c = fragment.context
-        c?: return
+        val context = fragment.context
+        context?: return
         val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
         intent.putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                ComponentName(c, wallpaperClass.java)
+                ComponentName(context, wallpaperClass.java)
         )
 
         // MainActivity is notified before the system picker opens. Other hosts are skipped.

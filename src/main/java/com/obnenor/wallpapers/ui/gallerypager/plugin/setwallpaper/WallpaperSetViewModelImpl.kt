@@ -158,9 +158,9 @@ class WallpaperSetViewModelImpl @Inject constructor(private val postSetWallpaper
                 analytics.logEvent(AdPlacement.WALLPAPER_SET)
             }
 
-            override fun onClosed(wasClosed: Boolean) {
+            override fun onClosed(completed: Boolean) {
                 Timber.d("show wallpaper set on closed")
-                super.onClosed(wasClosed)
+                super.onClosed(completed)
                 finishOnce()
             }
 
