@@ -31,7 +31,7 @@ class GalleryDownloader<T: DownloadingStateHolder> @Inject constructor() : Conte
         // Starting a new load disposes the previous one, whose doOnDispose resets that item's
         // state.
         disposable?.dispose()
-        val d = downloadObservable
+        val download = downloadObservable
             .subscribeOn(Schedulers.io())
             .doOnDispose{
                 // An interrupted download returns its item to the reset state instead of leaving
@@ -60,10 +60,10 @@ class GalleryDownloader<T: DownloadingStateHolder> @Inject constructor() : Conte
             .doOnError {
                 replaceItemAt(content, position) { state -> state.withError() }
             }
-        disposable = subscribeTo(d)
+        disposable = subscribeTo(download)
     }
 
-    private fun subscribeTo(d: Observable<DownloadResult>) = d.subscribe(
+    private fun subscribeTo(download: Observable<DownloadResult>) = download.subscribe(
             { result ->
                 when (result) {
                     is DownloadResult.Success -> {

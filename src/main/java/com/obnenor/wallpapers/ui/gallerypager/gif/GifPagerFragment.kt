@@ -42,11 +42,11 @@ class GifPagerFragment : BaseGalleryPagerFragment<GalleryItem.GifItem, GifPagerV
         super.onViewCreated(view, savedInstanceState)
         galleryViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                if (position >= viewModel.items.value.orEmpty().size - 1) viewModel.observeSources()
+                if (position >= viewModel.items.value.orEmpty().size - 1) viewModel.loadNextPage()
             }
         })
         LiveDataUtils.observeNonNull(viewModel.downloadState, viewLifecycleOwner) {
-            if (it is LoadResult.Success) wallpaperSetPlugin.changeLiveWallpaper(viewModel.observeSelectedPosition())
+            if (it is LoadResult.Success) wallpaperSetPlugin.changeLiveWallpaper(viewModel.wallpaperServiceClass())
         }
     }
 

@@ -51,7 +51,7 @@ class GifPagerViewModel @Inject constructor(
      * supplies a page.
      */
     private var currentPage = -1
-    private lateinit var searchGifCategory: GifSearchQuery
+    private lateinit var searchQuery: GifSearchQuery
     private var canLoadNextPage = true
 
     init {
@@ -59,18 +59,18 @@ class GifPagerViewModel @Inject constructor(
     }
 
     /**
-     * Must run after initSearch, because searchGifCategory is lateinit. The flag allows only one
+     * Must run after initSearch, because searchQuery is lateinit. The flag allows only one
      * request at a time. With currentPage 2 the next request is page 3, and currentPage moves only
      * on success.
      */
-    fun observeSources() {
+    fun loadNextPage() {
         if (!canLoadNextPage) return
 
         // Cleared before the request so repeated calls while it is in flight return at once. An
         // error sets it back so the same page can be retried.
         canLoadNextPage = false
         val nextPage = currentPage + 1
-        val source = gifsSearchInteractor.search(searchGifCategory, nextPage)
+        val source = gifsSearchInteractor.search(searchQuery, nextPage)
             .observeOn(AndroidSchedulers.mainThread())
 
         source.subscribeBy(
@@ -97,13 +97,13 @@ class GifPagerViewModel @Inject constructor(
             // collection.
             val defaultGallery = currentItem?.media?.isFromDefaultCollection ?: false
             return AnalyticsScreen.GifScreen(
-                searchGifCategory,
+                searchQuery,
                 defaultGallery,
                 currentItem?.media?.id
             )
         }
 
-    fun observeSelectedPosition(): KClass<out WallpaperService> = wallpaperRepository.wallpaperServiceClass
+    fun wallpaperServiceClass(): KClass<out WallpaperService> = wallpaperRepository.wallpaperServiceClass
 
     override fun onCleared() {
         super.onCleared()
@@ -117,9 +117,9 @@ class GifPagerViewModel @Inject constructor(
      * exist.
      */
     fun initSearch(initGifs: List<GifWallpaper>, page: Int, searchGif: GifSearchQuery) {
-        if (!this::searchGifCategory.isInitialized) {
+        if (!this::searchQuery.isInitialized) {
             items.postValue(initGifs.toItems())
-            searchGifCategory = searchGif
+            searchQuery = searchGif
             currentPage = page
         }
     }
@@ -159,8 +159,8 @@ class GifPagerViewModel @Inject constructor(
     }
 
     private object ThrowableLogger : (Throwable) -> Unit {
-        override fun invoke(it: Throwable) {
-            Timber.d(it)
+        override fun invoke(throwable: Throwable) {
+            Timber.d(throwable)
         }
     }
 
@@ -168,7 +168,7 @@ class GifPagerViewModel @Inject constructor(
      * The incoming message is ignored. Only a fixed text is logged.
      */
     private object NotImplementedLogger : (String) -> Unit {
-        override fun invoke(p1: String) {
+        override fun invoke(message: String) {
             Timber.w("Not implemented")
         }
     }
