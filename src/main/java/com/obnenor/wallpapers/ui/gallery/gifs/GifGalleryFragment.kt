@@ -182,10 +182,9 @@ class GifGalleryFragment : BaseFragment<GifsViewModel>(), AppBarLayout.OnOffsetC
                 }
             }
             val autoComplete: AutoCompleteTextView = findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)
-            val ctx = context
-            autoComplete.setHintTextColor(DeviceUtils.getColor(ctx, 2131034407))
-            autoComplete.setTextColor(DeviceUtils.getColor(ctx, 2131034409))
-            val iconColor = DeviceUtils.getColor(ctx, 2131034408)
+            autoComplete.setHintTextColor(DeviceUtils.getColor(context, R.color.search_hint))
+            autoComplete.setTextColor(DeviceUtils.getColor(context, R.color.search_text))
+            val iconColor = DeviceUtils.getColor(context, R.color.search_icon)
             // With DST_IN only iconColor's alpha takes effect: it scales the icon's opacity and
             // does not tint it.
             findViewById<ImageView>(R.id.search_mag_icon)?.setColorFilter(

@@ -77,7 +77,7 @@ class GeneralBlockFragment : BaseSettingsFragment() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131427386
+        return R.layout.layout_debug_general
     }
 
     override fun getTitle(): String {

@@ -91,7 +91,7 @@ class GifBlockFragment : BaseSettingsFragment() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131427387
+        return R.layout.layout_debug_gif
     }
 
     override fun getTitle(): String {

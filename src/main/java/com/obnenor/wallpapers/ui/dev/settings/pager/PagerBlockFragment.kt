@@ -25,7 +25,7 @@ class PagerBlockFragment : BaseSettingsFragment() {
         // Injection comes first because both setup calls read generalSettingsRepository.
         view.context.getActivityComponent().inject(this)
         delayTimeEdit = view.findViewById(R.id.pager_delay)
-        screenPartTranslationEdit = view.findViewById(2131231187)
+        screenPartTranslationEdit = view.findViewById(R.id.pager_translation_screen_width)
         setupDelayField()
         setupTranslationField()
     }
