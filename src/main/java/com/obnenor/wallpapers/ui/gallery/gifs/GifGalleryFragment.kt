@@ -161,9 +161,9 @@ class GifGalleryFragment : BaseFragment<GifsViewModel>(), AppBarLayout.OnOffsetC
         }
         requireView().findViewById<ContentViewFlipper>(R.id.contentViewFlipper)
             .setOnRetryClickListener {
-                val q: SearchView = requireView().findViewById(R.id.gifSearch)
+                val searchView: SearchView = requireView().findViewById(R.id.gifSearch)
                 // Retry sends the current query text again.
-                viewModel.onQueryChanged(q.query)
+                viewModel.onQueryChanged(searchView.query)
             }
     }
 

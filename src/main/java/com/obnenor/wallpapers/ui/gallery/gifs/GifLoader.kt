@@ -20,7 +20,7 @@ fun loadGif(
 ) {
     // A null key from either factory below means that image's url was empty.
     val gifId: String = gif.id
-    val stillGifKey = GifCacheKey.forFullSize(gif)
+    val gifKey = GifCacheKey.forFullSize(gif)
     val stillKey = GifCacheKey.forPreview(still)
 
     // The view's tag holds the id of the gif it already shows
@@ -45,7 +45,7 @@ fun loadGif(
 
         GlideHelper.with(imageView).clear(imageView)
         GlideHelper.with(imageView).`as`(GifDrawable::class.java)
-                .load(stillGifKey)
+                .load(gifKey)
                 .apply(options)
                 .listener(GifReadyListener(onGifReady, placeholderView, errorView, true))
                 .thumbnail(thumbRequest)
