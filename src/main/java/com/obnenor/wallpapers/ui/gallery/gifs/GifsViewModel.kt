@@ -70,8 +70,8 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
         searchDisposable = gifsSearchInteractor
             .search(currentSearch, page)
             .doFinally { loading.postValue(false) }
-            .subscribe({ t2: List<GifWallpaper> ->
-                gifs.postValue(gifs.value?.let { ContentHelper.map(it) { it + t2 } })
+            .subscribe({ nextPage: List<GifWallpaper> ->
+                gifs.postValue(gifs.value?.let { ContentHelper.map(it) { it + nextPage } })
             }, {
                 Timber.w("new page loading failed")
                 pageFailed.postValue(Unit)
@@ -97,9 +97,8 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
         fun Observable<List<GifWallpaper>>.toContent(): Observable<Content<List<GifWallpaper>>> {
             // The retry goes through searchSubject, so it is debounced and replaces any running
             // search.
-            var prd: Observable<Content<List<GifWallpaper>>> = this.doOnError { checkInternet { emitSearch(currentSearch) } }
+            return this.doOnError { checkInternet { emitSearch(currentSearch) } }
                 .let(ContentHelper::toContent)
-            return prd
 
 
         }

@@ -26,9 +26,8 @@ class GifImage(
     }
 
     override fun hashCode(): Int {
-        // url and id are non-null, so the ?: 0 fallbacks never apply.
-        var result = url?.hashCode() ?: 0
-        result = 31 * result + (id?.hashCode() ?: 0)
+        var result = url.hashCode()
+        result = 31 * result + id.hashCode()
         result = 31 * result + size.hashCode()
         return result
     }
