@@ -196,11 +196,11 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
         gifsData?.let {
             // 2 страницы
             val threshold = gifRepository.pageSize * 2
-            val windowStart = position.toFloat() / gifRepository.pageSize
+            val positionPage = position.toFloat() / gifRepository.pageSize
             /**
              * определяем страница, которая содержит текущий элемент
              */
-            val startFrom = AppWallpaper.floatToInt(windowStart) * gifRepository.pageSize
+            val startFrom = AppWallpaper.floatToInt(positionPage) * gifRepository.pageSize
             val end = startFrom + gifRepository.pageSize
             // E.g. pageSize 20, startFrom 40, 100 items: end 60, window runs from max(0, 0) to
             // min(100, 100), so all five pages.
