@@ -180,10 +180,10 @@ abstract class BaseGifWallpaperService : BaseWallpaperService() {
         // Blurs the frame for the background on a worker scheduler
         protected fun postBlurredFrame(sourceBitmap:Bitmap){
             Schedulers.computation().scheduleDirect(Runnable {
-                // blur2 throws on non-positive sizes. Until the surface is sized, this skips and
+                // blur throws on non-positive sizes. Until the surface is sized, this skips and
                 // the previous background stays.
                 if(canvasWidth>0&&surfaceHeight()>0)
-                currentBitmap = BitmapBlurrer().blur2(sourceBitmap,canvasWidth,surfaceHeight())
+                currentBitmap = BitmapBlurrer().blur(sourceBitmap,canvasWidth,surfaceHeight())
             })
         }
 

@@ -8,7 +8,7 @@ import kotlin.math.roundToInt
 
 class BitmapBlurrer() {
 
-    fun blur2(bitmap:Bitmap,width:Int, height:Int, scale :Float = 3f, radius:Int= 15): Bitmap {
+    fun blur(bitmap:Bitmap,width:Int, height:Int, scale :Float = 3f, radius:Int= 15): Bitmap {
         if (width <= 0 || height <= 0) {
             throw IllegalArgumentException("width and height must be > 0")
         }

@@ -33,8 +33,8 @@ abstract class GifWallpaperService : BaseGifWallpaperService(){
 
         override fun loadSource(uri: String) {
             try {
-                val orFile = InputSource.UriSource(contentResolver, Uri.parse(uri))
-                gifDrawable = RecyclableGifDrawable(orFile, null, executor(), true, GifOptions())
+                val source = InputSource.UriSource(contentResolver, Uri.parse(uri))
+                gifDrawable = RecyclableGifDrawable(source, null, executor(), true, GifOptions())
                 gifDrawable?.apply {
                     // Bounds stay at the intrinsic size; scaling and centring come from the layout
                     // matrix.
@@ -46,12 +46,10 @@ abstract class GifWallpaperService : BaseGifWallpaperService(){
                         it.process(canvasWidth, surfaceHeight())
                     }
 
-                    val sourceBitmap = currentFrame
-
 
                     // Does nothing while sizes are zero; onSurfaceChanged posts the blur again
                     // once sized.
-                    postBlurredFrame(sourceBitmap)
+                    postBlurredFrame(currentFrame)
 
                 }
             } catch (e: Exception) {
@@ -80,8 +78,7 @@ abstract class GifWallpaperService : BaseGifWallpaperService(){
             super.onSurfaceChanged(holder, format, width, height)
             frameProcessor.process(canvasWidth, height)
             if (isGifLoaded()) {
-                val sourceBitmap = gifDrawable!!.currentFrame
-                postBlurredFrame(sourceBitmap)
+                postBlurredFrame(gifDrawable!!.currentFrame)
             }
         }
 
