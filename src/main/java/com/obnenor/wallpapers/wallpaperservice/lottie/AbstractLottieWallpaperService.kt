@@ -169,7 +169,7 @@ abstract class AbstractLottieWallpaperService : BaseWallpaperService() {
             drawable.playAnimation()
             drawable.setComposition(composition)
             drawable.setCallback(drawableCallback)
-            drawable.repeatCount = -1
+            drawable.repeatCount = LottieDrawable.INFINITE
 
             lottieDrawable = drawable
             composition?.warnings?.forEach {

@@ -60,8 +60,8 @@ class ParallaxController {
         offset < 0.6f -> {
             // Quadratic correction between 0.5 and 0.6 so the curve reaches 1 smoothly
             val correction = if (offset > 0.5f) {
-                val temp = (offset - 0.5f) / 0.100000024f
-                temp * temp * 0.09090912f
+                val progress = (offset - 0.5f) / 0.100000024f
+                progress * progress * 0.09090912f
             } else {
                 0f
             }
