@@ -138,8 +138,7 @@ class PhotoCropFragment : BaseFragment<CropPresenter>() {
             // isCropping is set only when the dual-screen dialog opens and is cleared when it
             // closes; on single screens it stays false.
             if (!isCropping) {
-                val cropped = cropImageView.cropAsSingle()
-                cropped.subscribeBy(
+                cropImageView.cropAsSingle().subscribeBy(
                         { Timber.d(it, "error cropping") },
                         { saveCroppedBitmap(applyHuaweiFix(it)) }
                 )
@@ -166,13 +165,11 @@ class PhotoCropFragment : BaseFragment<CropPresenter>() {
             // rotated hinge it is the crop height, matching how getOverlaySize reads it. Example:
             // padded view 1000x800, bitmap 1250x1000, screen ratio 0.45 give a 1000x800 frame and
             // size 360.
-            val value = if(context?.isSingleInnerHingeRotated == true) frameWidth / screenRatio else frameHeight * screenRatio
-            value
+            if(context?.isSingleInnerHingeRotated == true) frameWidth / screenRatio else frameHeight * screenRatio
         } else {
             frameWidth = viewMaxWidth.toFloat()
             frameHeight = frameWidth / bitmapRatio
-            val value = if(context?.isSingleInnerHingeRotated == true) frameWidth / screenRatio else frameHeight * screenRatio
-            value
+            if(context?.isSingleInnerHingeRotated == true) frameWidth / screenRatio else frameHeight * screenRatio
         }
 
         return size.roundToInt()
