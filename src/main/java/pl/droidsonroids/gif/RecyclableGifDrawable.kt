@@ -54,9 +54,7 @@ open class RecyclableGifDrawable : GifDrawable {
     override fun startAnimation(desiredPosition: Long) {
         runIfNotRecycled {
             super.startAnimation(desiredPosition)
-        } ?: {
-            stop()
-        }()
+        } ?: stop()
     }
 
     override fun seekToFrameAndGet(index: Int): Bitmap {
