@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import com.obnenor.wallpapers.ui.cropper.PhotoCropFragment
 import com.obnenor.wallpapers.ui.gallery.photos.preview.PhotoThumbnailView
 import com.obnenor.wallpapers.ui.main.MainActivity
 import com.obnenor.wallpapers.ui.main.MainFragment
+import com.obnenor.wallpapers.ui.main.gdpr.GdprFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +64,7 @@ class LaunchExample {
 
     private fun texts(view: View?): List<String> = when (view) {
         is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() && view.isShown }
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -82,7 +84,7 @@ class LaunchExample {
     fun walkTheScreens() {
         shot("consent", texts(screen?.view).joinToString(" | "))
         activity.findViewById<View>(R.id.gdprAgree).performClick()
-        waitFor("the screen after consent") { screen != null && screen !is com.obnenor.wallpapers.ui.main.gdpr.GdprFragment }
+        waitFor("the screen after consent") { screen != null && screen !is GdprFragment }
         if (screen !is MainFragment) {
             shot("premium", texts(screen?.view).joinToString(" | "))
             activity.onBackPressed()
@@ -99,7 +101,7 @@ class LaunchExample {
 
         val photos = waitForItems(0)
         (0 until photos.childCount).map { photos.getChildAt(it) }
-            .first { (it.findViewById<View>(R.id.thumbnail) as PhotoThumbnailView).wallpaper?.availability == Availability.FREE }
+            .first { it.findViewById<PhotoThumbnailView>(R.id.thumbnail).wallpaper?.availability == Availability.FREE }
             .performClick()
         waitFor("photo pager") { screen?.javaClass?.simpleName == "PhotoPagerFragment" && screen?.view?.findViewById<View>(R.id.setFreeButton)?.visibility == View.VISIBLE }
         shot("photo-pager", texts(screen?.view).joinToString(" | "))
