@@ -988,7 +988,8 @@ public final class R {
       /**
        * Ids follow the platform's packed layout: high byte for the package, next byte for the resource
        * type, low 16 bits for the entry. For example, 2131689472 is 0x7F0F0000: package 0x7F, type
-       * 0x0F, entry 0. The last field, yesterday at 2131690135, is 0x7F0F0297, entry 663. The values
+       * 0x0F, entry 0. The last field, change_wallpaper_notification_text at 2131690148, is
+       * 0x7F0F02A4, entry 676. The values
        * strictly increase down the file but are not in strict name order (see ads_fyber_app_key or
        * subscription_annual_product_id), so the position of a name says nothing about its id.
        */
@@ -1705,8 +1706,9 @@ public final class R {
       public static final int yes = 2131690133;
       public static final int yes_i_agree = 2131690134;
       /**
-       * This is the highest id in the class. Any new string resource receives a number assigned by the
-       * resource build, not one chosen by hand in this file, so values here are never edited directly.
+       * The last field in name order. The fields below it continue the numbering, and
+       * src/main/res/values/public.xml pins every value here for the resource build, so a value is
+       * never changed here alone.
        */
       public static final int yesterday = 2131690135;
         public static final int toast_coming_soon = 2131690136;
