@@ -38,7 +38,7 @@ class GifGalleryFragment : BaseFragment<GifsViewModel>(), AppBarLayout.OnOffsetC
      * view is null once the fragment's view is destroyed, and then the keyboard step is skipped.
      */
     private val itemClickListener: (ClickedItem<GifWallpaper>) -> Unit = {
-        viewModel.onGifSelected(it.item(), it.view())
+        viewModel.onGifSelected(it.item(), it.position())
         view?.findViewById<SearchView>(R.id.gifSearch)?.hideKeyboard()
     }
 

@@ -86,7 +86,7 @@ class GifsViewModel @Inject constructor(private val gifsSearchInteractor: GifSea
         if (query.isEmpty()) {
             GifSearchQuery(GallerySearchState.Trending(), gifsSearchInteractor.defaultQuery)
         } else {
-            GifSearchQuery(GallerySearchState.Query2(), query)
+            GifSearchQuery(GallerySearchState.Query(), query)
         }
 
 

@@ -5,5 +5,5 @@ import java.io.Serializable
 /** What the GIF gallery shows: the trending GIFs or the results of a typed query. */
 sealed class GallerySearchState : Serializable {
     class Trending : GallerySearchState()
-    class Query2 : GallerySearchState()
+    class Query : GallerySearchState()
 }

@@ -17,13 +17,13 @@ class GifSearcher @Inject constructor (
     val defaultQuery: String = gifRepository.getDefaultQuery()
 
     fun search(searchGif: GifSearchQuery, page: Int): Single<List<GifWallpaper>> {
-        // With no else branch, this when compiles only while Trending and Query2 cover every
+        // With no else branch, this when compiles only while Trending and Query cover every
         // state. A new state needs a branch here.
         return when(searchGif.gifCategory){
             is GallerySearchState.Trending -> {
                 gifRepository.getTrendingGifs(page)
             }
-            is GallerySearchState.Query2 -> {
+            is GallerySearchState.Query -> {
                 // The query text is used only in this branch.
                 gifRepository.searchGifs(searchGif.keyword, page)
             }

@@ -5,10 +5,10 @@ import com.obnenor.wallpapers.data.repository.config.AdsConfig
 import com.obnenor.wallpapers.data.repository.items.access.Availability
 import javax.inject.Inject
 
-class PostSetWallpaperActionInteractor @Inject constructor(private val adsConfig: AdsConfig,
+class PostSetWallpaperActionInteractor @Inject constructor(private val firebaseRemoteConfigRepository: AdsConfig,
                                                            private val appInfoRepository: AppInfoRepository){
 
-    private fun isRateAndReviewEnabled() = adsConfig.isRateAndReviewEnabled
+    private fun isRateAndReviewEnabled() = firebaseRemoteConfigRepository.isRateAndReviewEnabled
 
     /**
      * Rate-and-review wins when setCount % 5 == 1 (counts 1, 6, 11, ...) and it has not been shown
